@@ -1,0 +1,5 @@
+package com.pelvorix.ptv;
+
+public final class BuildConfig
+{
+}

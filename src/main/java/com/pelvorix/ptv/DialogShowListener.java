@@ -1,0 +1,67 @@
+package com.pelvorix.ptv;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.Window;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.pelvorix.ptv.tvApp.tv.PlaybackFragment;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Buttons exist only once the dialog is shown, so the submit listener is attached here. Kind 0
+ * expects an appcompat dialog and PlayActivity; other kinds expect a platform dialog and
+ * PlaybackFragment.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final int kind;
+    public final Dialog dialog;
+    public final EditText input;
+    public final Function1 callback;
+    public final Object target;
+
+    @Override
+    public void onShow(DialogInterface dialogInterface) {
+        int dialogInd = this.kind;
+        if (dialogInd != 0) {
+            android.app.AlertDialog alertDialog = (android.app.AlertDialog) this.dialog;
+            PlaybackFragment fragment = (PlaybackFragment) this.target;
+            // -1 is DialogInterface.BUTTON_POSITIVE. A listener set directly on the button
+            // replaces the auto-dismiss, so the dialog stays open until the submit check accepts.
+            alertDialog
+                    .getButton(-1)
+                    .setOnClickListener(new DialogSubmitClickListener(1, alertDialog, this.input, fragment, this.callback));
+            this.input.requestFocus();
+            Window window = alertDialog.getWindow();
+            if (window != null) {
+                // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with the
+                // focused input.
+                window.setSoftInputMode(4);
+            }
+        } else {
+            AlertDialog alertDialog = (AlertDialog) this.dialog;
+            PlayActivity activityContext = (PlayActivity) this.target;
+            int defaultIndex = PlayActivity.DEFAULT_INDEX;
+
+            alertDialog
+                    .g()
+                    .setOnClickListener(new DialogSubmitClickListener(0, alertDialog, this.input, activityContext, this.callback));
+            this.input.requestFocus();
+            Window window = alertDialog.getWindow();
+            if (window != null) {
+                window.setSoftInputMode(4);
+            }
+        }
+    }
+
+    public DialogShowListener(int kind, android.app.Dialog dialog, EditText input, Object target, Function1 callback) {
+        this.kind = kind;
+        this.dialog = dialog;
+        this.input = input;
+        this.target = target;
+        this.callback = callback;
+    }
+}

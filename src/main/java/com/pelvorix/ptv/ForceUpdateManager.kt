@@ -1,0 +1,40 @@
+package com.pelvorix.ptv
+
+import android.app.ProgressDialog
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.pelvorix.ptv.tvApp.MainActivity
+
+class ForceUpdateManager(val activity: MainActivity) {
+
+    val updateManager: AppUpdateManager = AppUpdateManagerFactory.create(activity)
+    private val REQUEST_CODE = 1001
+    /**
+     * Null until startUpdate runs. The polling task uses safe calls, so a missing dialog is
+     * skipped.
+     */
+    var progressDialog: ProgressDialog? = null
+
+    /**
+     * Shows a non-cancelable 0–100 dialog, starts the update, then polls on a background thread so
+     * its sleeps never block the UI.
+     */
+    fun startUpdate(updateInfo: AppUpdateInfo) {
+        // Show a progress dialog
+        progressDialog = ProgressDialog(activity).apply {
+            setTitle("Թարմացում")
+            setMessage("Ներբեռնում է վերջին տարբերակը...")
+            setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
+            setCancelable(false) // Prevents the user from closing the dialog
+            max = 100
+            show()
+        }
+
+        // Start the update process
+        updateManager.c(updateInfo, activity, REQUEST_CODE)
+
+        // Monitor progress
+        Thread(UpdateCheckTask(this, 0)).start()
+    }
+}

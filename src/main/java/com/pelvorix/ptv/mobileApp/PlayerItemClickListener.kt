@@ -1,0 +1,73 @@
+package com.pelvorix.ptv.mobileApp
+
+import android.view.View
+import com.pelvorix.ptv.mobileApp.mobilehome.PlayerListAdapter1
+import com.pelvorix.ptv.model.Channel
+import com.vanniktech.emoji.Emoji
+import com.vanniktech.emoji.google.GoogleEmojiProvider
+import com.vanniktech.emoji.internal.EmojiImageView
+import com.vanniktech.emoji.internal.EmojiVariantPopup
+import com.vanniktech.emoji.internal.UtilsKt
+
+/**
+ * One listener serves three click sources. Kind decides how target, owner and payload are cast, so
+ * a mismatched kind fails with a ClassCastException.
+ */
+internal class PlayerItemClickListener(
+    private val target: Any,
+    private val owner: Any,
+    private val payload: Any,
+    private val kind: Int,
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val holder = target as PlayerListAdapter.PlayerViewHolder
+                val channel = payload as Channel
+                // Clicking the row that is already selected does nothing, so the callback never
+                // fires twice for the same channel.
+                if (holder.bindingAdapterPosition != (owner as PlayerListAdapter).selectedPosition) {
+                    val oldSelected = owner.selectedPosition
+                    owner.selectedPosition = holder.bindingAdapterPosition
+                    // Both the old and the new position are rebound so each row redraws with the
+                    // new selection.
+                    owner.notifyItemChanged(oldSelected)
+                    owner.notifyItemChanged(owner.selectedPosition)
+                    owner.listener.invoke(channel)
+                }
+            }
+            1 -> {
+                val holder = target as PlayerListAdapter1.BestChannelViewHolder
+                val channel2 = payload as Channel
+                if (holder.bindingAdapterPosition != (owner as PlayerListAdapter1).selectedPosition) {
+                    val oldSelected2 = owner.selectedPosition
+                    owner.selectedPosition = holder.bindingAdapterPosition
+                    owner.notifyItemChanged(oldSelected2)
+                    owner.notifyItemChanged(owner.selectedPosition)
+                    owner.clickListener.invoke(channel2)
+                }
+            }
+            else -> {
+                val variantPopup = target as EmojiVariantPopup
+                val emojiImageView = owner as EmojiImageView
+                val emoji = payload as Emoji
+                val emojiView = variantPopup.b.e
+                emojiView.a(emoji, false)
+                // The image is only reloaded when the chosen emoji differs from the one shown.
+                if (emoji != emojiImageView.j) {
+                    emojiImageView.j = emoji
+                    emojiImageView.contentDescription = emoji.a()
+                    emojiImageView.setImageDrawable((UtilsKt.a() as GoogleEmojiProvider).b(emoji, emojiImageView.context))
+                }
+                val variantPopup2 = emojiView.l
+                    ?: throw UninitializedPropertyAccessException("lateinit property variantPopup has not been initialized")
+                val popupWindow = variantPopup2.c
+                if (popupWindow != null) {
+                    popupWindow.dismiss()
+                }
+                // Cleared whether or not a window was showing.
+                variantPopup2.c = null
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.pelvorix.ptv.mobileApp.mobileaccount;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.pelvorix.ptv.tvApp.MainActivity;
+import com.pelvorix.ptv.utils.ToastHelper;
+
+/**
+ * Action 0 shows a toast, 1 starts MainActivity, and any other value asks to confirm logout.
+ */
+public final class AccountClickListener implements View.OnClickListener {
+
+  public final int action;
+  public final AccountFragment fragment;
+
+  public AccountClickListener(AccountFragment fragment, int action) {
+    this.action = action;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View view) {
+    switch (action) {
+      case 0:
+        ToastHelper.showToast(fragment.l(), "Շուտով հասանելի կլինի");
+        break;
+      case 1: {
+        Fragment f = fragment;
+        Context context = f.l();
+        Intent intent = new Intent(context, MainActivity.class);
+        f.h0(intent);
+        break;
+      }
+      default: {
+        // Ask for confirmation before logging out.
+        AccountFragment fragment = this.fragment;
+        MaterialAlertDialogBuilder dialogBuilder =
+            new MaterialAlertDialogBuilder(fragment.W()).c();
+        String title = "Ուզո՞ւմ եք դուրս գալ։";
+        AlertController.AlertParams params = dialogBuilder.a;
+        params.g = title;
+        // LogoutClickListener runs on the positive button only.
+        dialogBuilder.b(new LogoutClickListener(fragment));
+        // The negative button has no listener, so choosing it only closes the dialog.
+        params.j = "Ոչ";
+        params.k = null;
+        params.c = 2131231073;
+        // Title and buttons are all set in params before create(), which builds the dialog from
+        // them.
+        AlertDialog dialog = dialogBuilder.create();
+        dialog.show();
+        break;
+      }
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.pelvorix.ptv.mobileApp.mobilehome
+
+import androidx.lifecycle.viewModelScope
+import com.pelvorix.ptv.util.UiState
+import kotlinx.coroutines.launch
+
+/**
+ * On success the list is cached first, then the flow is updated. A failure leaves both unchanged.
+ */
+fun HomeViewModel.loadChannels() {
+    viewModelScope.launch {
+        val result = this@loadChannels.repository.getChannels()
+        result.onSuccess {
+            this@loadChannels.channelList = it
+            this@loadChannels._channelsState.value = UiState.Success(it)
+        }
+    }
+}

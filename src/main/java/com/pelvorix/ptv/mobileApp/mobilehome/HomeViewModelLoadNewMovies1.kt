@@ -1,0 +1,18 @@
+package com.pelvorix.ptv.mobileApp.mobilehome
+
+import androidx.lifecycle.viewModelScope
+import com.pelvorix.ptv.util.UiState
+import kotlinx.coroutines.launch
+
+/**
+ * On success the list is cached first, then the flow is updated. A failure leaves both unchanged.
+ */
+fun HomeViewModel.loadNewMovies() {
+    viewModelScope.launch {
+        val result = this@loadNewMovies.repository.getNewMovies()
+        result.onSuccess {
+            this@loadNewMovies.newMovieList = it
+            this@loadNewMovies._newMoviesState.value = UiState.Success(it)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelvorix.ptv.model
+
+/**
+ * Adds no behaviour; each call runs fetchOperation exactly once.
+ */
+class Repository7Retry(
+    private val fetchOperation: suspend () -> Result<List<Action>>
+) {
+    suspend operator fun invoke(): Result<List<Action>> = fetchOperation()
+}

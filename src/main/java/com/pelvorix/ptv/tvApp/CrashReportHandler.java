@@ -1,0 +1,34 @@
+package com.pelvorix.ptv.tvApp;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+
+import kotlin.io.FilesKt;
+
+public final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
+
+  public final PtvApplication application;
+
+  public CrashReportHandler(PtvApplication application) {
+    this.application = application;
+  }
+
+  @Override
+  public void uncaughtException(Thread thread, Throwable throwable) {
+    // Writes a crash report to the app's files directory, then ends the process.
+    Context context = application;
+    // Write the crash details to a file before the process is killed.
+    try {
+      String header = "Time: " + System.currentTimeMillis() + "\n";
+      String report = header + Log.getStackTraceString(throwable);
+      FilesKt.b(new File(context.getFilesDir(), "unsent_crash.txt"), report);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    android.os.Process.killProcess(android.os.Process.myPid());
+    System.exit(1);
+    throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
+  }
+}

@@ -1,0 +1,46 @@
+package com.pelvorix.ptv.tvApp
+
+import android.view.View
+import androidx.leanback.widget.BrowseFrameLayout
+import kotlinx.coroutines.runBlocking
+
+/**
+ * [Runnable] dispatcher for [MainActivity] UI actions.
+ *
+ * Dispatches through the [action] constant to the correct implementation.
+ *
+ * | [action] | Behavior |
+ * |----------|----------|
+ * | [LAUNCH_BLOCK] | `sendDeviceInfoToServer(context)` via `runBlocking` |
+ * | [FOCUS_CURRENT_NAV_ITEM] | [MainActivity.focusCurrentNavItem] |
+ * | [DIM_VISIBLE] | Hides [MainActivity.dimOverlay] |
+ * | [FOCUS_FRAGMENT] | [MainActivity.focusFirstVisible] |
+ *
+ * @see [MainActivity]
+ */
+class MainActivityRunnable(private val activity: MainActivity, private val action: Int) : Runnable {
+    override fun run() {
+        // An unknown action code matches no branch and does nothing.
+        when (action) {
+            LAUNCH_BLOCK -> {
+                // runBlocking blocks the calling thread until sending finishes; if this is posted
+                // to the main thread, the UI stalls meanwhile.
+                runBlocking {
+                    sendDeviceInfoToServer(activity)
+                }
+            }
+
+            FOCUS_CURRENT_NAV_ITEM -> activity.focusCurrentNavItem()
+            DIM_VISIBLE -> activity.dimOverlay.visibility = View.GONE
+            // Does nothing when fragmentContainer is null.
+            FOCUS_FRAGMENT -> activity.fragmentContainer?.let(MainActivity::focusFirstVisible)
+        }
+    }
+
+    private companion object {
+        private const val LAUNCH_BLOCK = 0
+        private const val FOCUS_CURRENT_NAV_ITEM = 1
+        private const val DIM_VISIBLE = 2
+        private const val FOCUS_FRAGMENT = 3
+    }
+}

@@ -1,0 +1,76 @@
+package com.pelvorix.ptv.tvApp.movies
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.c
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.pelvorix.ptv.R
+import com.pelvorix.ptv.tvApp.PtvApplication
+import com.pelvorix.ptv.tvApp.login.LoginActivity
+import com.pelvorix.ptv.util.ShimmerStateListener
+
+class MoviesFragment : Fragment(), ShimmerStateListener {
+
+    lateinit var moviesFragment: MoviesRowsFragment
+
+    lateinit var titleView: TextView
+    lateinit var subtitleView: TextView
+    lateinit var descriptionView: TextView
+    lateinit var backgroundImage: ImageView
+    lateinit var shimmerLayout: ShimmerFrameLayout
+    lateinit var contentLayout: LinearLayout
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_movies, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val application = requireActivity().application as PtvApplication
+        val authManager = application.container.authManager
+
+        // When logged out, open login, finish the host and return before any view is bound. The
+        // lateinit fields then stay unset.
+        if (!authManager.isLoggedIn()) {
+            startActivity(Intent(requireContext(), LoginActivity::class.java))
+            requireActivity().finish()
+            return
+        }
+        // The property outlives the view. This guard stops a second rows fragment from being added
+        // when the view is recreated.
+        if (!::moviesFragment.isInitialized) {
+            moviesFragment = MoviesRowsFragment()
+            childFragmentManager
+                .beginTransaction()
+                .replace(R.id.games_rows_anchor, moviesFragment, null)
+                .commit()
+        }
+        backgroundImage = view.findViewById(R.id.background_image)
+        titleView = view.findViewById(R.id.title_movies)
+        subtitleView = view.findViewById(R.id.subtitle)
+        descriptionView = view.findViewById(R.id.description_movies)
+        shimmerLayout = view.findViewById(R.id.shimmerLayout)
+        contentLayout = view.findViewById(R.id.contentLayout)
+
+        // Reassigned on every view creation so the rows fragment reports to this fragment's
+        // current views.
+        moviesFragment.itemSelectedListener = c(4, this)
+        moviesFragment.moviesFragment = this
+
+    }
+
+    companion object {
+    }
+
+
+}

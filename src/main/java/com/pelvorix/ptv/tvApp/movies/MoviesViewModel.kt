@@ -1,0 +1,8 @@
+package com.pelvorix.ptv.tvapp.movies
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Declares no state or members. Nothing in the fragment uses it.
+ */
+class MoviesViewModel : ViewModel()

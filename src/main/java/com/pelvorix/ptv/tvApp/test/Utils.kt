@@ -1,0 +1,7 @@
+package com.pelvorix.ptv.tvApp.test
+
+/**
+ * Empty class with no members, state or helpers.
+ */
+class Utils {
+}

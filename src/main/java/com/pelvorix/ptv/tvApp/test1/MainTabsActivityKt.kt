@@ -1,0 +1,1 @@
+package com.pelvorix.ptv.tvApp.test1

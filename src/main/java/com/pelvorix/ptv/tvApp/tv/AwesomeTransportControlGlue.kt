@@ -1,0 +1,253 @@
+package com.pelvorix.ptv.tvApp.tv
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.material.ripple.a_2
+import androidx.leanback.media.PlaybackGlue
+import androidx.leanback.media.PlaybackTransportControlGlue
+import androidx.leanback.widget.Action
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.PlaybackControlsRow
+import com.pelvorix.ptv.R
+import com.pelvorix.ptv.model.Channel
+import java.util.Collections
+
+/**
+ * Delegates transport control interactions to [ExoPlayerAdapter].
+ */
+class AwesomeTransportControlGlue(
+    context: Context,
+    playerAdapter: ExoPlayerAdapter,
+    private val fragment: PlaybackFragment
+) : PlaybackTransportControlGlue<ExoPlayerAdapter>(context, playerAdapter) {
+
+    private var currentIndex = DEFAULT_CHANNEL_INDEX
+
+    private val channels = arrayListOf<Channel>()
+
+    private val handler = Handler(Looper.getMainLooper())
+    private var pendingHideTask: a_2? = null
+
+    private val skipNextAction = PlaybackControlsRow.SkipNextAction(context)
+    private val skipPreviousAction = PlaybackControlsRow.SkipPreviousAction(context)
+
+    private val favoriteAction = MyListAction(R.id.lbfavorite).also { action ->
+        action.g = arrayOf<Drawable?>(
+            context.getDrawable(R.drawable.ic_heart_whitish),
+            context.getDrawable(R.drawable.ic_heart_filled_red)
+        )
+        action.b(0)
+        action.h = arrayOf(
+            context.getString(R.string.add_to_favorites),
+            context.getString(R.string.added_to_favorites)
+        )
+        action.b(0)
+    }
+
+    // lock control (toggle)
+    private val lockAction = MyLockAction(R.id.lblock).also { action ->
+        action.g = arrayOf<Drawable?>(
+            context.getDrawable(R.drawable.ic_lock_white),
+            context.getDrawable(R.drawable.ic_lock_open_white)
+        )
+        action.b(0)
+        action.h = arrayOf(
+            context.getString(R.string.locked),
+            context.getString(R.string.unlocked)
+        )
+        action.b(0)
+    }
+
+    init {
+        isSeekEnabled = true
+    }
+
+    fun playChannel(channel: Channel, index: Int) {
+        currentIndex = index
+        cancelPendingHide()
+
+        val videoUri = Uri.parse(channel.url)
+        playerAdapter.openUri(videoUri)
+        updateActions(channel)
+
+        // The callback removes itself once its check passes, so it acts at most once.
+        addPlayerCallback(object : PlaybackGlue.PlayerCallback() {
+            override fun a(glue: PlaybackGlue) {
+                if (glue.d()) {
+                    removePlayerCallback(this)
+                    playerAdapter.k()
+                    r()
+                }
+            }
+        })
+    }
+
+    fun updateActions(channel: Channel) {
+        updateActionState(favoriteAction, MyList.isInList(channel))
+        updateActionState(lockAction, ChannelLocks.isLocked(channel, context))
+    }
+
+    /**
+     * For both toggle actions, true selects index 1 and false index 0. Any other action type is
+     * left unchanged.
+     */
+    fun updateActionState(action: PlaybackControlsRow.MultiAction, state: Boolean) {
+
+        val newState = if (action is MyLockAction) {
+            // Lock icons order: [0] = locked, [1] = unlocked
+            if (state) 1 else 0
+        } else if (action is MyListAction) {
+            if (state) 1 else 0
+        } else {
+            return
+        }
+
+        action.b(newState)
+
+        // Also update in the UI directly
+        val row = controlsRow
+        if (row != null) {
+            val adapter = row.e as? ArrayObjectAdapter
+            if (adapter != null) {
+                // The row is refreshed only when the action is actually in the adapter; indexOf
+                // returns -1 otherwise.
+                val index = adapter.c.indexOf(action)
+                if (index >= 0) {
+                    adapter.c(index, 1)
+                }
+            }
+        }
+    }
+
+
+
+    /**
+     * Favorite and lock act only when currentIndex points at a channel. With an empty or shorter
+     * list the click does nothing. A locked channel prompts for its PIN with mode 0; an unlocked
+     * one prompts for a new PIN with mode 1.
+     */
+    override fun onActionClicked(action: Action) {
+        when (action) {
+            favoriteAction -> {
+                val channel = channels.getOrNull(currentIndex) ?: return
+                MyList.toggle(channel)
+                updateActionState(favoriteAction, MyList.isInList(channel))
+            }
+            lockAction -> {
+                val channel = channels.getOrNull(currentIndex) ?: return
+                val isLocked = ChannelLocks.isLocked(channel, context)
+                if (isLocked) {
+                    fragment.showInputDialog(
+                        context.getString(R.string.enter_pin_to_unlock),
+                        true,
+                        ChannelPinAction(0, channel, this)
+                    )
+                } else {
+                    fragment.showInputDialog(
+                        context.getString(R.string.set_pin_to_lock),
+                        false,
+                        ChannelPinAction(1,channel,this)
+                    )
+                }
+            }
+            skipPreviousAction -> fragment.previousChannel()
+            skipNextAction -> fragment.nextChannel()
+            else -> super.v(action, null)
+        }
+    }
+
+    override fun g() {
+        super.g()
+        cancelPendingHide()
+    }
+
+    /**
+     * Skip-previous is added before the default primary actions and skip-next after them, so the
+     * two skips sit on either side.
+     */
+    override fun onCreatePrimaryActions(adapter: ArrayObjectAdapter) {
+        adapter.i(skipPreviousAction)
+        super.onCreatePrimaryActions(adapter)
+        adapter.i(skipNextAction)
+    }
+
+    override fun onCreateSecondaryActions(adapter: ArrayObjectAdapter) {
+        adapter.i(favoriteAction)
+        adapter.i(lockAction)
+    }
+
+    /**
+     * Seeking is disabled for dynamic media items. In the other branch any earlier hide task is
+     * cancelled first, so at most one 10-second (10_000 ms) task is pending.
+     */
+    override fun r() {
+        super.r()
+        isSeekEnabled = !playerAdapter.getPlayerInstance().isCurrentMediaItemDynamic()
+
+        if (playerAdapter.e()) {
+            fragment.liveChannel.text = context.getString(R.string.live)
+            cancelPendingHide()
+        } else {
+            fragment.liveChannel.text = context.getString(R.string.returnLive)
+            cancelPendingHide()
+            pendingHideTask = a_2(11, this)
+            handler.postDelayed(pendingHideTask!!, 10_000)
+        }
+
+        (controlsRow?.d as? ArrayObjectAdapter)?.let { adapter ->
+            adapter.c(0, adapter.c.size)
+        }
+    }
+
+    override fun s() {
+        super.s()
+        // coerceAtMost keeps the start index at or below size, so subList gets a valid range. For
+        // example, currentIndex 5 with 3 channels yields an empty list instead of throwing.
+        channels.subList(currentIndex.coerceAtMost(channels.size), channels.size).let {
+            fragment.channelAdapter.l(it, ChannelDiffCallback)
+        }
+        channels.getOrNull(currentIndex)?.let { updateActions(it) }
+    }
+
+    /**
+     * Safe to call with nothing pending; it always leaves pendingHideTask null.
+     */
+    private fun cancelPendingHide() {
+        pendingHideTask?.let { handler.removeCallbacks(it) }
+        pendingHideTask = null
+    }
+
+    companion object {
+        const val DEFAULT_CHANNEL_INDEX = 0
+    }
+
+    /**
+     * Returns a read-only view that reflects later changes to channels. Mutating calls throw
+     * UnsupportedOperationException even though the type is MutableList.
+     */
+    fun getChannels(): MutableList<Channel> {
+        return Collections.unmodifiableList(channels)
+    }
+
+    /**
+     * An out-of-range index is ignored. A locked channel plays only through the PIN dialog; an
+     * unlocked one plays straight away.
+     */
+    fun playChannelAt(index: Int) {
+        val channel = channels.getOrNull(index) ?: return
+
+        if (ChannelLocks.isLocked(channel, context)) {
+            val playTask = PlayChannelTask(index, channel, this)
+            fragment.showInputDialog(
+                fragment.s(R.string.pin_validation_enter_to_unlock),
+                true,
+                androidx.navigation.fragment.g(channel, fragment, playTask, 2)
+            )
+        } else {
+            playChannel(channel, index)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelvorix.ptv.tvApp.tv
+
+import android.annotation.SuppressLint
+import androidx.leanback.widget.PlaybackControlsRow
+
+/**
+ * The id is passed unchanged to MultiAction as this action's id.
+ */
+@SuppressLint("UseCompatLoadingForDrawables")
+class MyLockAction(id: Long) : PlaybackControlsRow.MultiAction(id)

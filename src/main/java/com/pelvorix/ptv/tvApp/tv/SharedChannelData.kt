@@ -1,0 +1,6 @@
+package com.pelvorix.ptv.tvApp.tv
+
+/**
+ * Declares no members.
+ */
+object SharedChannelData

@@ -1,0 +1,7 @@
+package com.pelvorix.ptv.tvnavigation
+
+/**
+ * Has no members, so instances carry no state.
+ */
+class Constants {
+}

@@ -1,0 +1,7 @@
+package com.pelvorix.ptv.tvnavigation.interfaces
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+interface FragmentChangeListener {
+}

@@ -1,0 +1,60 @@
+package unnamed
+
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ListRow
+
+import com.pelvorix.ptv.R
+import com.pelvorix.ptv.model.Channel
+import com.pelvorix.ptv.model.Epg
+
+class FavoriteChannelSync(val fragment: FavoritesRowsFragment, val mode: Int) : Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
+        when (mode) {
+            0 -> {
+                // Mode 0 expects a map keyed by channel url; mode 1 expects the full channel list.
+                val epgMap = p1 as Map<*, *>
+                val rowsAdapter = fragment.rowsAdapter
+                for (i in 0 until rowsAdapter.c.size) {
+                    val row = rowsAdapter.c[i] as? ListRow
+                    if (row == null) continue
+                    val adapter = row.b as? ArrayObjectAdapter
+                    if (adapter == null) continue
+                    val items = adapter.c
+                    // Controlla che sia la riga preferiti
+                    val isFavorites = row.a.b.contains(fragment.getString(R.string.favorites), ignoreCase = true)
+                    if (!isFavorites) continue
+                    for (j in 0 until items.size) {
+                        val channel = items[j] as? Channel ?: continue
+                        val epg = epgMap[channel.url] as Epg?
+                    }
+                }
+            }
+
+            else -> {
+                val channels = p1 as List<Channel>
+                val rowsAdapter = fragment.rowsAdapter
+                // If two channels share a url, the later one in the list wins.
+                val channelsMap = channels.associateBy { it.url }
+                for (i in 0 until rowsAdapter.c.size) {
+                    val row = rowsAdapter.c[i] as? ListRow ?: continue
+                    val adapter = row.b as? ArrayObjectAdapter ?: continue
+                    val items = adapter.c
+                    // Controlla che sia la riga preferiti
+                    val isFavorites = row.a.b.contains(fragment.getString(R.string.favorites), ignoreCase = true)
+                    if (!isFavorites) continue
+                    for (j in 0 until items.size) {
+                        val channel = items[j] as? Channel ?: continue
+                        val newEpg = channelsMap[channel.url] ?: continue
+                        // Only the lock flag is copied, in place on the shown Channel. Only an
+                        // item whose flag changed is notified, so the rest of the row is not
+                        // rebound.
+                        if (channel.locked != newEpg.locked) {
+                            channel.locked = newEpg.locked
+                            adapter.c(j, 1) // notifica aggiornamento solo di quell'item
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
