@@ -13,7 +13,8 @@ data class Channel(
     val img: String? = null,
     val url: String,
     val number: Int = 0,
-    var locked: Boolean = false
+    var locked: Boolean = false,
+    val now_playing: Epg? = null
 ) : Parcelable {
     /**
      * Title, url and the mutable locked flag are ignored, so toggling locked never changes

@@ -44,6 +44,6 @@ private suspend fun Repository.getBestChannels(): Result<List<Channel>> {
     } else {
         // Non-2xx statuses return a Failure value rather than throwing, so the catch clauses never
         // see them.
-        Result.failure(response.parseHttpError())
+        Result.failure(parseHttpError(response))
     }
 }

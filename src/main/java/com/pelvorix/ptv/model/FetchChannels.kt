@@ -18,8 +18,8 @@ import retrofit2.HttpException
 suspend fun Repository.fetchChannels(enableRetry: Boolean) = try {
     // Retry runs inside the try, so whatever exception executeWithRetry lets escape is still
     // mapped below.
-    if (enableRetry) executeWithRetry { fetchChannelsOnce() }
-    else fetchChannelsOnce()
+    if (enableRetry) executeWithRetry { fetchTvCategories() }
+    else fetchTvCategories()
 } catch (e: CancellationException) {
     // Always rethrow CancellationException!
     throw e

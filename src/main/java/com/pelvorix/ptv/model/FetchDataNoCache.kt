@@ -19,7 +19,7 @@ suspend fun <T : Any, R : Any> CoroutineScope.fetchDataNoCache(
             fetchOperation(apiCall = apiCall, mapper = mapper, repository = repository)
         }
         if (enableRetry) {
-            repository.executeWithRetry(operation)
+            repository.executeWithRetry(block = operation)
         } else {
             operation()
         }

@@ -83,6 +83,6 @@ private suspend fun Repository.getEpgPrograms(channelTitle: String): Result<List
             Result.success(validPrograms)
         } ?: Result.failure(RepositoryError.EmptyResponse)
     } else {
-        Result.failure(response.parseHttpError())
+        Result.failure(parseHttpError(response))
     }
 }

@@ -23,7 +23,7 @@ suspend fun CoroutineScope.loadMusic(
             )
         }
         if (enableRetry) {
-            inlineRepository.executeWithRetry(operation)
+            inlineRepository.executeWithRetry(block = operation)
         } else {
             operation()
         }

@@ -30,7 +30,7 @@ suspend fun CoroutineScope.loadNewMovies(
 
     return try {
         if (enableRetry) {
-            inlineRepository.executeWithRetry(fetchOperation)
+            inlineRepository.executeWithRetry(block = fetchOperation)
         } else {
             fetchOperation()
         }

@@ -60,13 +60,13 @@ class Repository(
     private val movieStates = mutableMapOf<Int, PaginationState<Movies>>()
 
     suspend fun fetchChannels(): Result<List<TvCategory>> =
-        fetchDataNoCache(enableRetry = true, apiCall = { apiService.fetchChannels() }, mapper = { it })
+        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getTv() }, mapper = { it.entries_dict })
 
     suspend fun getChannels(): Result<List<Channel>> =
-        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getChannels() }, mapper = { it })
+        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getChannels() }, mapper = { it.best })
 
     suspend fun getBestChannels(): Result<List<Channel>> =
-        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getBestChannels() }, mapper = { it })
+        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getBestChannels() }, mapper = { it.best })
 
     /**
      * This returns the raw Response with no retry and no error mapping, so the caller must check
@@ -77,7 +77,7 @@ class Repository(
     }
 
     suspend fun getEpg(channelTitle: String): Result<List<EpgProgram>> =
-        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getEpg(channelTitle) }, mapper = { it })
+        fetchEpgPrograms(enableRetry = true, channelTitle = channelTitle)
 
     suspend fun login(request: LoginRequest): Result<LoginResponse> = withContext(Dispatchers.IO) {
         try {
@@ -90,8 +90,8 @@ class Repository(
                 RetrofitClient.tokenManager.saveUsername(request.username)
                 Result.success(loginResponse)
             } else {
-                response.errorBody()?.string()?.let { json -> parseErrorMessage(json) }
-                Result.failure(Exception("Սխալ տեղի ունեցավ"))
+                val message = response.errorBody()?.string()?.let { json -> parseErrorMessage(json) }
+                Result.failure(Exception(message ?: "Սխալ տեղի ունեցավ"))
             }
         } catch (e: Exception) {
             Result.failure(e)
@@ -99,16 +99,16 @@ class Repository(
     }
 
     suspend fun getAccountInfo(): Result<AccountRequest> =
-        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getAccount() }, mapper = { it })
+        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getUserAccount() }, mapper = { it })
 
     suspend fun getNewMovies(forceRefresh: Boolean = false): Result<List<HomeMovieCategory>> =
-        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getNewMovies() }, mapper = { it })
+        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getNewMovies() }, mapper = { it.new })
 
     suspend fun getHome(): Result<List<Action>> =
-        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getHome() }, mapper = { it })
+        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getHomePage() }, mapper = { it.actions })
 
     suspend fun getHomeNoCache(): Result<List<Action>> =
-        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getHomeNoCache() }, mapper = { it })
+        fetchDataNoCache(enableRetry = true, apiCall = { apiService.getHomePage() }, mapper = { it.actions })
 
     suspend fun getMusic(forceRefresh: Boolean = false): Result<com.pelvorix.ptv.model.MusicRequest> =
         fetchDataNoCache(enableRetry = true, apiCall = { apiService.getMusic() }, mapper = { it })
@@ -308,7 +308,7 @@ class Repository(
         }
     }
 
-    private fun parseHttpError(response: Response<*>): RepositoryError {
+    internal fun parseHttpError(response: Response<*>): RepositoryError {
         try {
             // The error body is read as a stream, so it can be consumed only once per response.
             val errorBody = response.errorBody()?.string()
@@ -335,7 +335,7 @@ class Repository(
     }
 
     // Retries with exponential backoff, then makes one last attempt
-    private suspend fun <T> executeWithRetry(
+    internal suspend fun <T> executeWithRetry(
         maxRetries: Int = DEFAULT_MAX_RETRIES,
         initialDelay: Long = DEFAULT_INITIAL_DELAY,
         maxDelay: Long = DEFAULT_MAX_DELAY,

@@ -22,7 +22,7 @@ internal suspend fun Repository.fetchAccount(): Result<AccountRequest> {
 internal suspend fun Repository.loadAccount(enableRetry: Boolean): Result<AccountRequest> {
     return try {
         if (enableRetry) {
-            executeWithRetry(operation = { fetchAccount() })
+            executeWithRetry(block = { fetchAccount() })
         } else {
             fetchAccount()
         }

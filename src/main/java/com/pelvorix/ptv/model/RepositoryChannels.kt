@@ -23,7 +23,7 @@ internal suspend fun Repository.fetchBestChannels(): Result<List<Channel>> {
 internal suspend fun Repository.loadBestChannels(enableRetry: Boolean): Result<List<Channel>> {
     return try {
         if (enableRetry) {
-            executeWithRetry(operation = { fetchBestChannels() })
+            executeWithRetry(block = { fetchBestChannels() })
         } else {
             fetchBestChannels()
         }

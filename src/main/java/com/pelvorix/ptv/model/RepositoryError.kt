@@ -16,7 +16,7 @@ sealed class RepositoryError(message: String? = null) : Exception(message) {
 
     object EmptyResponse : RepositoryError("Դատարկ պատասխան սերվերից")
 
-    data class Unknown(val reason: String) : RepositoryError(reason)
+    data class Unknown(val reason: String?) : RepositoryError(reason)
 
     object MissingToken : RepositoryError("Օգտատերը գոյություն չունի։")
 

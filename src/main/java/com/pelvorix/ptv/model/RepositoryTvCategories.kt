@@ -23,7 +23,7 @@ internal suspend fun Repository.fetchTvCategories(): Result<List<TvCategory>> {
 internal suspend fun Repository.loadTvCategories(enableRetry: Boolean): Result<List<TvCategory>> {
     return try {
         if (enableRetry) {
-            executeWithRetry(operation = { fetchTvCategories() })
+            executeWithRetry(block = { fetchTvCategories() })
         } else {
             fetchTvCategories()
         }

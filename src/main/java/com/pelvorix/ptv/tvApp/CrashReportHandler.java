@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.File;
 
 import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 public final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 
@@ -23,7 +24,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
     try {
       String header = "Time: " + System.currentTimeMillis() + "\n";
       String report = header + Log.getStackTraceString(throwable);
-      FilesKt.b(new File(context.getFilesDir(), "unsent_crash.txt"), report);
+      FilesKt.writeText(new File(context.getFilesDir(), "unsent_crash.txt"), report, Charsets.UTF_8);
     } catch (Exception e) {
       e.printStackTrace();
     }

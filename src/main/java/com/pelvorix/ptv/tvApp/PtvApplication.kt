@@ -62,7 +62,7 @@ class PtvApplication : Application() {
         // Both services share one client, so the timeouts and interceptors apply to backend and
         // YouTube calls alike.
         RetrofitClient.apiService = Retrofit.Builder()
-            .baseUrl("https://tvservice.example/")
+            .baseUrl(System.getProperty("ptv.backend.url", "https://tvservice.example/"))
             .client(RetrofitClient.httpClient!!)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -3,6 +3,7 @@ package com.pelvorix.ptv.tvApp.tv
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.pelvorix.ptv.model.Channel
 import com.pelvorix.ptv.model.Repository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -11,8 +12,8 @@ import kotlinx.coroutines.launch
 
 class SharedEpgViewModel(private val repository: Repository) : ViewModel() {
 
-    private val epgData = MutableLiveData<List<Channel>>()
-    private val statusData = MutableLiveData<String>()
+    val epgData = MutableLiveData<List<Channel>>()
+    val statusData = MutableLiveData<String>()
 
     private var updaterJob: Job? = null
 
@@ -31,6 +32,7 @@ class SharedEpgViewModel(private val repository: Repository) : ViewModel() {
                 }.onSuccess { result ->
                     result.onSuccess { categories ->
                         val allChannels = categories.flatMap { it.channels }
+                        epgData.postValue(allChannels)
                     }
                 }
                 // The delay follows each fetch, so the first fetch runs at once; 15 * 60 * 1000 =

@@ -1,0 +1,33 @@
+#!/bin/bash
+# Build step (run by the pom in generate-sources): puts the classes of every AAR on the class
+# path, makes R for the app and each library package with Debian's aapt, the resource apk that
+# Robolectric reads, and test_config.properties pointing Robolectric at them.
+set -e
+cd "$(dirname "$0")/.."
+T=target
+FW=/usr/share/android-framework-res/framework-res.apk
+mkdir -p $T/classes $T/generated-sources/r $T/libres $T/test-classes/com/android/tools
+# dotsindicator's POM imports a BOM that the registry does not serve, so Maven cannot take it as a
+# dependency; its AAR alone is fetched.
+DOTS=$HOME/.m2/repository/com/tbuonomo/dotsindicator/5.1.0/dotsindicator-5.1.0.aar
+[ -f "$DOTS" ] || mvn -q dependency:get -Dartifact=com.tbuonomo:dotsindicator:5.1.0:aar -Dtransitive=false
+cp "$DOTS" $T/aars/
+S=""; P=""
+for f in $T/aars/*.aar; do
+  n=$(basename "$f" .aar); d=$T/aar/$n
+  rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "../../../$f")
+  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qo "../../$d/classes.jar" -x 'META-INF/MANIFEST.MF')
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && unzip -qo "../../$j" -x 'META-INF/MANIFEST.MF'); done
+  if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
+    rm -rf "$T/libres/$n"; cp -r "$d/res" "$T/libres/$n"; S="$S -S $T/libres/$n"
+    P="$P:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)"
+  fi
+done
+python3 scripts/fix-lib-res.py $T/libres
+aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml \
+  -S src/main/res $S -I $FW -J $T/generated-sources/r --extra-packages "${P#:}" -F $T/resources.ap_
+cat > $T/test-classes/com/android/tools/test_config.properties <<EOT
+android_resource_apk=$PWD/$T/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_custom_package=com.pelvorix.ptv
+EOT
