@@ -15,15 +15,16 @@ cp "$DOTS" $T/aars/
 S=""; P=""
 for f in $T/aars/*.aar; do
   n=$(basename "$f" .aar); d=$T/aar/$n
-  rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "../../../$f")
-  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qo "../../$d/classes.jar" -x 'META-INF/MANIFEST.MF')
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && unzip -qo "../../$j" -x 'META-INF/MANIFEST.MF'); done
-  if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
-    rm -rf "$T/libres/$n"; cp -r "$d/res" "$T/libres/$n"; S="$S -S $T/libres/$n"
-    P="$P:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)"
+  if [ ! -d "$d" ]; then  # unpacked once per target/
+    mkdir -p "$d"; (cd "$d" && unzip -qo "../../../$f")
+    [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qo "../../$d/classes.jar" -x 'META-INF/MANIFEST.MF')
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && unzip -qo "../../$j" -x 'META-INF/MANIFEST.MF'); done
+    [ -d "$d/res" ] && cp -r "$d/res" "$T/libres/$n" && python3 scripts/fix-lib-res.py "$T/libres/$n"
+  fi
+  if [ -d "$T/libres/$n" ] && [ -n "$(ls "$T/libres/$n")" ]; then
+    S="$S -S $T/libres/$n"; P="$P:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)"
   fi
 done
-python3 scripts/fix-lib-res.py $T/libres
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml \
   -S src/main/res $S -I $FW -J $T/generated-sources/r --extra-packages "${P#:}" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOT

@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Makes aapt2-era library resources (copies under target/, never the AARs) readable by aapt v1
-linked against Debian's Android 10 framework-res.apk."""
+linked against Debian's Android 10 framework-res.apk. Argument: one library's res folder."""
 import glob, re, sys
 
 def rewrite(pattern, fix):
@@ -21,6 +21,6 @@ def values(s):
     # (ColorStateListItem_android_lStar) stands in, unset as on older devices.
     return s.replace('<attr name="android:lStar"/>', '<attr name="android_lStar" format="float"/>')
 
-rewrite('/*/values*/*.xml', values)
+rewrite('/values*/*.xml', values)
 # Forward references to ids in library layouts.
-rewrite('/*/layout*/*.xml', lambda s: s.replace('"@id/', '"@+id/'))
+rewrite('/layout*/*.xml', lambda s: s.replace('"@id/', '"@+id/'))
