@@ -4,12 +4,15 @@ import android.app.ProgressDialog
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.pelvorix.ptv.tvApp.MainActivity
 
 class ForceUpdateManager(val activity: MainActivity) {
 
     val updateManager: AppUpdateManager = AppUpdateManagerFactory.create(activity)
-    private val REQUEST_CODE = 1001
+    val REQUEST_CODE = 1001
     /**
      * Null until startUpdate runs. The polling task uses safe calls, so a missing dialog is
      * skipped.
@@ -32,9 +35,14 @@ class ForceUpdateManager(val activity: MainActivity) {
         }
 
         // Start the update process
-        updateManager.c(updateInfo, activity, REQUEST_CODE)
+        updateManager.startUpdateFlowForResult(updateInfo, activity, AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE), REQUEST_CODE)
 
         // Monitor progress
         Thread(UpdateCheckTask(this, 0)).start()
     }
+
+    /** True when the store offers a newer version that may be installed as an immediate update. */
+    fun isImmediateUpdateAllowed(updateInfo: AppUpdateInfo): Boolean =
+        updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+            updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
 }

@@ -19,7 +19,7 @@ class UpdateCheckTask(
                 while (isDownloading) {
                     val appUpdateInfoTask = manager.updateManager.appUpdateInfo
 
-                    appUpdateInfoTask.b { updateInfo ->
+                    appUpdateInfoTask.addOnSuccessListener { updateInfo ->
 
                         // Simulate progress. In real scenarios, use an actual progress value.
                         val progress = 0 // Example, map your own progress logic here

@@ -11,20 +11,20 @@ public final class UpdateInfoHandler implements Function1 {
     public final ForceUpdateManager manager;
 
     /**
-     * Kind 0 starts the update when info.a is 3. Any other kind starts it only when info.a is 2
-     * and the options for type 1 give a non-null result. Both branches return Unit.INSTANCE.
+     * Kind 0 starts the update when the update availability is 3. Any other kind starts it only when
+     * it is 2 and update type 1 is allowed. Both branches return Unit.INSTANCE.
      */
     @Override
     public final Object invoke(Object obj) {
         int schema = this.kind;
         AppUpdateInfo info = (AppUpdateInfo) obj;
         if (schema == 0) {
-            if (info.a == 3) {
+            if (info.updateAvailability() == 3) {
                 manager.startUpdate(info);
             }
             return Unit.INSTANCE;
         } else {
-            if (info.a == 2 && info.a(AppUpdateOptions.c(1).a()) != null) {
+            if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(AppUpdateOptions.newBuilder(1).build())) {
                 manager.startUpdate(info);
             }
             return Unit.INSTANCE;

@@ -3,6 +3,7 @@ package com.pelvorix.ptv.base
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import androidx.fragment.app.FragmentManager
 import com.pelvorix.ptv.mobileApp.MainMobileActivity
 import com.pelvorix.ptv.mobileApp.mobiletv.PaymentFragment
 import com.pelvorix.ptv.mobileApp.music.MusicBottomSheetFragment
@@ -10,30 +11,29 @@ import com.pelvorix.ptv.tvApp.movies.DetailsFragment
 import com.pelvorix.ptv.tvApp.movies.MoviesDialogFragment
 import com.pelvorix.ptv.tvApp.movies.PlaybackMovieActivity
 import com.pelvorix.ptv.utils.ToastHelper
-import com.vanniktech.emoji.internal.EmojiImageView
 
 // Shared click handler; `kind` selects which action runs on `target`.
 class SwitchClickListener(val kind: Int, val target: Any) : View.OnClickListener {
     /**
      * `target` must be the type that `kind` expects, or the cast throws ClassCastException. Any
-     * kind outside 0 to 5 treats `target` as an EmojiImageView.
+     * kind outside 0 to 5 does nothing.
      */
     override fun onClick(v: View?) {
         when (kind) {
-            0 -> (target as ErrorFragment).retryAction?.finish()
+            0 -> (target as ErrorFragment).retryAction?.onRetry()
             1 -> with(target as MainMobileActivity) {
-                if (musicSheet?.A() == true) {
-                    musicSheet?.j0()
+                if (musicSheet?.isAdded == true) {
+                    musicSheet?.dismiss()
                     musicSheet = null
                 } else {
-                    // After j0() the reference is cleared, so the next click builds a fresh sheet.
+                    // After dismiss() the reference is cleared, so the next click builds a fresh sheet.
                     musicSheet = MusicBottomSheetFragment()
-                    musicSheet?.p0(supportFragmentManager, "MusicBottomSheet")
+                    musicSheet?.show(supportFragmentManager, "MusicBottomSheet")
                 }
             }
             2 -> with(target as PaymentFragment) {
-                h0(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse("https://media.example") })
-                q().U("PaymentError")
+                startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse("https://media.example") })
+                parentFragmentManager.popBackStack("PaymentError", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
             3 -> with(target as DetailsFragment) {
                 // A non-empty url means movie is non-null, so movie!! cannot throw here. Without a
@@ -45,7 +45,7 @@ class SwitchClickListener(val kind: Int, val target: Any) : View.OnClickListener
                         moviesDetailFragment.openMedia(it)
                     }
                 } else {
-                    ToastHelper.showToast(W(), "Ֆիլմ կամ սերիալ հասանելի չէ")
+                    ToastHelper.showToast(requireContext(), "Ֆիլմ կամ սերիալ հասանելի չէ")
                 }
             }
             4 -> with(target as MoviesDialogFragment) {
@@ -57,7 +57,7 @@ class SwitchClickListener(val kind: Int, val target: Any) : View.OnClickListener
                         moviesDetailFragment.openMedia(it)
                     }
                 } else {
-                    ToastHelper.showToast(W(), "Ֆիլմ կամ սերիալ հասանելի չէ")
+                    ToastHelper.showToast(requireContext(), "Ֆիլմ կամ սերիալ հասանելի չէ")
                 }
             }
 
@@ -69,10 +69,8 @@ class SwitchClickListener(val kind: Int, val target: Any) : View.OnClickListener
             }
 
             else -> {
-                with(target as EmojiImageView) {
-                    // The emoji click is forwarded only when k is set.
-                    if (null != k) k?.onEmojiClick(j!!)
-                }
+                // Kinds above 5 stood for the emoji library's own EmojiImageView click, which
+                // that library sets up itself; no app code uses them.
             }
         }
     }

@@ -1,17 +1,26 @@
 package com.pelvorix.ptv.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.leanback.widget.BrowseFrameLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
+import com.pelvorix.ptv.R;
 import com.pelvorix.ptv.tvApp.test1.LeftMenuView;
 
 /**
  * References are fixed at construction; pointing at other views needs a new binding.
  */
 public final class ActivityMaintabsBinding implements ViewBinding {
+    @NonNull
+    private final RelativeLayout rootView;
+
     public final BrowseFrameLayout browseFrame;
 
     public final LeftMenuView leftMenu;
@@ -24,8 +33,56 @@ public final class ActivityMaintabsBinding implements ViewBinding {
     public ActivityMaintabsBinding(final RelativeLayout rootView,
             final BrowseFrameLayout browseFrame, final LeftMenuView leftMenu,
             final View contentView) {
+        this.rootView = rootView;
         this.browseFrame = browseFrame;
         this.leftMenu = leftMenu;
         this.contentView = contentView;
+    }
+
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ActivityMaintabsBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityMaintabsBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_maintabs, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivityMaintabsBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.browseFrame;
+            BrowseFrameLayout browseFrame = ViewBindings.findChildViewById(rootView, id);
+            if (browseFrame == null) {
+                break missingId;
+            }
+            id = R.id.leftMenu;
+            LeftMenuView leftMenu = ViewBindings.findChildViewById(rootView, id);
+            if (leftMenu == null) {
+                break missingId;
+            }
+            id = R.id.contentView;
+            View contentView = ViewBindings.findChildViewById(rootView, id);
+            if (contentView == null) {
+                break missingId;
+            }
+            return new ActivityMaintabsBinding((RelativeLayout) rootView, browseFrame, leftMenu,
+                    contentView);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -18,7 +18,7 @@ object SpeedTestManager {
     suspend fun testDownloadSpeed(): Double? = withContext(Dispatchers.IO) {
         try {
             // Օգտագործում ենք httpbin.org test API
-            val testUrl = "https://httpbin.org/stream-bytes/${TEST_FILE_SIZE_MB * 1024 * 1024}"
+            val testUrl = System.getProperty("ptv.speedtest.url", "https://httpbin.org/stream-bytes/${TEST_FILE_SIZE_MB * 1024 * 1024}")
 
             // Timing starts before the connection opens, so setup time counts against the speed.
             val startTime = System.nanoTime()

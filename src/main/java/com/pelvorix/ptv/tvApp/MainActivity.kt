@@ -60,11 +60,11 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 	private lateinit var moviesLabel: TextView
 	private lateinit var accountLabel: TextView
 	private lateinit var favoritesLabel: TextView
-	private lateinit var fragmentContainer: BrowseFrameLayout
-	private lateinit var dimOverlay: View
+	internal lateinit var fragmentContainer: BrowseFrameLayout
+	internal lateinit var dimOverlay: View
 	private var lastBackPressTime = 0L
 	private var sessionCheckStarted = false
-	private var navExpanded = false
+	@JvmField var navExpanded = false
 
 	private var currentTab = "home"
 	private var selectedNavView: View? = null
@@ -90,7 +90,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 		fragmentContainer.requestFocus()
 	}
 
-	private fun collapseNavBar() {
+	fun collapseNavBar() {
 		val animOut = AnimationUtils.loadAnimation(this, R.anim.nav_slide_out)
 		navBar.startAnimation(animOut)
 		setLabelsVisibility(View.GONE)
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 			.appUpdateInfo
 			.addOnSuccessListener { updateInfo ->
 				if (updateManager.isImmediateUpdateAllowed(updateInfo)) {
-					updateManager.startUpdate(updateInfo, activityResultRegistry)
+					updateManager.startUpdate(updateInfo)
 				}
 			}
 		///ForceUpdate
@@ -349,7 +349,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 			.appUpdateInfo
 			.addOnSuccessListener { updateInfo ->
 				if (updateManager.isImmediateUpdateAllowed(updateInfo)) {
-					updateManager.startUpdate(updateInfo, activityResultRegistry)
+					updateManager.startUpdate(updateInfo)
 				}
 			}
 		// Views exist only when onCreate got past the login check.
@@ -365,7 +365,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 		}
 	}
 
-	private fun expandNavBar() {
+	fun expandNavBar() {
 		val animIn = AnimationUtils.loadAnimation(this, R.anim.nav_slide_in)
 		navBar.startAnimation(animIn)
 		setLabelsVisibility(View.VISIBLE)
@@ -379,7 +379,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 		dimOverlay.animate().alpha(1f).setDuration(250).start()
 	}
 
-	private fun focusCurrentNavItem() {
+	internal fun focusCurrentNavItem() {
 		when (currentTab) {
 			"home" -> btnHome.requestFocus()
 			"movies" -> btnMovies.requestFocus()
@@ -468,7 +468,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		// Any result other than OK for the forced update closes the activity.
-		if (requestCode == updateManager.REQ_UPDATE_FORCE) {
+		if (requestCode == updateManager.REQUEST_CODE) {
 			if (resultCode != RESULT_OK) {
 				finish()
 			}
@@ -476,7 +476,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 	}
 
 
-	private fun sendDeviceInfoToServer() {
+	internal fun sendDeviceInfoToServer() {
 		// This scope is not tied to the activity, so the request may finish after the activity is
 		// destroyed.
 		kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
@@ -506,7 +506,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 		 * Depth-first search that stops at the first focusable visible child. A child group that
 		 * is not itself focusable and visible is searched whatever its own visibility.
 		 */
-		private fun focusFirstVisible(view: View) {
+		internal fun focusFirstVisible(view: View) {
 			if (view is ViewGroup) {
 				for (i in 0 until view.childCount) {
 					val child = view.getChildAt(i)

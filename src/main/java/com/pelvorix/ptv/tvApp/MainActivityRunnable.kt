@@ -26,7 +26,7 @@ class MainActivityRunnable(private val activity: MainActivity, private val actio
                 // runBlocking blocks the calling thread until sending finishes; if this is posted
                 // to the main thread, the UI stalls meanwhile.
                 runBlocking {
-                    sendDeviceInfoToServer(activity)
+                    activity.sendDeviceInfoToServer()
                 }
             }
 

@@ -2,6 +2,7 @@ package com.pelvorix.ptv.tvApp
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.pelvorix.ptv.model.AccountRequest
 import com.pelvorix.ptv.model.Repository
 import com.pelvorix.ptv.util.SessionState
 import com.pelvorix.ptv.util.UiState
@@ -12,10 +13,10 @@ import kotlinx.coroutines.launch
 class MainViewModel(private val repository: Repository) : ViewModel() {
 
     private val _sessionState = MutableStateFlow<SessionState>(SessionState.Loading)
-    val sessionState: StateFlow<SessionState> = _sessionState
+    val sessionStateFlow: StateFlow<SessionState> = _sessionState
 
-    private val _uiState = MutableStateFlow<UiState>(UiState.Loading)
-    val uiState: StateFlow<UiState> = _uiState
+    private val _uiState = MutableStateFlow<UiState<AccountRequest>>(UiState.Loading)
+    val uiStateFlow: StateFlow<UiState<AccountRequest>> = _uiState
 
     fun loadAccount() {
         // Reset to Loading before each request so observers see every reload.
@@ -29,7 +30,7 @@ class MainViewModel(private val repository: Repository) : ViewModel() {
     }
 
     /**
-     * sessionState stays Loading until the first call to this completes.
+     * sessionStateFlow stays Loading until the first call to this completes.
      */
     fun validateSession(deviceId: String) {
         viewModelScope.launch {

@@ -1,5 +1,6 @@
 package com.pelvorix.ptv.tvApp.login
 
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -20,6 +21,7 @@ import com.pelvorix.ptv.R
 import com.pelvorix.ptv.detectDeviceType
 import com.pelvorix.ptv.model.LoginRequest
 import com.pelvorix.ptv.model.TokenManager
+import com.pelvorix.ptv.tvApp.MainActivity
 import com.pelvorix.ptv.tvApp.PtvApplication
 import com.pelvorix.ptv.util.UiState
 import kotlinx.coroutines.launch
@@ -34,7 +36,7 @@ class LoginActivity : FragmentActivity() {
      * activity can serve as its context.
      */
     val tokenManager: TokenManager by lazy {
-        LoginDependencyProvider.provideTokenManager(this)
+        LoginDependencyProvider(this, 0).invoke() as TokenManager
     }
 
     /**
@@ -42,7 +44,7 @@ class LoginActivity : FragmentActivity() {
      * uiState across them.
      */
     val viewModel: LoginViewModel by viewModels {
-        LoginDependencyProvider.provideViewModelFactory(this)
+        LoginDependencyProvider(this, 1).invoke() as LoginViewModelFactory
     }
 
     // views
@@ -83,8 +85,7 @@ class LoginActivity : FragmentActivity() {
             }
         }
 
-        registrButton.setOnClickListener {
-        }
+        registrButton.setOnClickListener(LoginButtonClickListener(this, 0))
 
         loginButton.setOnClickListener {
             attemptLogin()
@@ -124,8 +125,8 @@ class LoginActivity : FragmentActivity() {
             val request = LoginRequest(
                 username = username,
                 password = password,
-                deviceId = deviceId,
-                deviceInfo = "${Build.MANUFACTURER} ${Build.MODEL}"
+                device_id = deviceId,
+                device_name = "${Build.MANUFACTURER} ${Build.MODEL}"
             )
             val result = viewModel.repository.login(request)
             val state = result.fold(
@@ -135,6 +136,12 @@ class LoginActivity : FragmentActivity() {
 
             viewModel.uiState.value = state
         }
+    }
+
+    /** Opens the main screen and closes this one. */
+    fun openMainActivity() {
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
     }
 
     /**

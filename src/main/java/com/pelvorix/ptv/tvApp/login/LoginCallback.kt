@@ -1,4 +1,4 @@
-package com.pelvorix.ptv.tvapp.login
+package com.pelvorix.ptv.tvApp.login
 
 import android.view.View
 import androidx.core.content.edit
@@ -21,7 +21,7 @@ class LoginCallback(
             val authToken = response.body()?.authToken
             if (authToken != null) {
                 //save auth token
-                activity.sharedPreferences.edit {
+                activity.tokenManager.prefs.edit {
                     putString("auth_token", authToken)
                     // Credentials are read from the inputs when the response arrives and trimmed,
                     // so they match what LoginActivity prefills next time.

@@ -11,12 +11,12 @@ class LoginDependencyProvider(
 ) : () -> Any {
     override fun invoke(): Any {
         val app = activity.application as PtvApplication
-        val container = app.container
+        val container = app.appContainer
 
         // 0 returns the shared session store; any other value builds a new LoginViewModelFactory
         // on every call.
         return when (dependencyType) {
-            0 -> container.sessionStore
+            0 -> container.tokenManager
             else -> {
                 val loginRepository = container.repository
                 LoginViewModelFactory(loginRepository)

@@ -369,7 +369,7 @@ class RegisterDialogFragment : DialogFragment() {
                     put("internet_speed", internetSpeed)
                 }
 
-        val url = "https://service.example/api/v1/register/"
+        val url = System.getProperty("ptv.register.url", "https://service.example/api/v1/register/")
         val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
         val request = Request.Builder().url(url).post(requestBody).build()
 
@@ -650,7 +650,7 @@ private fun normalizeText(text: String): String {
         suspend fun getISPFromIP(): String {
             return withContext(Dispatchers.IO) {
                 try {
-                    val url = URL("https://ipinfo.io/org") // Fetch ISP information
+                    val url = URL(System.getProperty("ptv.ipinfo.url", "https://ipinfo.io/org")) // Fetch ISP information
                     val connection = url.openConnection() as HttpURLConnection
                     connection.requestMethod = "GET"
                     // Each timeout is 5 s, so a slow host can delay the request by roughly 10 s.
@@ -698,7 +698,7 @@ private fun normalizeText(text: String): String {
     /**
      * Uses the nullable context, so it can be called after detach without throwing here.
      */
-    private fun showToast(message: String) {
+    internal fun showToast(message: String) {
         ToastHelper.showToast(context, message)
     }
 }

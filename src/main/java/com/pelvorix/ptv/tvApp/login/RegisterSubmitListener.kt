@@ -49,23 +49,23 @@ class RegisterSubmitListener(
         }
 
         // Validate field contents
-        if (fragment.containsBadWord(firstName)) {
+        if (RegisterDialogFragment.containsBadWord(firstName)) {
             ToastHelper.showToast(fragment.context, "Անվավեր անուն է: Խնդրում ենք գրել ճիշտ անուն։")
             return
         }
-        if (fragment.containsBadWord(lastName)) {
+        if (RegisterDialogFragment.containsBadWord(lastName)) {
             ToastHelper.showToast(fragment.context, "Անվավեր ազգանուն է: Խնդրում ենք գրել ճիշտ ազգանուն։")
             return
         }
-        if (fragment.containsBadWord(email)) {
+        if (RegisterDialogFragment.containsBadWord(email)) {
             ToastHelper.showToast(fragment.context, "Անվավեր հասցե է: Խնդրում ենք գրել ճիշտ հասցե։")
             return
         }
-        if (fragment.containsBadWord(password)) {
+        if (RegisterDialogFragment.containsBadWord(password)) {
             ToastHelper.showToast(fragment.context, "Անվավեր օգտանուն է: Խնդրում ենք գրել ճիշտ օգտանուն։")
             return
         }
-        if (fragment.containsBadWord(repeatPassword)) {
+        if (RegisterDialogFragment.containsBadWord(repeatPassword)) {
             ToastHelper.showToast(fragment.context, "Անվավեր գաղտնաբառ է: Խնդրում ենք գրել ճիշտ գաղտնաբառ։")
             return
         }
@@ -80,7 +80,7 @@ class RegisterSubmitListener(
         // Runs in the fragment's lifecycleScope, so the coroutine is cancelled when the fragment
         // is destroyed.
         fragment.lifecycleScope.launch {
-            fragment.submitRegistration(
+            fragment.sendRegisterRequest(
                 firstName, lastName, email, phone, payment,
                 password, repeatPassword, dialog, submitButton, progressBar
             )

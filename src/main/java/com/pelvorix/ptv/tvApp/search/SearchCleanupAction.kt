@@ -2,6 +2,7 @@ package com.pelvorix.ptv.tvApp.search
 
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class SearchCleanupAction(
@@ -12,7 +13,8 @@ class SearchCleanupAction(
 ) : Function1<Throwable?, Unit> {
     /**
      * This runs when a job completes. It drops that job from currentSearchJobs under the list's
-     * monitor, then resumes with step 3 for mode 0 and step 4 for any other mode.
+     * monitor, then after 500 ms checks whether the empty state should show (the same for every
+     * mode).
      */
     override fun invoke(throwable: Throwable?) {
         when (mode) {
@@ -23,7 +25,8 @@ class SearchCleanupAction(
                 // Launched in lifecycleScope, so the next step is cancelled once the fragment is
                 // destroyed.
                 rowsFragment.lifecycleScope.launch {
-                    searchContentStep3(rowsFragment, query)
+                    delay(500)
+                    rowsFragment.checkAndShowEmptyState(query)
                 }
             }
             else -> {
@@ -31,7 +34,8 @@ class SearchCleanupAction(
                     rowsFragment.currentSearchJobs.remove(job)
                 }
                 rowsFragment.lifecycleScope.launch {
-                    searchContentStep4(rowsFragment, query)
+                    delay(500)
+                    rowsFragment.checkAndShowEmptyState(query)
                 }
             }
         }

@@ -64,7 +64,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
      * The timestamp is set once when the entry is created. copy() keeps it, so when the second
      * half of a search arrives the entry's 10-minute lifetime does not restart.
      */
-    private data class CacheEntry(
+    internal data class CacheEntry(
         val movies: List<Movies>,
         val channels: List<TvCategory>,
         val timestamp: Long = System.currentTimeMillis()
@@ -73,7 +73,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
     /**
      * Completion handlers remove jobs from this set, and emptiness is checked under its lock.
      */
-    private val currentSearchJobs = Collections.synchronizedSet(mutableSetOf<Job>())
+    internal val currentSearchJobs = Collections.synchronizedSet(mutableSetOf<Job>())
     private val channelRows = mutableMapOf<Long, ListRow>()
     private var contentJob: Job? = null
     private lateinit var mRowsAdapter: ArrayObjectAdapter
@@ -88,7 +88,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
         }
 
         mRowsAdapter = ArrayObjectAdapter(ListRowPresenter(FocusHighlight.ZOOM_FACTOR_MEDIUM).apply {
-            g = false
+            shadowEnabled = false
         })
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(requireContext())
 
@@ -117,7 +117,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
             override fun onResults(results: Bundle) {
                 // Only the first hypothesis is used as the query.
                 results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.firstOrNull()?.let {
-                    l0(it)
+                    setSearchQuery(it, true)
                 }
             }
             override fun onPartialResults(partialResults: Bundle?) {}
@@ -125,16 +125,9 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
         })
 
         // Setup event listeners
-        if (n0 !== this@SearchRowsFragment) {
-            n0 = this@SearchRowsFragment
-            h0.removeCallbacks(j0)
-            h0.post(j0)
-        }
+        setSearchResultProvider(this@SearchRowsFragment)
         val listener = ItemViewClickedListener()
-        if (p0 !== listener) {
-            p0 = listener
-            l0?.x0(listener)
-        }
+        setOnItemViewClickedListener(listener)
     }
 
     override fun onDestroy() {
@@ -149,7 +142,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
     override fun onResume() {
         super.onResume()
         // Recognition starts after every resume, posted so the view is ready first.
-        O?.post { startRecognition() }
+        view?.post { startRecognition() }
     }
 
     override fun getResultsAdapter(): ObjectAdapter = mRowsAdapter
@@ -264,14 +257,14 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
         }
     }
 
-    private fun checkAndShowEmptyState(query: String) {
+    internal fun checkAndShowEmptyState(query: String) {
         lifecycleScope.launch(Dispatchers.Main) {
             // An empty set means no request from the latest search is still running. Only then may
             // the empty state replace the rows.
             if (synchronized(currentSearchJobs) { currentSearchJobs.isEmpty() }) {
-                val hasMovies = (moviesAdapter?.c?.size ?: 0) > 0
+                val hasMovies = (moviesAdapter?.size() ?: 0) > 0
                 val hasChannels = channelRows.values.any {
-                    (it.b as ArrayObjectAdapter).c.size > 0
+                    (it.adapter as ArrayObjectAdapter).size() > 0
                 }
                 if (!hasMovies && !hasChannels) {
                     showEmptyState(query)
@@ -283,16 +276,16 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
     private fun showEmptyState(query: String) {
         lifecycleScope.launch(Dispatchers.Main) {
             // Կրկին ստուգում ենք արդյունքների բացակայությունը
-            val hasMovies = (moviesAdapter?.c?.size ?: 0) > 0
+            val hasMovies = (moviesAdapter?.size() ?: 0) > 0
             val hasChannels = channelRows.values.any {
-                (it.b as ArrayObjectAdapter).c.size > 0
+                (it.adapter as ArrayObjectAdapter).size() > 0
             }
             if (!hasMovies && !hasChannels) {
                 // The message row replaces every row, including the loading row.
                 clearRows()
                 val adapter = ArrayObjectAdapter(MessagePresenter())
-                adapter.i(requireContext().getString(R.string.no_results_found) + " \"$query\"")
-                mRowsAdapter.i(ListRow(HeaderItem(""), adapter))
+                adapter.add(requireContext().getString(R.string.no_results_found) + " \"$query\"")
+                mRowsAdapter.add(ListRow(HeaderItem(""), adapter))
             }
         }
     }
@@ -330,7 +323,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
      * Nulling the references makes late movie results for an older search do nothing.
      */
     private fun clearRows() {
-        mRowsAdapter.j()
+        mRowsAdapter.clear()
         moviesRow = null
         moviesAdapter = null
         channelRows.clear()
@@ -343,29 +336,27 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
         val header = getString(R.string.search).let { "$it..." }
         // Header id 0 keeps the movies row apart from channel rows, which start at 1000.
         moviesRow = ListRow(HeaderItem(0L, header), moviesAdapter!!).apply {
-            mRowsAdapter.i(this)
+            mRowsAdapter.add(this)
         }
     }
 
     private fun updateMoviesRow(movies: List<Movies>) {
         lifecycleScope.launch(Dispatchers.Main) {
             moviesAdapter?.let { adapter ->
-                adapter.j()
+                adapter.clear()
 
                 if (movies.isNotEmpty()) {
                     movies.sortedBy { it.title }.takeIf { it.isNotEmpty() }?.let {
-                        adapter.c.addAll(0, it)
-                        adapter.d(0, it.size)
+                        adapter.addAll(0, it)
                     }
                     // The row is swapped in place for one whose header shows the count, keeping
                     // its position and adapter. If the row is no longer listed, nothing changes.
                     moviesRow?.let { row ->
                         val header = "${getString(R.string.movies_header)} (${movies.size})"
                         val newRow = ListRow(HeaderItem(0L, header), adapter)
-                        val index = mRowsAdapter.c.indexOf(row)
+                        val index = mRowsAdapter.indexOf(row)
                         if (index >= 0) {
-                            mRowsAdapter.c[index] = newRow
-                            mRowsAdapter.c(index, 1) // Update only the changed row
+                            mRowsAdapter.replace(index, newRow) // Update only the changed row
                             moviesRow = newRow
                         }
                     }
@@ -375,7 +366,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
                     // With no movies the row and its adapter are dropped. Later movie updates are
                     // ignored until showLoadingRow builds a new row.
                     moviesRow?.let { row ->
-                        mRowsAdapter.k(row)
+                        mRowsAdapter.remove(row)
                         moviesRow = null
                         moviesAdapter = null
                     }
@@ -393,25 +384,23 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
                         val adapter = ArrayObjectAdapter(cardPresenter)
                         ListRow(HeaderItem(categoryId, category.title + "..."), adapter).also {
                             channelRows[categoryId] = it
-                            mRowsAdapter.i(it)
+                            mRowsAdapter.add(it)
                         }
                     }
 
-                    val adapter = row.b as ArrayObjectAdapter
+                    val adapter = row.adapter as ArrayObjectAdapter
                     adapter.apply {
-                        j()
+                        clear()
                         if (category.channels.isNotEmpty()) {
-                            c.addAll(0, category.channels)
-                            d(0, category.channels.size)
+                            addAll(0, category.channels)
                         }
                     }
 
                     // The header shows the filtered channel count, e.g. "News (3)".
                     val newRow = ListRow(HeaderItem(categoryId, category.title + " (${category.channels.size})"), adapter)
-                    val index = mRowsAdapter.c.indexOf(row)
+                    val index = mRowsAdapter.indexOf(row)
                     if (index >= 0) {
-                        mRowsAdapter.c[index] = newRow
-                        mRowsAdapter.c(index, 1)
+                        mRowsAdapter.replace(index, newRow)
                         channelRows[categoryId] = newRow
                     }
                 }
@@ -422,7 +411,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
                 val activeIds = channels.indices.map { it + 1000L }
                 channelRows.keys.filter { it >= 1000 && it !in activeIds }.forEach { id ->
                     channelRows.remove(id)?.let { row ->
-                        mRowsAdapter.k(row)
+                        mRowsAdapter.remove(row)
                     }
                 }
             }
@@ -504,8 +493,8 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
             row: Row
         ) {
             when (item) {
-                is Movies -> MoviesDialogFragment.newInstance(item).p0(
-                    q(),
+                is Movies -> MoviesDialogFragment.newInstance(item).show(
+                    parentFragmentManager,
                     "movie_details"
                 )
                 is Channel -> {
@@ -519,8 +508,8 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
                         // The whole row is passed so the player can move between these channels.
                         // Every item in a channel row is a Channel, because updateTvRows only adds
                         // category channels.
-                        val allChannels = ((row as ListRow).b as ArrayObjectAdapter).let {
-                            (0 until it.c.size).map { i -> it.c[i] as Channel }
+                        val allChannels = ((row as ListRow).adapter as ArrayObjectAdapter).let {
+                            (0 until it.size()).map { i -> it.get(i) as Channel }
                         }
 
                         Intent(requireContext(), PlayActivity::class.java).apply {
@@ -554,7 +543,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
             })
 
         override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
-            (viewHolder.a as TextView).text = item.toString()
+            (viewHolder.view as TextView).text = item.toString()
         }
 
         override fun onUnbindViewHolder(viewHolder: ViewHolder) {}

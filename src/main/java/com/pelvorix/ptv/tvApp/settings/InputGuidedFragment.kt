@@ -1,13 +1,15 @@
 package com.pelvorix.ptv.tvApp.settings
 
+import android.os.Bundle
 import androidx.leanback.app.GuidedStepSupportFragment
 import androidx.leanback.widget.GuidanceStylist
 import androidx.leanback.widget.GuidedAction
 
 class InputGuidedFragment : GuidedStepSupportFragment() {
 
-    override fun l0(
-        actions: MutableList<GuidedAction>
+    override fun onCreateActions(
+        actions: MutableList<GuidedAction>,
+        savedInstanceState: Bundle?
     ) {
 
         // Action 1 keeps the typed text in its editable description.
@@ -31,13 +33,13 @@ class InputGuidedFragment : GuidedStepSupportFragment() {
         )
     }
 
-    override fun n0(guidedAction: GuidedAction) {
+    override fun onGuidedActionClicked(guidedAction: GuidedAction) {
 
         // Only the OK action (id 2) reacts to clicks.
         if (guidedAction.id == 2L) {
 
             // Index 0 is the input action, since it was added first.
-            val input = o0[0].description
+            val input = actions[0].description
 
             val text =
                 input?.toString() ?: ""
@@ -46,7 +48,7 @@ class InputGuidedFragment : GuidedStepSupportFragment() {
         }
     }
 
-    override fun m0(): GuidanceStylist.Guidance {
+    override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
 
         // The title is taken from the "title" argument, or is empty when there are no arguments or
         // no such key.

@@ -65,7 +65,7 @@ class LeftMenuView(context: Context, attrs: AttributeSet) : LinearLayout(context
      * Starts on home (11) until set otherwise.
      */
     private var selectedMenuId = 11
-    private var menuItemClickListener: MenuItemClickListener? = null
+    @JvmField var menuItemClickListener: MenuItemClickListener? = null
 
     lateinit var binding: MenuLayoutBinding
     private var menuItems: Array<String> = emptyArray()

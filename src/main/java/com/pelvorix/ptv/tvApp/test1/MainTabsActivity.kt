@@ -68,24 +68,24 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
      * focus does not move. Any position outside 12–15 falls back to 11.
      */
     override fun onMenuItemClick(position: Int) {
-        if(binding.leftMenu.currentSelected==position) return
+        if(binding.leftMenu.getCurrentSelected()==position) return
         when (position) {
             12 -> {
-                binding.leftMenu.currentSelected=12
+                binding.leftMenu.setCurrentSelected(12)
                 SearchRowsFragment()
             }
             13 -> {
-                binding.leftMenu.currentSelected=13
+                binding.leftMenu.setCurrentSelected(13)
             }
             14 -> {
-                binding.leftMenu.currentSelected=14
+                binding.leftMenu.setCurrentSelected(14)
             }
             15 -> {
-                binding.leftMenu.currentSelected=15
+                binding.leftMenu.setCurrentSelected(15)
                 FavoritesRowsFragment()
             }
             else -> {
-                binding.leftMenu.currentSelected=11
+                binding.leftMenu.setCurrentSelected(11)
                 HomeRowsFragment()
             }
         }

@@ -1,7 +1,9 @@
 package com.pelvorix.ptv.tvnavigation.interfaces
 
 /**
- * Declares no members, so implementing it requires no methods.
+ * Told when a section of the navigation menu is chosen; the chosen one is the menu's
+ * selectedSection.
  */
 interface FragmentChangeListener {
+    fun changeFragment()
 }

@@ -1,7 +1,8 @@
 package com.pelvorix.ptv.tvnavigation.interfaces
 
 /**
- * Declares no members, so implementing it requires no methods.
+ * Told after the navigation menu has opened or closed.
  */
 interface NavigationStateListener {
+    fun onStateChanged()
 }
