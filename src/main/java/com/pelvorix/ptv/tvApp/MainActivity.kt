@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListener {
 
 	private val mainViewModel: MainViewModel by viewModels {
-		MainViewModelFactoryProvider(this)
+		MainViewModelFactoryProvider(this).invoke()
 	}
 
 	private lateinit var navBar: BrowseFrameLayout
@@ -482,7 +482,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 		kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
 			try {
 				val deviceInfo = DeviceInfoUtil.collectDeviceInfo(this@MainActivity)
-				val response = RetrofitClient.apiService.updateDeviceInfo(deviceInfo)
+				val response = RetrofitClient.getApiService().updateDeviceInfo(deviceInfo)
 				if (response.isSuccessful) {
 					// The crash file is removed only after the server accepts the device info; on
 					// failure it stays on disk.

@@ -424,7 +424,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
             // This 30 s limit is longer than the 20 s fallback, so the empty state can appear
             // before a slow request times out.
             val response = withTimeout(30000) {
-                RetrofitClient.apiService.searchChannels(query)
+                RetrofitClient.getApiService().searchChannels(query)
             }
 
             if (response.isSuccessful) {
@@ -466,7 +466,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
         val startTime = System.currentTimeMillis()
         try {
             val response = withTimeout(30000) {
-                RetrofitClient.apiService.searchMovie(query)
+                RetrofitClient.getApiService().searchMovie(query)
             }
             if (response.isSuccessful) {
                 response.body()?.items?.let { movies ->

@@ -2,7 +2,7 @@ package com.pelvorix.ptv.tvApp.search
 
 import java.util.concurrent.TimeUnit
 
-class StaleCacheFilter(
+internal class StaleCacheFilter(
     rowsFragment: SearchRowsFragment,
     private val now: Long,
 ) : Function1<MutableMap.MutableEntry<String, SearchRowsFragment.CacheEntry>, Boolean> {

@@ -84,6 +84,7 @@ class SettingsFragment : Fragment() {
 
                             is UiState.Error ->{
                             }
+                            else -> {}
 
                         }
                 }
