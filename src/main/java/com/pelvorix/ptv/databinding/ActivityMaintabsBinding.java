@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.leanback.widget.BrowseFrameLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -18,7 +16,6 @@ import com.pelvorix.ptv.tvApp.test1.LeftMenuView;
  * References are fixed at construction; pointing at other views needs a new binding.
  */
 public final class ActivityMaintabsBinding implements ViewBinding {
-    @NonNull
     private final RelativeLayout rootView;
 
     public final BrowseFrameLayout browseFrame;
@@ -40,19 +37,16 @@ public final class ActivityMaintabsBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public RelativeLayout getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static ActivityMaintabsBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityMaintabsBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static ActivityMaintabsBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ActivityMaintabsBinding inflate(LayoutInflater inflater,
+            ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_maintabs, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -60,8 +54,7 @@ public final class ActivityMaintabsBinding implements ViewBinding {
         return bind(root);
     }
 
-    @NonNull
-    public static ActivityMaintabsBinding bind(@NonNull View rootView) {
+    public static ActivityMaintabsBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.browseFrame;

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -19,90 +18,69 @@ import com.pelvorix.ptv.R;
  * was inflated into.
  */
 public final class MenuLayoutBinding implements ViewBinding {
-    @NonNull
     private final View rootView;
 
-    @NonNull
     public final LinearLayout profileLayout;
 
-    @NonNull
     public final ImageView profileIcon;
 
-    @NonNull
     public final TextView profileTitle;
 
-    @NonNull
     public final TextView logoutText;
 
-    @NonNull
     public final LinearLayout homeLayout;
 
-    @NonNull
     public final ImageView homeIcon;
 
-    @NonNull
     public final TextView homeTitle;
 
-    @NonNull
     public final TextView homeText;
 
-    @NonNull
     public final LinearLayout searchTvLayout;
 
-    @NonNull
     public final ImageView searchTvIcon;
 
-    @NonNull
     public final TextView searchTvTitle;
 
-    @NonNull
     public final TextView searchText;
 
-    @NonNull
     public final LinearLayout mapLayout;
 
-    @NonNull
     public final ImageView mapIcon;
 
-    @NonNull
     public final TextView mapTitle;
 
-    @NonNull
     public final TextView favoritesText;
 
-    @NonNull
     public final LinearLayout settingLayout;
 
-    @NonNull
     public final ImageView settingIcon;
 
-    @NonNull
     public final TextView settingTitle;
 
-    @NonNull
     public final TextView settingsText;
 
-    private MenuLayoutBinding(@NonNull View rootView,
-            @NonNull LinearLayout profileLayout,
-            @NonNull ImageView profileIcon,
-            @NonNull TextView profileTitle,
-            @NonNull TextView logoutText,
-            @NonNull LinearLayout homeLayout,
-            @NonNull ImageView homeIcon,
-            @NonNull TextView homeTitle,
-            @NonNull TextView homeText,
-            @NonNull LinearLayout searchTvLayout,
-            @NonNull ImageView searchTvIcon,
-            @NonNull TextView searchTvTitle,
-            @NonNull TextView searchText,
-            @NonNull LinearLayout mapLayout,
-            @NonNull ImageView mapIcon,
-            @NonNull TextView mapTitle,
-            @NonNull TextView favoritesText,
-            @NonNull LinearLayout settingLayout,
-            @NonNull ImageView settingIcon,
-            @NonNull TextView settingTitle,
-            @NonNull TextView settingsText) {
+    private MenuLayoutBinding(View rootView,
+            LinearLayout profileLayout,
+            ImageView profileIcon,
+            TextView profileTitle,
+            TextView logoutText,
+            LinearLayout homeLayout,
+            ImageView homeIcon,
+            TextView homeTitle,
+            TextView homeText,
+            LinearLayout searchTvLayout,
+            ImageView searchTvIcon,
+            TextView searchTvTitle,
+            TextView searchText,
+            LinearLayout mapLayout,
+            ImageView mapIcon,
+            TextView mapTitle,
+            TextView favoritesText,
+            LinearLayout settingLayout,
+            ImageView settingIcon,
+            TextView settingTitle,
+            TextView settingsText) {
         this.rootView = rootView;
         this.profileLayout = profileLayout;
         this.profileIcon = profileIcon;
@@ -127,15 +105,13 @@ public final class MenuLayoutBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public View getRoot() {
         return rootView;
     }
 
     /** Inflates the items straight into parent, which becomes the root. */
-    @NonNull
-    public static MenuLayoutBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent) {
+    public static MenuLayoutBinding inflate(LayoutInflater inflater,
+            ViewGroup parent) {
         if (parent == null) {
             throw new NullPointerException("parent");
         }
@@ -143,8 +119,7 @@ public final class MenuLayoutBinding implements ViewBinding {
         return bind(parent);
     }
 
-    @NonNull
-    public static MenuLayoutBinding bind(@NonNull View rootView) {
+    public static MenuLayoutBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.profileLayout;
