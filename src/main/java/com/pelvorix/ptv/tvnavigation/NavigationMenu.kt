@@ -41,8 +41,12 @@ class NavigationMenu : Fragment() {
     /** The section last chosen with Enter or the centre key. */
     var selectedSection = homeSection
 
-    /** Labels are shown and icons react to focus only while the menu is expanded. */
+    /** Labels are shown, and icons react to focus, only while the menu is expanded. */
     var isMenuExpanded = false
+        set(value) {
+            field = value
+            if (view != null) setLabelsVisibility(if (value) View.VISIBLE else View.GONE)
+        }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -73,16 +77,9 @@ class NavigationMenu : Fragment() {
         closeMenu()
     }
 
-    /** Shows the labels, so focus moving over the sections highlights them. */
-    fun openMenu() {
-        isMenuExpanded = true
-        setLabelsVisibility(View.VISIBLE)
-    }
-
     /** Hides the labels, leaving only the icons. */
     fun closeMenu() {
         isMenuExpanded = false
-        setLabelsVisibility(View.GONE)
     }
 
     /** Highlights the label of the focused section and dims the others. */
