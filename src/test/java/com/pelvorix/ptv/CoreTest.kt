@@ -1,16 +1,23 @@
 package com.pelvorix.ptv
 
+import android.os.Looper
 import com.pelvorix.ptv.model.LoginRequest
+import com.pelvorix.ptv.model.RepositoryError
 import com.pelvorix.ptv.service.RetrofitClient
 import com.pelvorix.ptv.tvApp.PtvApplication
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Response
 import stubs.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,13 +31,59 @@ class CoreTest {
         }
     }
 
+    private val app get() = RuntimeEnvironment.getApplication() as PtvApplication
+    private val repository get() = app.appContainer.repository
+
     @Test
     fun appStartsAndLogsIn() = runBlocking {
-        val repository = (RuntimeEnvironment.getApplication() as PtvApplication).appContainer.repository
         val bad = repository.login(LoginRequest("demo", "wrong", "device-1", "TV"))
         assertEquals("Invalid username or password", bad.exceptionOrNull()?.message)
         repository.login(LoginRequest("demo", "demo123", "device-1", "TV")).getOrThrow()
         assertTrue(RetrofitClient.tokenManager.isLoggedIn())
         assertEquals("demo", repository.getAccountInfo().getOrThrow().user_profile.user.username)
+    }
+
+    @Test
+    fun channelsRefreshEveryFifteenMinutes() {
+        val looper = shadowOf(Looper.getMainLooper())
+        // The first fetch, made at start before any login, fails with its retries; the loop then waits.
+        val deadline = System.currentTimeMillis() + 15_000
+        while (looper.nextScheduledTaskTime == Duration.ZERO && System.currentTimeMillis() < deadline) {
+            looper.idle(); Thread.sleep(100)
+        }
+        runBlocking { repository.login(LoginRequest("demo", "demo123", "device-1", "TV")).getOrThrow() }
+        looper.idleFor(Duration.ofMinutes(14))
+        assertNull(app.sharedEpgViewModel.epgData.value)
+        looper.idleFor(Duration.ofMinutes(1))
+        while (app.sharedEpgViewModel.epgData.value == null && System.currentTimeMillis() < deadline + 10_000) {
+            looper.idle(); Thread.sleep(100)
+        }
+        assertEquals(12, app.sharedEpgViewModel.epgData.value?.size)
+    }
+
+    @Test
+    fun httpErrorsMapToRepositoryErrors() = runBlocking {
+        repository.login(LoginRequest("nopay", "nopay123", "device-2", "TV")).getOrThrow()
+        assertEquals(RepositoryError.PaymentRequired, repository.getChannels().exceptionOrNull())
+        fun error(code: Int) = repository.parseHttpError(Response.error<Any>(code, "{}".toResponseBody()))
+        assertEquals(RepositoryError.Unauthorized("Պահանջվում է նույնականացում"), error(401))
+        assertEquals(RepositoryError.Unauthorized("Մուտքն արգելված է"), error(403))
+        assertEquals(RepositoryError.NotFound("Ռեսուրսը չի գտնվել"), error(404))
+        assertEquals(RepositoryError.ServerError("Սերվերի սխալ"), error(503))
+        assertEquals(RepositoryError.Network, error(400))
+    }
+
+    @Test
+    fun retryStopsAtFirstSuccessAndEndsWithOneLastTry() = runBlocking {
+        var calls = 0
+        val recovered = repository.executeWithRetry(initialDelay = 1) {
+            calls++
+            if (calls < 3) Result.failure(RepositoryError.Network) else Result.success(calls)
+        }
+        assertEquals(3, recovered.getOrNull())
+        calls = 0
+        val failed = repository.executeWithRetry<Int>(initialDelay = 1) { calls++; Result.failure(RepositoryError.Network) }
+        assertEquals(RepositoryError.Network, failed.exceptionOrNull())
+        assertEquals(4, calls)
     }
 }

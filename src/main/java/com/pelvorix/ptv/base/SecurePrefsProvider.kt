@@ -6,23 +6,18 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 
 /**
- * The app's encrypted preferences (token, user info, favourites), opened once per process.
+ * Opens the app's encrypted preferences (token, user info, favourites).
  */
 object SecurePrefsProvider {
 
     private const val PREFS_NAME = "secure_prefs"
 
-    @Volatile
-    private var prefs: SharedPreferences? = null
-
     fun getPrefs(context: Context): SharedPreferences =
-        prefs ?: synchronized(this) {
-            prefs ?: EncryptedSharedPreferences.create(
-                PREFS_NAME,
-                MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
-                context.applicationContext,
-                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
-            ).also { prefs = it }
-        }
+        EncryptedSharedPreferences.create(
+            PREFS_NAME,
+            MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
+            context.applicationContext,
+            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+        )
 }
