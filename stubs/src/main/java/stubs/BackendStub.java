@@ -49,7 +49,7 @@ public class BackendStub extends Dispatcher {
     private static final String MOVIES_PATH = "9d497c696043fa2-f1d460fefb1db55/api/v1/movies/";
     /** Known API paths and their HTTP method. */
     private static final Map<String, String> ROUTES = Map.ofEntries(
-            Map.entry("api/v1/ptv/login/users/", "POST"),
+            Map.entry("api/v1/ptv/login/users/", "POST"), Map.entry("api/v1/register/", "POST"),
             Map.entry("api/v1/ptv/validate-session/users/", "POST"),
             Map.entry("api/v1/ptv/update-device-info/users/", "POST"),
             Map.entry("api/v1/user_profile/", "GET"), Map.entry("api/v1/tv_page/", "GET"),
@@ -104,6 +104,15 @@ public class BackendStub extends Dispatcher {
         String path = url.encodedPath().substring(1);
         String base = url.resolve("/").toString();          // scheme://host:port/ of this request
         if (req.getMethod().equals("GET") && media.contains(path)) return media(path);
+        // Stand-ins for ipinfo.io/org (the caller's network) and httpbin's stream-bytes/<n> (speed test).
+        if (path.equals("org")) return new MockResponse().setBody(
+                (req.getRequestUrl().host().startsWith("127.") || req.getRequestUrl().host().equals("localhost")
+                        ? "AS0 Loopback" : "AS0 Local network") + "\n");
+        if (path.startsWith("stream-bytes/") && path.substring(13).matches("\\d{1,8}")) {
+            byte[] bytes = new byte[Integer.parseInt(path.substring(13))];
+            random.nextBytes(bytes);
+            return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new Buffer().write(bytes));
+        }
         String method = ROUTES.get(path);
         if (method == null) return json(404, obj("detail", "Not found."));
         if (!method.equals(req.getMethod()))
@@ -118,6 +127,7 @@ public class BackendStub extends Dispatcher {
             }
         }
         if (path.equals("api/v1/ptv/login/users/")) return login(body);
+        if (path.equals("api/v1/register/")) return register(body);
 
         // Everything else needs "Authorization: Token <token>".
         String auth = req.getHeader("Authorization");
@@ -177,6 +187,28 @@ public class BackendStub extends Dispatcher {
         out.addProperty("current_devices", devices.size());
         out.addProperty("username", username);
         return json(200, out);
+    }
+
+    /** Stand-in for the register endpoint (https://service.example/api/v1/register/): a new user, not yet paid. */
+    private MockResponse register(JsonObject body) {
+        for (String field : List.of("name", "last_name", "phone_number", "username", "password"))
+            if (str(body, field) == null || str(body, field).isEmpty()) return json(400, obj("error", field + " is required"));
+        if (user(str(body, "username")) != null)
+            return json(400, obj("error", "A user with that username already exists."));
+        for (JsonElement u : data.getAsJsonArray("users"))
+            if (str(body, "phone_number").equals(str(u.getAsJsonObject(), "telephone")))
+                return json(400, obj("error", "The user with this phone already exists."));
+        JsonObject user = new JsonObject();
+        user.addProperty("id", data.getAsJsonArray("users").size() + 1);
+        for (String[] f : new String[][] {{"username", "username"}, {"password", "password"},
+                {"first_name", "name"}, {"telephone", "phone_number"}, {"address", "address"}})
+            user.addProperty(f[0], str(body, f[1]));
+        user.addProperty("has_active_payments", false);
+        user.addProperty("max_devices", 1);
+        user.addProperty("tariff", str(body, "payment_option"));
+        user.addProperty("visibility_chat", "GONE");
+        data.getAsJsonArray("users").add(user);
+        return json(201, obj("message", "Registration completed"));
     }
 
     private MockResponse validateSession(String username, JsonObject body) {
