@@ -29,8 +29,8 @@ class BestChannelsPresenter : Presenter() {
         val img = viewHolder.view.findViewById<ImageView>(R.id.logoChannelImg)
         Glide.with(img.context)
             .load(item.img)
-            .h()
-            .g(R.drawable.logo)
+            .fitCenter()
+            .error(R.drawable.logo)
             .into(img)
     }
 

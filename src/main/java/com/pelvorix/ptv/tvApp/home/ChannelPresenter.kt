@@ -42,8 +42,8 @@ class ChannelPresenter(val listener: PlayerActionHandler) : Presenter() {
 
         Glide.with(view.context)
             .load(video.img)
-            .h()
-            .m(R.drawable.rectangle)
+            .fitCenter()
+            .placeholder(R.drawable.rectangle)
             .into(image)
 
         // Set click listener to handle item activation

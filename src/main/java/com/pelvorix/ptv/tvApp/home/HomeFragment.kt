@@ -82,7 +82,7 @@ class HomeFragment : Fragment(), ShimmerStateListener {
     lateinit var repository: Repository
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val app = requireActivity().application as PtvApplication
-        repository = app.getContainer().repository
+        repository = app.appContainer.repository
         // The child fragment is created and added only once per fragment instance, even if the
         // view is recreated.
         if (!::homeRowsFragment.isInitialized) {
@@ -176,14 +176,14 @@ class HomeFragment : Fragment(), ShimmerStateListener {
                         .withEndAction {
                                            // Fade-in
                                         titleText.text = item.title
-                                        textDescription.text = item.description
+                                        textDescription.text = item.content
                                         // Glide.with(applicationContext) ties the request to the
                                         // application, not to this fragment.
                                         Glide.with(backgroundImage.context.applicationContext)
                                             .load(item.img)
-                                            .h()
-                                            .m(R.drawable.rectangle)
-                                            .v(R.drawable.rectangle)
+                                            .fitCenter()
+                                            .placeholder(R.drawable.rectangle)
+                                            .fallback(R.drawable.rectangle)
                                             .into(backgroundImage)
 
                             titleText.animate().alpha(1f).setDuration(200).start()

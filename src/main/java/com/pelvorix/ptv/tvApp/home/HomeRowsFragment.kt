@@ -38,7 +38,7 @@ class HomeRowsFragment  : RowsSupportFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        repository = (requireActivity().application as PtvApplication).container.repository
+        repository = (requireActivity().application as PtvApplication).appContainer.repository
         // 2 is the zoom factor applied to the focused card.
         rowsAdapter = ArrayObjectAdapter(ListRowPresenter(2))
         // The adapter is attached while still empty. Rows added later by the coroutine show up
@@ -124,7 +124,7 @@ class HomeRowsFragment  : RowsSupportFragment() {
     companion object
 
     inner class ItemViewClickedListener : OnItemViewClickedListener {
-        override fun onItemViewClicked(
+        override fun onItemClicked(
             itemViewHolder: Presenter.ViewHolder,
             item: Any,
             rowViewHolder: RowPresenter.ViewHolder,
@@ -135,7 +135,7 @@ class HomeRowsFragment  : RowsSupportFragment() {
             when (item) {
                 is Movies -> {
                     val dialog = MoviesDialogFragment.newInstance(item)
-                    dialog.show(q(), "movie_details")
+                    dialog.show(parentFragmentManager, "movie_details")
                 }
 
                 is Channel -> {

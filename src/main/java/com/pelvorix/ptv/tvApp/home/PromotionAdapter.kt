@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.compose.runtime.k_2
+import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pelvorix.ptv.R
@@ -32,7 +32,7 @@ class PromotionAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PromotionViewHolder {
         // Inflates the promotion item layout into the parent without attaching it
-        val view = k_2.C(parent, R.layout.item_promotion, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_promotion, parent, false)
         return PromotionViewHolder(view)
     }
 

@@ -1,23 +1,22 @@
 package com.pelvorix.ptv.tvApp.test
 
-import androidx.compose.foundation.text.input.internal.b_2
+import androidx.compose.foundation.text.input.internal.DelegatingListener
 import androidx.leanback.app.HeadersSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import java.lang.reflect.InvocationTargetException
-import kotlin.io.path.a_2
 
 class CustomHeadersFragment : HeadersSupportFragment() {
 
-    override fun B() {
-        super.B()
+    override fun onStart() {
+        super.onStart()
 
-        // Use reflection to call the `r0` method in HeadersSupportFragment
+        // Use reflection to call the package-private `setBackgroundColor` method in HeadersSupportFragment
         try {
-            val method = HeadersSupportFragment::class.java.getDeclaredMethod("r0", Int::class.java)
+            val method = HeadersSupportFragment::class.java.getDeclaredMethod("setBackgroundColor", Int::class.java)
             method.isAccessible = true
-            // If r0 is missing or fails, the exception is printed and the rest of setup still
+            // If setBackgroundColor is missing or fails, the exception is printed and the rest of setup still
             // runs.
-            method.invoke(this, r().getColor(2131099779))
+            method.invoke(this, resources.getColor(2131099779))
 
         } catch (e: NoSuchMethodException) {
             e.printStackTrace()
@@ -29,17 +28,17 @@ class CustomHeadersFragment : HeadersSupportFragment() {
 
         val listRowAdapter = ArrayObjectAdapter()
 
-        o0 = b_2(
+        setOnHeaderViewSelectedListener(DelegatingListener(
             18,
             this
-        )
+        ))
 
-        p0 = a_2()
+        setOnHeaderClickedListener { _, _ -> }
         // 48 dp and 128 dp in pixels, e.g. 96 and 256 at density 2.0. The 128-dp value is applied
         // as top padding, not left.
-        val headerRightPadding = (48 * V().resources.displayMetrics.density).toInt()
-        val headerLeftPadding = (128 * V().resources.displayMetrics.density).toInt()
-        O?.setPadding(0, headerLeftPadding, headerRightPadding, 0)
+        val headerRightPadding = (48 * requireContext().resources.displayMetrics.density).toInt()
+        val headerLeftPadding = (128 * requireContext().resources.displayMetrics.density).toInt()
+        verticalGridView?.setPadding(0, headerLeftPadding, headerRightPadding, 0)
 
     }
 }

@@ -21,12 +21,12 @@ import java.util.Collections
 class AwesomeTransportControlGlue(
     context: Context,
     playerAdapter: ExoPlayerAdapter,
-    private val fragment: PlaybackFragment
+    internal val fragment: PlaybackFragment
 ) : PlaybackTransportControlGlue<ExoPlayerAdapter>(context, playerAdapter) {
 
-    private var currentIndex = DEFAULT_CHANNEL_INDEX
+    internal var currentIndex = DEFAULT_CHANNEL_INDEX
 
-    private val channels = arrayListOf<Channel>()
+    internal val channels = arrayListOf<Channel>()
 
     private val handler = Handler(Looper.getMainLooper())
     private var pendingHideTask: a_2? = null
@@ -35,30 +35,30 @@ class AwesomeTransportControlGlue(
     private val skipPreviousAction = PlaybackControlsRow.SkipPreviousAction(context)
 
     private val favoriteAction = MyListAction(R.id.lbfavorite).also { action ->
-        action.g = arrayOf<Drawable?>(
+        action.setDrawables(arrayOf<Drawable?>(
             context.getDrawable(R.drawable.ic_heart_whitish),
             context.getDrawable(R.drawable.ic_heart_filled_red)
-        )
-        action.b(0)
-        action.h = arrayOf(
+        ))
+        action.index = 0
+        action.setLabels(arrayOf(
             context.getString(R.string.add_to_favorites),
             context.getString(R.string.added_to_favorites)
-        )
-        action.b(0)
+        ))
+        action.index = 0
     }
 
     // lock control (toggle)
-    private val lockAction = MyLockAction(R.id.lblock).also { action ->
-        action.g = arrayOf<Drawable?>(
+    internal val lockAction = MyLockAction(R.id.lblock).also { action ->
+        action.setDrawables(arrayOf<Drawable?>(
             context.getDrawable(R.drawable.ic_lock_white),
             context.getDrawable(R.drawable.ic_lock_open_white)
-        )
-        action.b(0)
-        action.h = arrayOf(
+        ))
+        action.index = 0
+        action.setLabels(arrayOf(
             context.getString(R.string.locked),
             context.getString(R.string.unlocked)
-        )
-        action.b(0)
+        ))
+        action.index = 0
     }
 
     init {
@@ -75,11 +75,11 @@ class AwesomeTransportControlGlue(
 
         // The callback removes itself once its check passes, so it acts at most once.
         addPlayerCallback(object : PlaybackGlue.PlayerCallback() {
-            override fun a(glue: PlaybackGlue) {
-                if (glue.d()) {
+            override fun onPreparedStateChanged(glue: PlaybackGlue) {
+                if (glue.isPrepared) {
                     removePlayerCallback(this)
-                    playerAdapter.k()
-                    r()
+                    playerAdapter.play()
+                    onPlayStateChanged()
                 }
             }
         })
@@ -105,18 +105,18 @@ class AwesomeTransportControlGlue(
             return
         }
 
-        action.b(newState)
+        action.index = newState
 
         // Also update in the UI directly
         val row = controlsRow
         if (row != null) {
-            val adapter = row.e as? ArrayObjectAdapter
+            val adapter = row.secondaryActionsAdapter as? ArrayObjectAdapter
             if (adapter != null) {
                 // The row is refreshed only when the action is actually in the adapter; indexOf
                 // returns -1 otherwise.
-                val index = adapter.c.indexOf(action)
+                val index = adapter.indexOf(action)
                 if (index >= 0) {
-                    adapter.c(index, 1)
+                    adapter.notifyArrayItemRangeChanged(index, 1)
                 }
             }
         }
@@ -155,12 +155,12 @@ class AwesomeTransportControlGlue(
             }
             skipPreviousAction -> fragment.previousChannel()
             skipNextAction -> fragment.nextChannel()
-            else -> super.v(action, null)
+            else -> super.onActionClicked(action)
         }
     }
 
-    override fun g() {
-        super.g()
+    override fun onDetachedFromHost() {
+        super.onDetachedFromHost()
         cancelPendingHide()
     }
 
@@ -169,25 +169,25 @@ class AwesomeTransportControlGlue(
      * two skips sit on either side.
      */
     override fun onCreatePrimaryActions(adapter: ArrayObjectAdapter) {
-        adapter.i(skipPreviousAction)
+        adapter.add(skipPreviousAction)
         super.onCreatePrimaryActions(adapter)
-        adapter.i(skipNextAction)
+        adapter.add(skipNextAction)
     }
 
     override fun onCreateSecondaryActions(adapter: ArrayObjectAdapter) {
-        adapter.i(favoriteAction)
-        adapter.i(lockAction)
+        adapter.add(favoriteAction)
+        adapter.add(lockAction)
     }
 
     /**
      * Seeking is disabled for dynamic media items. In the other branch any earlier hide task is
      * cancelled first, so at most one 10-second (10_000 ms) task is pending.
      */
-    override fun r() {
-        super.r()
+    override fun onPlayStateChanged() {
+        super.onPlayStateChanged()
         isSeekEnabled = !playerAdapter.getPlayerInstance().isCurrentMediaItemDynamic()
 
-        if (playerAdapter.e()) {
+        if (playerAdapter.isPlaying()) {
             fragment.liveChannel.text = context.getString(R.string.live)
             cancelPendingHide()
         } else {
@@ -197,17 +197,17 @@ class AwesomeTransportControlGlue(
             handler.postDelayed(pendingHideTask!!, 10_000)
         }
 
-        (controlsRow?.d as? ArrayObjectAdapter)?.let { adapter ->
-            adapter.c(0, adapter.c.size)
+        (controlsRow?.primaryActionsAdapter as? ArrayObjectAdapter)?.let { adapter ->
+            adapter.notifyArrayItemRangeChanged(0, adapter.size())
         }
     }
 
-    override fun s() {
-        super.s()
+    override fun onPreparedStateChanged() {
+        super.onPreparedStateChanged()
         // coerceAtMost keeps the start index at or below size, so subList gets a valid range. For
         // example, currentIndex 5 with 3 channels yields an empty list instead of throwing.
         channels.subList(currentIndex.coerceAtMost(channels.size), channels.size).let {
-            fragment.channelAdapter.l(it, ChannelDiffCallback)
+            fragment.channelAdapter.setItems(it, ChannelDiffCallback)
         }
         channels.getOrNull(currentIndex)?.let { updateActions(it) }
     }
@@ -215,7 +215,7 @@ class AwesomeTransportControlGlue(
     /**
      * Safe to call with nothing pending; it always leaves pendingHideTask null.
      */
-    private fun cancelPendingHide() {
+    internal fun cancelPendingHide() {
         pendingHideTask?.let { handler.removeCallbacks(it) }
         pendingHideTask = null
     }
@@ -242,9 +242,9 @@ class AwesomeTransportControlGlue(
         if (ChannelLocks.isLocked(channel, context)) {
             val playTask = PlayChannelTask(index, channel, this)
             fragment.showInputDialog(
-                fragment.s(R.string.pin_validation_enter_to_unlock),
+                fragment.getString(R.string.pin_validation_enter_to_unlock),
                 true,
-                androidx.navigation.fragment.g(channel, fragment, playTask, 2)
+                PasswordEntryHandler(channel, fragment, playTask)
             )
         } else {
             playChannel(channel, index)

@@ -54,10 +54,10 @@ class CardPresenter : Presenter() {
         title.text = channel.title
 
         Glide.with(root.context)
-            .o(channel.img)
-            .h()
-            .m(R.drawable.default_channel_image)
-            .B(poster)
+            .load(channel.img)
+            .fitCenter()
+            .placeholder(R.drawable.default_channel_image)
+            .into(poster)
     }
 
     /**

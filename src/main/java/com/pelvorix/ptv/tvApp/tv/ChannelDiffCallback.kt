@@ -4,9 +4,7 @@ import androidx.leanback.widget.DiffCallback
 import com.pelvorix.ptv.model.Channel
 
 object ChannelDiffCallback : DiffCallback<Channel>() {
-    override fun areItemsTheSame(oldItem: Channel, newItem: Channel): Boolean {
-        TODO("Not yet implemented")
-    }
+    override fun areItemsTheSame(oldItem: Channel, newItem: Channel): Boolean = oldItem == newItem
 
     /**
      * Two channels with the same url count as unchanged, even if their title or number differ.

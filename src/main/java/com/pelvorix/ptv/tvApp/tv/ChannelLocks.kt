@@ -28,7 +28,7 @@ object ChannelLocks {
     }
 
     // Persist locks (used by lockChannel)
-    private fun saveLockedChannels(context: Context, map: LinkedHashMap<String, String>) {
+    fun saveLockedChannels(context: Context, map: LinkedHashMap<String, String>) {
         val obj = JSONObject()
         for ((url, hash) in map) obj.put(url, hash)
 

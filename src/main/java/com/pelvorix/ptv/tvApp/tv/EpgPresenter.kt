@@ -140,7 +140,7 @@ class EpgPresenter(val host: PlayerActionHandler) : Presenter() {
 
         // Clic normal
         holder.view.setOnClickListener {
-            host.onActionClick(it, program)
+            host(program)
         }
     }
 

@@ -32,29 +32,29 @@ import com.pelvorix.ptv.R
  */
 class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(context), Player.Listener {
     /**
-     * A released ExoPlayer cannot be reused, so after release() or i() this adapter cannot play
-     * again.
+     * A released ExoPlayer cannot be reused, so after release() or onDetachedFromHost() this
+     * adapter cannot play again.
      */
-    private val player: ExoPlayer = ExoPlayer.Builder(context).build()
+    internal val player: ExoPlayer = ExoPlayer.Builder(context).build()
     /**
      * The progress loop and retries are posted here, so they run on the main thread.
      */
     private val handler = Handler(Looper.getMainLooper())
 
-    private var mediaUri: Uri? = null
+    internal var mediaUri: Uri? = null
     private var prepared: Boolean = false
     private var isTransitioning: Boolean = false
     /**
-     * Always true here, so m() never seeks and every error outside a transition goes to
+     * Always true here, so seekTo() never seeks and every error outside a transition goes to
      * scheduleRetry().
      */
     private val isLive: Boolean = true
 
     // Track actual video resolution from the stream
-    private var videoWidth: Int = 0
-    private var videoHeight: Int = 0
-    private var surfaceWidth: Int = 0
-    private var surfaceHeight: Int = 0
+    internal var videoWidth: Int = 0
+    internal var videoHeight: Int = 0
+    internal var surfaceWidth: Int = 0
+    internal var surfaceHeight: Int = 0
     private var surfaceHolder: SurfaceHolder? = null
     private var is4k: Boolean = false
 
@@ -76,46 +76,46 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
     private val updateRunnable: Runnable = object : Runnable {
         override fun run() {
             if (!isTransitioning) {
-                e?.c()
-                e?.a()
+                callback?.onCurrentPositionChanged(this@ExoPlayerAdapter)
+                callback?.onBufferedPositionChanged(this@ExoPlayerAdapter)
             }
             handler.postDelayed(this, 16)
         }
     }
 
-    override fun a() = player.bufferedPosition
+    override fun getBufferedPosition() = player.bufferedPosition
 
     /**
      * Returns -1 before preparation. For dynamic (live) items it returns the duration instead of
      * the position, clamped so C.TIME_UNSET becomes 0.
      */
-    override fun b() = when {
+    override fun getCurrentPosition() = when {
         !prepared -> -1L
         player.isCurrentMediaItemDynamic -> player.duration.coerceAtLeast(0L)
         else -> player.currentPosition
     }
 
     /**
-     * Same rule as b(): -1 until prepared, and a clamped duration for dynamic items.
+     * Same rule as getCurrentPosition(): -1 until prepared, and a clamped duration for dynamic items.
      */
-    override fun c() = when {
+    override fun getDuration() = when {
         !prepared -> -1L
         player.isCurrentMediaItemDynamic -> player.duration.coerceAtLeast(0L)
         else -> player.duration
     }
 
     // Supported playback actions
-    override fun d() = 2032L
+    override fun getSupportedActions() = 2032L
 
     /**
      * Buffering with playWhenReady set counts as not playing.
      */
-    override fun e() = prepared && player.playWhenReady && player.playbackState == Player.STATE_READY
+    override fun isPlaying() = prepared && player.playWhenReady && player.playbackState == Player.STATE_READY
 
     // isPrepared returns true when:
     // 1. Basic preparation done AND
     // 2. Surface is ready (if a surface host is attached)
-    override fun f() = prepared && (glueHost == null || surfaceReady)
+    override fun isPrepared() = prepared && (glueHost == null || surfaceReady)
 
     // Track if surface is ready
     private var surfaceReady: Boolean = false
@@ -133,68 +133,68 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
         player.setVideoSurfaceHolder(holder)
         // Notify the glue only once playback is prepared
         if (prepared) {
-            e?.g()
+            callback?.onPreparedStateChanged(this)
         }
     }
 
     /**
-     * Only a SurfaceHolderGlueHost is kept. With any other host glueHost stays null, so f() does
-     * not wait for a surface.
+     * Only a SurfaceHolderGlueHost is kept. With any other host glueHost stays null, so isPrepared()
+     * does not wait for a surface.
      */
-    override fun h(host: PlaybackGlueHost) {
+    override fun onAttachedToHost(host: PlaybackGlueHost) {
         if (host is SurfaceHolderGlueHost) {
             glueHost = host
-            host.a(VideoPlayerSurfaceHolderCallback())
+            host.setSurfaceHolderCallback(VideoPlayerSurfaceHolderCallback())
         }
     }
 
-    override fun i() {
+    override fun onDetachedFromHost() {
         // Callbacks are removed first so that no loop tick or retry touches the player after it is
         // released.
         handler.removeCallbacksAndMessages(null)
-        glueHost?.a(null)
+        glueHost?.setSurfaceHolderCallback(null)
         glueHost = null
         surfaceHolder = null
-        o()
+        reset()
         release()
     }
 
-    override fun j() {
-        if (e()) {
+    override fun pause() {
+        if (isPlaying()) {
             player.pause()
-            e?.f()
+            callback?.onPlayStateChanged(this)
         }
     }
 
-    override fun k() {
-        // Skipped when unprepared or already playing per e(), so repeated calls do not notify
-        // twice.
-        if (prepared && !e()) {
+    override fun play() {
+        // Skipped when unprepared or already playing per isPlaying(), so repeated calls do not
+        // notify twice.
+        if (prepared && !isPlaying()) {
             player.play()
-            e?.f()
-            e?.c()
+            callback?.onPlayStateChanged(this)
+            callback?.onCurrentPositionChanged(this)
         }
     }
 
-    override fun m(position: Long) {
+    override fun seekTo(position: Long) {
         // Seeks are ignored until prepared, and always for live streams.
         if (!prepared || isLive) return
         player.seekTo(position)
     }
 
-    override fun n(notify: Boolean) {
+    override fun setProgressUpdatingEnabled(notify: Boolean) {
         // Removing first leaves at most one pending tick, even if this is called with true
         // repeatedly.
         handler.removeCallbacks(updateRunnable)
         if (notify) handler.postDelayed(updateRunnable, 16)
     }
 
-    override fun o() {
+    override fun reset() {
         if (prepared) {
             // prepared is cleared before notifying, so notifyBufferingState reports true.
             prepared = false
             notifyBufferingState()
-            if (surfaceReady) e?.g()
+            if (surfaceReady) callback?.onPreparedStateChanged(this)
         }
         player.stop()
         player.clearMediaItems()
@@ -267,11 +267,11 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
                 // Channel is ready - end transition and show the player
                 prepared = true
                 isTransitioning = false
-                e?.g()
-                e?.f()
+                callback?.onPreparedStateChanged(this)
+                callback?.onPlayStateChanged(this)
             }
             Player.STATE_ENDED -> {
-                e?.e()
+                callback?.onPlayCompleted(this)
             }
         }
         notifyBufferingState()
@@ -281,7 +281,7 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
 
     private fun notifyBufferingState() {
         // Notify if either buffering or not yet prepared (initial load)
-        e?.b(buffering || !prepared)
+        callback?.onBufferingStateChanged(this, buffering || !prepared)
     }
 
     // Auto-retry on live stream errors
@@ -312,7 +312,8 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
             error.message?.contains("2160", ignoreCase = true) == true)) {
             // Reached only for 4K streams whose error code or message points at decoding or UHD.
             // Message checks ignore case, and a null message never matches.
-            e?.d(
+            callback?.onError(
+                this,
                 10001,
                 context.getString(R.string.error_4k_not_supported)
             )
@@ -347,7 +348,7 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
                 context.getString(R.string.error_playback)
             }
         }
-        e?.d(error.errorCode, errorMessage)
+        callback?.onError(this, error.errorCode, errorMessage)
     }
 
     private fun scheduleRetry() {
@@ -359,7 +360,7 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
             retryCount = maxRetries // Cap the count
         }
         handler.postDelayed(
-            PlaybackRunnable(),
+            com.pelvorix.ptv.tvApp.tv.PlaybackRunnable(this, 0),
             retryDelayMs
         )
     }
@@ -423,7 +424,7 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
     override fun onVolumeChanged(volume: Float) {}
 
     // Calculate surface size to maintain proper aspect ratio (fit video inside screen)
-    private fun updateSurfaceSize() {
+    internal fun updateSurfaceSize() {
         val videoW = videoWidth
         val videoH = videoHeight
         val screenW = surfaceWidth
@@ -463,7 +464,7 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
             prepared = false
             // Reports buffering, because prepared is now false.
             notifyBufferingState() // Notify that we're now buffering (unprepared)
-            if (surfaceReady) e?.g()
+            if (surfaceReady) callback?.onPreparedStateChanged(this)
         }
         // Reset surface state when releasing player
         surfaceReady = false
@@ -471,6 +472,33 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
         handler.removeCallbacks(updateRunnable)
         player.clearMediaItems()
         player.release()
+        isReleased = true
+    }
+
+    /** True once release() has run; a released player is not reloaded by a retry. */
+    internal var isReleased: Boolean = false
+
+    /** The ExoPlayer that plays the streams. */
+    fun getPlayerInstance(): ExoPlayer = player
+
+    /**
+     * Plays the stream at [uri]. The switch counts as a transition until the player is ready, and
+     * the retry count starts again for the new stream.
+     */
+    fun openUri(uri: Uri) {
+        mediaUri = uri
+        retryCount = 0
+        isTransitioning = true
+        player.stop()
+        player.clearMediaItems()
+        player.setMediaItem(MediaItem.fromUri(uri))
+        player.prepare()
+        player.playWhenReady = true
+    }
+
+    /** A retry that could not reload the stream is reported to the glue as a playback error. */
+    internal fun onRetryFailed() {
+        callback?.onError(this, PlaybackException.ERROR_CODE_UNSPECIFIED, context.getString(R.string.error_playback))
     }
 
     inner class VideoPlayerSurfaceHolderCallback : SurfaceHolder.Callback {

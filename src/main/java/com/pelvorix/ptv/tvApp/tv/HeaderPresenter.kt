@@ -17,7 +17,7 @@ class HeaderPresenter : Presenter() {
     /**
      * Inflated with attachToRoot false; the row container adds the view itself.
      */
-    override fun d(parent: ViewGroup) = ViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup) = ViewHolder(
         LayoutInflater.from(parent.context)
             .inflate(R.layout.epg_list_row_header, parent, false),
     )
@@ -26,7 +26,7 @@ class HeaderPresenter : Presenter() {
      * Any item that is not an EpgListItem.Header throws ClassCastException. The "hy" locale spells
      * out weekday and month names, and the day has no leading zero.
      */
-    override fun c(
+    override fun onBindViewHolder(
         viewHolder: Presenter.ViewHolder,
         item: Any?,
     ) = (viewHolder as ViewHolder).titleView.setText((item as EpgListItem.Header).date.format(
@@ -40,5 +40,5 @@ class HeaderPresenter : Presenter() {
     /**
      * Nothing is held per bind, so there is nothing to release.
      */
-    override fun e(viewHolder: Presenter.ViewHolder) {}
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {}
 }

@@ -17,10 +17,10 @@ object MyList {
             if (myChannels.remove(channel)) {
                 // Only called when the set actually changed. A toList() copy is passed, so later
                 // edits don't alter it.
-                changes.j(myChannels.toList())
+                changes.value = myChannels.toList()
             }
         } else if (myChannels.add(channel)) {
-            changes.j(myChannels.toList())
+            changes.value = myChannels.toList()
         }
     }
 

@@ -7,4 +7,4 @@ import androidx.leanback.widget.PlaybackControlsRow
  * The id is passed unchanged to MultiAction as this action's id.
  */
 @SuppressLint("UseCompatLoadingForDrawables")
-class MyLockAction(id: Long) : PlaybackControlsRow.MultiAction(id)
+class MyLockAction(id: Int) : PlaybackControlsRow.MultiAction(id)

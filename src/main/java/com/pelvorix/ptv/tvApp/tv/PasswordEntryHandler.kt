@@ -1,4 +1,4 @@
-package com.pelvorix.ptv.tvapp.tv
+package com.pelvorix.ptv.tvApp.tv
 
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.model.Channel
@@ -7,7 +7,7 @@ import com.pelvorix.ptv.model.Channel
  * Returning true dismisses the password dialog. Blank input is rejected without a check, and any
  * exception counts as a wrong password.
  */
-private class PasswordEntryHandler(
+internal class PasswordEntryHandler(
     private val channel: Channel,
     private val fragment: PlaybackFragment,
     private val onSuccess: () -> Unit

@@ -16,8 +16,8 @@ class PlaybackActionRunnable(val fragment: PlaybackFragment, val action: Int) :
                     val host = fragment.transportControlGlue.host as? VideoSupportFragmentGlueHost
                     // Skipped only when controls are both pinned and showing; a host of another
                     // type is ignored.
-                    if ((!fragment.keepControlsVisible || !fragment.isControlsVisible) && host != null) {
-                        host.b.s0(false, false)
+                    if ((!fragment.keepControlsVisible || !fragment.isControlsVisible()) && host != null) {
+                        fragment.hideControlsOverlay(false)
                     }
                 }
                 1 -> {
@@ -47,7 +47,7 @@ class PlaybackActionRunnable(val fragment: PlaybackFragment, val action: Int) :
                         }
                         val channel = channels[index] as Channel
                         if (!fragment.handleLockedChannel(channel)) {
-                            fragment.transportControlGlue.selectChannel(index)
+                            fragment.transportControlGlue.playChannelAt(index)
                             fragment.refreshChannelRow()
                         }
                     }

@@ -1,4 +1,4 @@
-package com.pelvorix.ptv.tvapp.tv
+package com.pelvorix.ptv.tvApp.tv
 
 import android.os.Bundle
 
@@ -17,9 +17,9 @@ class PlaybackActivity : BaseActivity() {
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding another one would stack a second PlaybackFragment.
         if (savedInstanceState == null) {
-            val transaction: FragmentTransaction = x().d()
-            transaction.k(android.R.id.content, PlaybackFragment(), null)
-            transaction.d()
+            val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+            transaction.add(android.R.id.content, PlaybackFragment(), null)
+            transaction.commit()
         }
 
         // Hide system UI for immersive fullscreen playback

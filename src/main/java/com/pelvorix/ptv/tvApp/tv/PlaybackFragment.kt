@@ -21,7 +21,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import androidx.compose.foundation.text.input.internal.b_2
+import androidx.compose.foundation.text.input.internal.DelegatingListener
 import androidx.leanback.app.VideoSupportFragment
 import androidx.leanback.app.VideoSupportFragmentGlueHost
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -43,18 +43,18 @@ import kotlin.math.abs
 @SuppressLint("RestrictedApi")
 class PlaybackFragment : VideoSupportFragment() {
     private lateinit var gestureDetector: GestureDetector
-    private lateinit var transportControlGlue: AwesomeTransportControlGlue
+    internal lateinit var transportControlGlue: AwesomeTransportControlGlue
     internal lateinit var channelNumberOverlay: TextView
     private lateinit var statusMessageOverlay: TextView
     private lateinit var baseView: ViewGroup
-    private lateinit var liveChannel: TextView
+    internal lateinit var liveChannel: TextView
     private lateinit var playerAdapter: ExoPlayerAdapter
-    private val channelAdapter: ArrayObjectAdapter = ArrayObjectAdapter(CardPresenter())
+    internal val channelAdapter: ArrayObjectAdapter = ArrayObjectAdapter(CardPresenter())
     internal var pendingAction: PlaybackActionRunnable? =null
     private val hideDelayMillis = 2000L
     internal val mainHandler = Handler(Looper.getMainLooper())
-    internal var controlsFlag = false
-    internal val messageBuilder  = StringBuilder()
+    internal var keepControlsVisible = false
+    internal val channelNumberInput  = StringBuilder()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -78,9 +78,9 @@ class PlaybackFragment : VideoSupportFragment() {
         }
 
         transportControlGlue.playChannelAt(channelIndex)
-        E0 = KeyEventHandler(2, this)
+        setOnKeyInterceptListener(KeyEventHandler(2, this))
 
-        o0 = b_2(14, this)
+        setOnItemViewClickedListener(DelegatingListener(14, this))
     }
 
 
@@ -221,7 +221,7 @@ class PlaybackFragment : VideoSupportFragment() {
     override fun onStop() {
         super.onStop()
         view?.removeCallbacks(hideControlsRunnable)
-        transportControlGlue.j()
+        transportControlGlue.pause()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -229,13 +229,13 @@ class PlaybackFragment : VideoSupportFragment() {
         view.setBackgroundColor(Color.BLACK)
 
         if (savedInstanceState == null) {
-            val presenterSelector = l0.b as ClassPresenterSelector
-            presenterSelector.c(ListRow::class.java, ListRowPresenter(FocusHighlight.ZOOM_FACTOR_MEDIUM))
+            val presenterSelector = adapter.presenterSelector as ClassPresenterSelector
+            presenterSelector.addClassPresenter(ListRow::class.java, ListRowPresenter(FocusHighlight.ZOOM_FACTOR_MEDIUM))
             val listRow = ListRow(
                 HeaderItem(getString(R.string.channels)),
                 channelAdapter
             )
-            (l0 as ArrayObjectAdapter).i(listRow)
+            (adapter as ArrayObjectAdapter).add(listRow)
         }
 
         val index = requireActivity().intent.getIntExtra("extra_playlist_position", 0)
@@ -252,7 +252,7 @@ class PlaybackFragment : VideoSupportFragment() {
             }
         }
     }
-    private fun showStatusMessage(message: String) {
+    fun showStatusMessage(message: String) {
         statusMessageOverlay.apply {
             text = message
             visibility = View.VISIBLE
@@ -271,7 +271,7 @@ class PlaybackFragment : VideoSupportFragment() {
                 .start()
         }
     }
-    private fun refreshChannelRow() {
+    internal fun refreshChannelRow() {
         val fullChannels = transportControlGlue.channels
         val currentIndex = transportControlGlue.currentIndex
 
@@ -287,11 +287,11 @@ class PlaybackFragment : VideoSupportFragment() {
     internal fun isControlsVisible(): Boolean {
         val host = transportControlGlue.host as? VideoSupportFragmentGlueHost
             ?: return false
-        return host.b.H0
+        return isControlsOverlayVisible
     }
 
 
-    private fun handleLockedChannel(channel: Channel): Boolean {
+    internal fun handleLockedChannel(channel: Channel): Boolean {
         if (channel.locked) {
             ChannelLocks.isLocked(channel, requireContext())
             context?.let {
@@ -303,7 +303,7 @@ class PlaybackFragment : VideoSupportFragment() {
     }
 
 
-    private fun nextChannel() {
+    internal fun nextChannel() {
         val channels = transportControlGlue.channels
         if (channels.isNotEmpty()) {
             // Wraps forwards: with 5 channels, index 4 gives (4 + 1) % 5 = 0.
@@ -318,7 +318,7 @@ class PlaybackFragment : VideoSupportFragment() {
         }
     }
 
-    private fun previousChannel() {
+    internal fun previousChannel() {
         val channels = transportControlGlue.channels
         if (channels.isNotEmpty()) {
             // Wraps backwards: with 5 channels, index 0 gives 5 - 1 = 4 and index 3 gives 2.
@@ -335,7 +335,7 @@ class PlaybackFragment : VideoSupportFragment() {
     internal fun showInputDialog(
         title: String,
         isSetup: Boolean,
-        onSuccess: (String) -> Unit,
+        onSuccess: (String) -> Any?,
     ) {
         val input = EditText(requireContext()).apply {
             // Digits only, masked like a password, and limited to 6 characters by the filter

@@ -24,8 +24,8 @@ class PlaybackRunnable(val adapter: ExoPlayerAdapter, val mode: Int) : Runnable 
         }
       }
     } else {
-      adapter.callback?.f()
-      adapter.callback?.c()
+      adapter.callback?.onPlayStateChanged(adapter)
+      adapter.callback?.onCurrentPositionChanged(adapter)
     }
   }
 

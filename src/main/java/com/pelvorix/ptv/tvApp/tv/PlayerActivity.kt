@@ -1,4 +1,4 @@
-package com.pelvorix.ptv.tvapp.tv
+package com.pelvorix.ptv.tvApp.tv
 
 import android.os.Bundle
 import android.view.View

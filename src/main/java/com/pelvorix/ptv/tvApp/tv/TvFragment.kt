@@ -29,8 +29,8 @@ class TvFragment : Fragment(), ShimmerStateListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val appContainer = (requireActivity().application as PtvApplication).getContainer()
-        val authManager = appContainer.authManager
+        val appContainer = (requireActivity().application as PtvApplication).appContainer
+        val authManager = appContainer.tokenManager
 
         // 🔒 SAFETY GUARD — NOT LOGGED IN
         if (!authManager.isLoggedIn()) {

@@ -112,8 +112,8 @@ class TvRowsFragment : RowsSupportFragment() {
     private val tvViewModel: TvViewModel by activityViewModels()
 
     // Solo delega en la implementación base
-    override fun G() {
-        super.G()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     /**
@@ -143,10 +143,10 @@ class TvRowsFragment : RowsSupportFragment() {
                                 // larger than the number of cards shown.
                                 rowsAdapter.add(ListRow(HeaderItem("${category.title} (${category.channels.size})"), channelAdapter))
                             }
-                            tvFragment?.hideLoading()
+                            tvFragment?.showContentAfterShimmer()
                         }
-                        is UiState.Loading -> tvFragment?.showLoading()
-                        is UiState.Error -> tvFragment?.hideLoading()
+                        is UiState.Loading -> tvFragment?.showShimmer()
+                        is UiState.Error -> tvFragment?.showContentAfterShimmer()
                     }
                 }
             }
