@@ -14,14 +14,14 @@ class FavoriteChannelSync(val fragment: FavoritesRowsFragment, val mode: Int) : 
                 // Mode 0 expects a map keyed by channel url; mode 1 expects the full channel list.
                 val epgMap = p1 as Map<*, *>
                 val rowsAdapter = fragment.rowsAdapter
-                for (i in 0 until rowsAdapter.c.size) {
-                    val row = rowsAdapter.c[i] as? ListRow
+                for (i in 0 until rowsAdapter.size()) {
+                    val row = rowsAdapter.get(i) as? ListRow
                     if (row == null) continue
-                    val adapter = row.b as? ArrayObjectAdapter
+                    val adapter = row.adapter as? ArrayObjectAdapter
                     if (adapter == null) continue
-                    val items = adapter.c
+                    val items = adapter.unmodifiableList<Any>()
                     // Controlla che sia la riga preferiti
-                    val isFavorites = row.a.b.contains(fragment.getString(R.string.favorites), ignoreCase = true)
+                    val isFavorites = row.headerItem.name.contains(fragment.getString(R.string.favorites), ignoreCase = true)
                     if (!isFavorites) continue
                     for (j in 0 until items.size) {
                         val channel = items[j] as? Channel ?: continue
@@ -35,12 +35,12 @@ class FavoriteChannelSync(val fragment: FavoritesRowsFragment, val mode: Int) : 
                 val rowsAdapter = fragment.rowsAdapter
                 // If two channels share a url, the later one in the list wins.
                 val channelsMap = channels.associateBy { it.url }
-                for (i in 0 until rowsAdapter.c.size) {
-                    val row = rowsAdapter.c[i] as? ListRow ?: continue
-                    val adapter = row.b as? ArrayObjectAdapter ?: continue
-                    val items = adapter.c
+                for (i in 0 until rowsAdapter.size()) {
+                    val row = rowsAdapter.get(i) as? ListRow ?: continue
+                    val adapter = row.adapter as? ArrayObjectAdapter ?: continue
+                    val items = adapter.unmodifiableList<Any>()
                     // Controlla che sia la riga preferiti
-                    val isFavorites = row.a.b.contains(fragment.getString(R.string.favorites), ignoreCase = true)
+                    val isFavorites = row.headerItem.name.contains(fragment.getString(R.string.favorites), ignoreCase = true)
                     if (!isFavorites) continue
                     for (j in 0 until items.size) {
                         val channel = items[j] as? Channel ?: continue
@@ -50,7 +50,7 @@ class FavoriteChannelSync(val fragment: FavoritesRowsFragment, val mode: Int) : 
                         // rebound.
                         if (channel.locked != newEpg.locked) {
                             channel.locked = newEpg.locked
-                            adapter.c(j, 1) // notifica aggiornamento solo di quell'item
+                            adapter.notifyArrayItemRangeChanged(j, 1) // notifica aggiornamento solo di quell'item
                         }
                     }
                 }

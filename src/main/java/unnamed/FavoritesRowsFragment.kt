@@ -35,13 +35,18 @@ class FavoritesRowsFragment : RowsSupportFragment() {
     val rowsAdapter = ArrayObjectAdapter(ListRowPresenter(2))
     var emptyListener: ((Boolean) -> Unit)? = null
 
+    /** Calls [listener] on each refresh that finds both favourite lists empty. */
+    fun setOnEmptyListener(listener: () -> Unit) {
+        emptyListener = { isEmpty -> if (isEmpty) listener() }
+    }
+
 
     /**
      * Rows come from snapshots of the shared lists, so later changes show only after another call.
      * The channel row always comes before the movie row.
      */
     fun refreshRows() {
-        rowsAdapter.j()
+        rowsAdapter.clear()
 
         val favoriteChannels = MyList.myChannels.toList()
         val favoriteMovies = FavoriteMovies.favorites.toList()
@@ -49,10 +54,10 @@ class FavoritesRowsFragment : RowsSupportFragment() {
         if (favoriteChannels.isNotEmpty()) {
             val cardPresenter = CardPresenter()
             val channelAdapter = ArrayObjectAdapter(cardPresenter)
-            favoriteChannels.forEach { channelAdapter.i(it) }
+            favoriteChannels.forEach { channelAdapter.add(it) }
             // The header carries the item count, e.g. three channels give "<favorites> (3)".
             // FavoriteChannelSync finds this row by a substring match, not by equality.
-            rowsAdapter.i(
+            rowsAdapter.add(
                 ListRow(HeaderItem("${getString(R.string.favorites)} (${favoriteChannels.size})"), channelAdapter)
             )
         }
@@ -60,8 +65,8 @@ class FavoritesRowsFragment : RowsSupportFragment() {
         if (favoriteMovies.isNotEmpty()) {
             val cardPresenter = ItemPresenter()
             val movieAdapter = ArrayObjectAdapter(cardPresenter)
-            favoriteMovies.forEach { movieAdapter.i(it) }
-            rowsAdapter.i(
+            favoriteMovies.forEach { movieAdapter.add(it) }
+            rowsAdapter.add(
                 ListRow(HeaderItem("${getString(R.string.movies)} (${favoriteMovies.size})"), movieAdapter)
             )
         }
@@ -75,14 +80,14 @@ class FavoritesRowsFragment : RowsSupportFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        var app = V().application as PtvApplication
-        repository = app.container.repository
+        var app = requireActivity().application as PtvApplication
+        repository = app.appContainer.repository
 
         adapter = rowsAdapter
         // Both observers ignore the emitted value and call refreshRows, which rereads MyList and
         // FavoriteMovies directly.
-        MyList.changes.observe(u(), LiveDataObserver(0, this))
-        FavoriteMovies.favoritesLiveData.observe(u(), LiveDataObserver(1, this))
+        MyList.changes.observe(viewLifecycleOwner, LiveDataObserver(0, this))
+        FavoriteMovies.favoritesLiveData.observe(viewLifecycleOwner, LiveDataObserver(1, this))
 
         onItemViewClickedListener = ItemViewClickedListener()
 
@@ -90,11 +95,11 @@ class FavoritesRowsFragment : RowsSupportFragment() {
 
 
 
-        val epgLiveData = (V().application as PtvApplication).sharedEpgViewModel.statusData
-        epgLiveData.observe(u(), FavoriteChannelSync(this, 0))
+        val epgLiveData = (requireActivity().application as PtvApplication).sharedEpgViewModel.statusData
+        epgLiveData.observe(viewLifecycleOwner, FavoriteChannelSync(this, 0)::invoke)
 
-        var epgData = (V().application as PtvApplication).sharedEpgViewModel.epgData
-        epgData.observe(u(), FavoriteChannelSync(this, 1))
+        var epgData = (requireActivity().application as PtvApplication).sharedEpgViewModel.epgData
+        epgData.observe(viewLifecycleOwner, FavoriteChannelSync(this, 1)::invoke)
 
         // Inizializza Favorite Channels
         var favoritesChannel = repository.loadFavoritesChannel()
@@ -104,13 +109,13 @@ class FavoritesRowsFragment : RowsSupportFragment() {
         MyList.myChannels.addAll(favoritesChannel)
         // This runs after the observers at 108 and 109 are attached, so the reloaded lists reach
         // refreshRows through them.
-        MyList.changes.j(MyList.myChannels.toList())
+        MyList.changes.value = MyList.myChannels.toList()
 
         // Inizializza Favorite Movies
         var favoritesMovie = repository.loadFavoritesMovie()
         FavoriteMovies.favorites.clear()
         FavoriteMovies.favorites.addAll(favoritesMovie)
-        FavoriteMovies.favoritesLiveData.j(FavoriteMovies.favorites.toList())
+        FavoriteMovies.favoritesLiveData.value = FavoriteMovies.favorites.toList()
 
     }
 
@@ -122,15 +127,15 @@ class FavoritesRowsFragment : RowsSupportFragment() {
                 is Channel -> {
                     // A locked channel shows a toast and never starts playback.
                     if(item.locked){
-                       ToastHelper.showToast(W(),getString(R.string.access_denied))
+                       ToastHelper.showToast(requireContext(),getString(R.string.access_denied))
                     }else{
-                        val intent = Intent(W(), PlayActivity::class.java)
+                        val intent = Intent(requireContext(), PlayActivity::class.java)
                         // The whole clicked row is passed to PlayActivity. Every item in it is
                         // cast to Channel, which holds only because the channel row is built
                         // solely from Channel items.
                         val listRow = row as ListRow
-                        val adapter = listRow.b as ArrayObjectAdapter
-                        val all = adapter.c
+                        val adapter = listRow.adapter as ArrayObjectAdapter
+                        val all = adapter.unmodifiableList<Any>()
                         val channelsSafe = ArrayList<Channel>()
                         for (i in 0 until all.size) {
                             channelsSafe.add(all[i] as Channel)
@@ -144,15 +149,15 @@ class FavoritesRowsFragment : RowsSupportFragment() {
                 is Movies -> {
                     // Dispatch goes by item type, not by row, so any Movies item opens the details
                     // dialog.
-                    MoviesDialogFragment.newInstance(item).p0(
-                        q(), "movie_details")
+                    MoviesDialogFragment.newInstance(item).show(
+                        parentFragmentManager, "movie_details")
                 }
                 is String -> {
                     if (item.contains(getString(R.string.lbl_error_sample))) {
-                        val intent = Intent(W(), BrowseErrorActivity::class.java)
+                        val intent = Intent(requireContext(), BrowseErrorActivity::class.java)
                         startActivity(intent)
                     } else {
-                        Toast.makeText(W(), item, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), item, Toast.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -14,21 +14,20 @@ import androidx.leanback.widget.OnItemViewClickedListener
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
-import com.google.gson.Gson
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.model.Channel
 import com.pelvorix.ptv.model.Movies
 import com.pelvorix.ptv.model.Repository
-import com.pelvorix.ptv.service.RetrofitClient
-import com.pelvorix.ptv.tvapp.BrowseErrorActivity
-import com.pelvorix.ptv.tvapp.movies.DetailsActivity
-import com.pelvorix.ptv.tvapp.movies.FavoriteMovies
-import com.pelvorix.ptv.tvapp.movies.ItemPresenter
-import com.pelvorix.ptv.tvapp.tv.CardPresenter
-import com.pelvorix.ptv.tvapp.tv.EpgUpdatesViewModel
-import com.pelvorix.ptv.tvapp.tv.MyList
-import com.pelvorix.ptv.tvapp.tv.PlaybackActivity
-import com.pelvorix.ptv.tvapp.tv.SharedEpgViewModel
+import com.pelvorix.ptv.tvApp.BrowseErrorActivity
+import com.pelvorix.ptv.tvApp.PtvApplication
+import com.pelvorix.ptv.tvApp.movies.DetailsActivity
+import com.pelvorix.ptv.tvApp.movies.FavoriteMovies
+import com.pelvorix.ptv.tvApp.movies.ItemPresenter
+import com.pelvorix.ptv.tvApp.tv.CardPresenter
+import com.pelvorix.ptv.tvApp.tv.EpgUpdatesViewModel
+import com.pelvorix.ptv.tvApp.tv.MyList
+import com.pelvorix.ptv.tvApp.tv.PlaybackActivity
+import com.pelvorix.ptv.tvApp.tv.SharedEpgViewModel
 import java.io.Serializable
 
 class FavoritesRowsFragment : RowsSupportFragment() {
@@ -45,12 +44,8 @@ class FavoritesRowsFragment : RowsSupportFragment() {
     /**
      * Lazy because requireActivity() throws until the fragment is attached.
      */
-    private val repository by lazy {
-        Repository(
-            RetrofitClient.create(),
-            requireActivity(),
-            Gson()
-        )
+    private val repository: Repository by lazy {
+        (requireActivity().application as PtvApplication).appContainer.repository
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -58,7 +53,7 @@ class FavoritesRowsFragment : RowsSupportFragment() {
 
         adapter = rowsAdapter
 
-        MyList.itemsLiveData.observe(viewLifecycleOwner) { rebuildRows() }
+        MyList.changes.observe(viewLifecycleOwner) { rebuildRows() }
 
         FavoriteMovies.favoritesLiveData.observe(viewLifecycleOwner) { rebuildRows() }
 
@@ -67,7 +62,7 @@ class FavoritesRowsFragment : RowsSupportFragment() {
         rebuildRows()
 
         epgViewModel.updates.observe(viewLifecycleOwner) { updates ->
-            val list = MyList.items.toSet().toMutableList()
+            val list = MyList.myChannels.toSet().toMutableList()
 
             // url -> (row index, item index) of each channel card currently shown
             val rowPositions = LinkedHashMap<String?, Pair<Int, Int>>()
@@ -100,11 +95,11 @@ class FavoritesRowsFragment : RowsSupportFragment() {
             }
 
             if (changed) {
-                MyList.items.clear()
-                MyList.items.addAll(list)
+                MyList.myChannels.clear()
+                MyList.myChannels.addAll(list)
                 // Publishing the new set also fires the MyList observer, which clears and rebuilds
                 // every row after the in-place replacements.
-                MyList.itemsLiveData.value = HashSet(MyList.items)
+                MyList.changes.value = HashSet(MyList.myChannels)
                 emptyListener?.invoke(list.isEmpty())
             }
         }
@@ -112,9 +107,9 @@ class FavoritesRowsFragment : RowsSupportFragment() {
         // Each value set here is delivered to the observers above, so rows are rebuilt from the
         // stored favorites once the view is started.
         val loadedFavoritesChannel = repository.loadFavoritesChannel()
-        MyList.items.clear()
-        MyList.items.addAll(loadedFavoritesChannel)
-        MyList.itemsLiveData.value = HashSet(MyList.items)
+        MyList.myChannels.clear()
+        MyList.myChannels.addAll(loadedFavoritesChannel)
+        MyList.changes.value = HashSet(MyList.myChannels)
         val loadedFavoritesMovie = repository.loadFavoritesMovie()
         FavoriteMovies.favorites.clear()
         FavoriteMovies.favorites.addAll(loadedFavoritesMovie)
@@ -124,7 +119,7 @@ class FavoritesRowsFragment : RowsSupportFragment() {
     fun rebuildRows() {
         rowsAdapter.clear()
 
-        val channels = MyList.items.toSet()
+        val channels = MyList.myChannels.toSet()
         val movies   = FavoriteMovies.favorites.toSet()
 
         if (channels.isNotEmpty()) {
@@ -173,7 +168,7 @@ class FavoritesRowsFragment : RowsSupportFragment() {
                             val rowAdapter = (row as ListRow).adapter as ArrayObjectAdapter
                             putParcelableArrayListExtra(
                                 "extra_channels",
-                                ArrayList(rowAdapter.unmodifiableList())
+                                ArrayList(rowAdapter.unmodifiableList<Channel>())
                             )
                             // The position indexes into the same list passed as extra_channels, so
                             // both follow the row's order.

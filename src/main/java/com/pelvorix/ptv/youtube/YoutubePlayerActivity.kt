@@ -25,7 +25,7 @@ class YoutubePlayerActivity : BaseActivity() {
 
     @Deprecated("This method has been deprecated in favor of using the Activity Result API\n      which brings increased type safety via an {@link ActivityResultContract} and the prebuilt\n      contracts for common intents available in\n      {@link androidx.activity.result.contract.ActivityResultContracts}, provides hooks for\n      testing, and allow receiving results in separate, testable classes independent from your\n      activity. Use\n      {@link #registerForActivityResult(ActivityResultContract, ActivityResultCallback)}\n      with the appropriate {@link ActivityResultContract} and handling the result in the\n      {@link ActivityResultCallback#onActivityResult(Object) callback}.")
     override fun onBackPressed() {
-        youTubePlayerView.d()
+        youTubePlayerView.release()
         super.onBackPressed()
     }
 
@@ -44,16 +44,16 @@ class YoutubePlayerActivity : BaseActivity() {
             return
         } else {
             youTubePlayerView = findViewById(R.id.youtube_player_view)
-            lifecycle.a(youTubePlayerView)
+            lifecycle.addObserver(youTubePlayerView)
 
             // Setup player listener
-            youTubePlayerView.a(object : AbstractYouTubePlayerListener() {
-                override fun f(player: YouTubePlayer) {
+            youTubePlayerView.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
+                override fun onReady(player: YouTubePlayer) {
                     // Stays null until this callback runs, so key presses before then leave the
                     // player untouched.
                     youTubePlayer = player
                     // Starts playback from 0 seconds.
-                    player.a(videoId, 0f)
+                    player.loadVideo(videoId, 0f)
                 }
             })
         }
@@ -116,8 +116,8 @@ class YoutubePlayerActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        youTubePlayerView.d()
-        lifecycle.c(youTubePlayerView)
+        youTubePlayerView.release()
+        lifecycle.removeObserver(youTubePlayerView)
         // Clears the reference so no later call reaches a player from a destroyed screen.
         youTubePlayer = null
     }

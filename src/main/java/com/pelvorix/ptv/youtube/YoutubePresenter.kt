@@ -91,7 +91,7 @@ class YoutubePresenter : Presenter() {
         // Load thumbnail using Glide
         Glide.with(holder.imageView.context)
             .load(videoItem.snippet.thumbnails.medium.url)
-            .b()
+            .centerCrop()
             .into(holder.imageView)
     }
 

@@ -18,7 +18,7 @@ class DetailsActivity : FragmentActivity() {
             val fragment = DetailsFragment()
             supportFragmentManager.beginTransaction()
                     .replace(R.id.details_fragment, fragment)
-                    .e()
+                    .commit()
         }
     }
 

@@ -30,11 +30,11 @@ class DetailsFragment : Fragment(), ShimmerStateListener {
     private lateinit var play: TextView
     private lateinit var favorite: TextView
 
-    private lateinit var moviesDetailFragment: MoviesRowsDetailsFragment
+    internal lateinit var moviesDetailFragment: MoviesRowsDetailsFragment
 
-    private var movie: Movies? = null
-    private var isFavorite = false
-    private lateinit var repository: Repository
+    internal var movie: Movies? = null
+    internal var isFavorite = false
+    internal lateinit var repository: Repository
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
@@ -43,7 +43,7 @@ class DetailsFragment : Fragment(), ShimmerStateListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         val ptvApplication = requireActivity().application as PtvApplication
-        repository   = ptvApplication.container.repository
+        repository   = ptvApplication.appContainer.repository
 
         img_movie = view.findViewById(R.id.fragment_movie_image)
         title_movie = view.findViewById(R.id.fragment_movie_title)
@@ -68,7 +68,7 @@ class DetailsFragment : Fragment(), ShimmerStateListener {
 
             Glide.with(requireContext())
                 .load(it.imglr)
-                .b()
+                .centerCrop()
                 .placeholder(R.drawable.default_poster)
                 .into(img_movie)
 
@@ -90,7 +90,7 @@ class DetailsFragment : Fragment(), ShimmerStateListener {
         }
         // Using childFragmentManager ties the rows fragment to this fragment's lifecycle.
         childFragmentManager.beginTransaction().replace(
-            R.id.fragment_movie_rows_container, moviesDetailFragment).d()
+            R.id.fragment_movie_rows_container, moviesDetailFragment).commit()
 
 
 

@@ -32,8 +32,8 @@ class ItemPresenter : Presenter() {
         
         Glide.with(viewHolder.view.context)
             .load(movie.img)
-            .b()
-            .m(R.drawable.no_image)
+            .centerCrop()
+            .placeholder(R.drawable.no_image)
             .into(imageView)
     }
 

@@ -69,7 +69,7 @@ class MoviesDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Assumes the application is PtvApplication; any other class throws ClassCastException.
         val application = requireActivity().application as PtvApplication
-        repository = application.container.repository
+        repository = application.appContainer.repository
 
         img_movie = view.findViewById(R.id.image)
         title_movie = view.findViewById(R.id.title)
@@ -89,8 +89,8 @@ class MoviesDialogFragment : DialogFragment() {
             description_movie.text = it.description
             Glide.with(requireContext())
                 .load(it.imglr)
-                .b()
-                .m(R.drawable.no_image)
+                .centerCrop()
+                .placeholder(R.drawable.no_image)
                 .into(img_movie)
 
             // Favourite state depends on list membership, so it relies on Movies equality.

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.c
+import com.bumptech.glide.Glide
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.tvApp.PtvApplication
@@ -37,7 +37,7 @@ class MoviesFragment : Fragment(), ShimmerStateListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val application = requireActivity().application as PtvApplication
-        val authManager = application.container.authManager
+        val authManager = application.appContainer.tokenManager
 
         // When logged out, open login, finish the host and return before any view is bound. The
         // lateinit fields then stay unset.
@@ -64,7 +64,12 @@ class MoviesFragment : Fragment(), ShimmerStateListener {
 
         // Reassigned on every view creation so the rows fragment reports to this fragment's
         // current views.
-        moviesFragment.itemSelectedListener = c(4, this)
+        moviesFragment.itemSelectedListener = { movie ->
+            titleView.text = movie.title
+            subtitleView.text = "${getString(R.string.year)}: ${movie.year}, ${getString(R.string.duration)}: ${movie.duration} ${getString(R.string.minute)}"
+            descriptionView.text = movie.description
+            Glide.with(this).load(movie.imglr).centerCrop().into(backgroundImage)
+        }
         moviesFragment.moviesFragment = this
 
     }

@@ -45,9 +45,9 @@ class MoviesRowsDetailsFragment : RowsSupportFragment() {
                     // Create row for serials
                     val serialRowAdapter = ArrayObjectAdapter(SerialPresenter())
                     movie.items?.forEach { item ->
-                            serialRowAdapter.i(item)
+                            serialRowAdapter.add(item)
                         }
-                    rowsAdapter.i(ListRow(serialRowAdapter))
+                    rowsAdapter.add(ListRow(serialRowAdapter))
                 }
             }
         }

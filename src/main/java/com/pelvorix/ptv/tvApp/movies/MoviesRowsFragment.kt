@@ -18,10 +18,13 @@ import androidx.leanback.widget.RowPresenter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.mobileApp.mobileMovies.MoviesViewModel
 import com.pelvorix.ptv.model.Movies
 import com.pelvorix.ptv.tvApp.BrowseErrorActivity
+import com.pelvorix.ptv.tvApp.PtvApplication
 import com.pelvorix.ptv.util.UiState
 import com.pelvorix.ptv.utils.ToastHelper
 import kotlinx.coroutines.delay
@@ -29,7 +32,10 @@ import kotlinx.coroutines.launch
 
 class MoviesRowsFragment : RowsSupportFragment() {
 
-    private val viewModel: MoviesViewModel by activityViewModels()
+    // The view model takes the repository, so the default factory cannot build it.
+    private val viewModel: MoviesViewModel by activityViewModels {
+        viewModelFactory { initializer { MoviesViewModel((requireActivity().application as PtvApplication).appContainer.repository) } }
+    }
     private val rowAdapters = mutableMapOf<String, ArrayObjectAdapter>()
     private lateinit var rowsAdapter: ArrayObjectAdapter
      val loadingStates = mutableMapOf<String, Boolean>()
@@ -95,12 +101,13 @@ class MoviesRowsFragment : RowsSupportFragment() {
                                 is UiState.Loading -> {
                                     moviesFragment?.let { fragment ->
                                         fragment.shimmerLayout.startShimmer()
-                                        fragment.dataLayout.visibility = View.GONE
+                                        fragment.contentLayout.visibility = View.GONE
                                     }
                                 }
 
                                 is UiState.Success -> {
-                                    val newItems = state.data
+                                    @Suppress("UNCHECKED_CAST")
+                                    val newItems = state.data as List<Movies>
                                     val adapter = rowAdapters[key]
                                     if (adapter != null) {
                                         // A re-collected flow can deliver a list that is already
@@ -121,7 +128,7 @@ class MoviesRowsFragment : RowsSupportFragment() {
                                     moviesFragment?.let { fragment ->
                                         fragment.shimmerLayout.stopShimmer()
                                         fragment.shimmerLayout.visibility = View.GONE
-                                        fragment.dataLayout.visibility = View.VISIBLE
+                                        fragment.contentLayout.visibility = View.VISIBLE
                                     }
 
                                 }
@@ -141,16 +148,16 @@ class MoviesRowsFragment : RowsSupportFragment() {
     private fun loadRowsSequentially() {
         viewLifecycleOwner.lifecycleScope.launch {
             with(viewModel) {
-                loadMovies()
+                getMovies()
                 // The category loads start 200 ms apart instead of all at once.
                 delay(DELAY)
-                loadSeries()
+                getSeries()
                 delay(DELAY)
-                loadCartoons()
+                getCartoons()
                 delay(DELAY)
-                loadCartoonSeries()
+                getCartoonSeries()
                 delay(DELAY)
-                loadAnime()
+                getAnime()
 
             }
         }
@@ -187,7 +194,7 @@ class MoviesRowsFragment : RowsSupportFragment() {
                     loadingStates[rowKey] = true
 
                     when (rowKey) {
-                        "movies" -> viewModel.loadMoreMovies()
+                        "movies" -> viewModel.loadMoreMovie()
                         "series" -> viewModel.loadMoreSeries()
                         "cartoons" -> viewModel.loadMoreCartoons()
                         "cartoonSeries" -> viewModel.loadMoreCartoonSeries()

@@ -1,4 +1,4 @@
-package com.pelvorix.ptv.tvapp.movies
+package com.pelvorix.ptv.tvApp.movies
 
 import androidx.lifecycle.ViewModel
 

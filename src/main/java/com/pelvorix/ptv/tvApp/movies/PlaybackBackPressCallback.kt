@@ -10,7 +10,7 @@ class PlaybackBackPressCallback(
     private val activity: PlaybackMovieActivity
 ) : OnBackPressedCallback(true) {
     // Back press: fade out the visible controls, otherwise close the screen
-    override fun e() {
+    override fun handleOnBackPressed() {
         // The first back press only fades the controls out over 300 ms. The screen closes only
         // once they are hidden.
         if (activity.controlsLayout.visibility == View.VISIBLE) {

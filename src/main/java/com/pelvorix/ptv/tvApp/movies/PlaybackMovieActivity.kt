@@ -28,7 +28,7 @@ class PlaybackMovieActivity : FragmentActivity() {
 
     lateinit var backPressCallback: PlaybackBackPressCallback
 
-    private lateinit var player: Player
+    internal lateinit var player: Player
     private lateinit var visibilityRunnable: Runnable
     lateinit var gestureDetector: GestureDetector
 
@@ -73,7 +73,7 @@ class PlaybackMovieActivity : FragmentActivity() {
 
         // finish() only asks for the screen to close; the setup below still runs before onCreate
         // returns.
-        val msg = getString(com.ktc.ktctv.utils.R.string.toast_default_state_player_msg)
+        val msg = getString(R.string.toast_default_state_player_msg)
         ToastHelper.showToast(this@PlaybackMovieActivity, msg)
         finish()
 
@@ -153,9 +153,16 @@ class PlaybackMovieActivity : FragmentActivity() {
 
 
     override fun onDestroy() {
-        backPressCallback.h()
-        // Remove the runnable so it cannot run after the activity is gone.
-        playerView.removeCallbacks(visibilityRunnable)
+        super.onDestroy()
+        backPressCallback.remove()
+        // Remove the runnable so it cannot run after the activity is gone. onCreate finishes
+        // before the runnable is made, so there may be none.
+        if (::visibilityRunnable.isInitialized) playerView.removeCallbacks(visibilityRunnable)
+    }
+
+    /** Shows the controls while playback is paused; while it plays they are left as they are. */
+    fun updateButtonVisibilities() {
+        if (!player.playWhenReady) controlsLayout.visibility = View.VISIBLE
     }
 
 

@@ -24,7 +24,7 @@ class PlaybackTouchListener(
                 val screenPadding = 0.1f
                 val x = event!!.x
                 val y = event.y
-                val displayMetrics = fragment.r().displayMetrics
+                val displayMetrics = fragment.resources.displayMetrics
                 val screenWidth: Int = displayMetrics.widthPixels
                 val screenHeight: Int = displayMetrics.heightPixels
                 // The same margin, taken from the width, is used on all four sides
@@ -39,13 +39,12 @@ class PlaybackTouchListener(
                     // 10-second hide timer. Removing the callback first keeps only one hide
                     // pending.
                     if (event.action == MotionEvent.ACTION_DOWN && !fragment.isControlsVisible()) {
-                        (fragment.getTransportControlGlue().h as? VideoSupportFragmentGlueHost)?.b?.s0(
-                            true,
-                            true
-                        )
-                        fragment.X().removeCallbacks(fragment.controlsHider)
-                        fragment.X().postDelayed(
-                            fragment.controlsHider,
+                        if (fragment.transportControlGlue.host is VideoSupportFragmentGlueHost) {
+                            fragment.showControlsOverlay(true)
+                        }
+                        fragment.requireView().removeCallbacks(fragment.hideControlsRunnable)
+                        fragment.requireView().postDelayed(
+                            fragment.hideControlsRunnable,
                             10000L
                         )
                     }

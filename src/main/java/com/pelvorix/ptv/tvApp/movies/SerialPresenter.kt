@@ -37,7 +37,7 @@ class SerialPresenter : Presenter() {
         }
     }
 
-    override fun e(viewHolder: ViewHolder) {
+    override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         val context = viewHolder.view.context
         if (context is Activity) {
             if (!context.isDestroyed && !context.isFinishing) {

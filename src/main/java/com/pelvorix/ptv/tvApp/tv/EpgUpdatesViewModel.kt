@@ -2,13 +2,14 @@ package com.pelvorix.ptv.tvApp.tv
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.pelvorix.ptv.model.Epg
 
 /**
  * ViewModel for EPG updates.
  */
 class EpgUpdatesViewModel : ViewModel() {
     /**
-     * Carries no data; each value set here only signals that EPG data changed.
+     * Each value maps a channel url to its now-playing programme.
      */
-    val updates = MutableLiveData<Unit>()
+    val updates = MutableLiveData<Map<String, Epg>>()
 }

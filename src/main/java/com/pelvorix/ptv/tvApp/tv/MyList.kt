@@ -8,7 +8,7 @@ object MyList {
     /**
      * Membership relies on Channel's equals and hashCode.
      */
-    private val myChannels = HashSet<Channel>()
+    val myChannels = HashSet<Channel>()
 
     fun isInList(channel: Channel) = myChannels.contains(channel)
 

@@ -42,7 +42,7 @@ import kotlin.math.abs
 
 @SuppressLint("RestrictedApi")
 class PlaybackFragment : VideoSupportFragment() {
-    private lateinit var gestureDetector: GestureDetector
+    internal lateinit var gestureDetector: GestureDetector
     internal lateinit var transportControlGlue: AwesomeTransportControlGlue
     internal lateinit var channelNumberOverlay: TextView
     private lateinit var statusMessageOverlay: TextView
@@ -192,16 +192,16 @@ class PlaybackFragment : VideoSupportFragment() {
         baseView.addView(statusMessageOverlay)
         val sharedViewModel = (requireActivity().application as PtvApplication).sharedEpgViewModel
 
-        // Empty strings are ignored. Each new message from either source replaces the text and
-        // starts a new fade.
+        // Empty strings are ignored. Each new message replaces the text and starts a new fade.
         sharedViewModel.statusData.observe(viewLifecycleOwner) { status ->
             if (status.isNotEmpty()) {
                 showStatusMessage(status)
             }
         }
-        sharedViewModel.epgData.observe(viewLifecycleOwner) { status ->
-            if (status.isNotEmpty()) {
-                showStatusMessage(status)
+        // The refreshed channel list carries the server's lock flags for the channel row.
+        sharedViewModel.epgData.observe(viewLifecycleOwner) { channels ->
+            if (channels.isNotEmpty()) {
+                ChannelLockSync(this, 0).invoke(channels)
             }
         }
 
@@ -283,7 +283,7 @@ class PlaybackFragment : VideoSupportFragment() {
         channelAdapter.setItems(upcomingChannels, null)
     }
 
-    private val hideControlsRunnable = PlaybackActionRunnable(this,0)
+    internal val hideControlsRunnable = PlaybackActionRunnable(this,0)
     internal fun isControlsVisible(): Boolean {
         val host = transportControlGlue.host as? VideoSupportFragmentGlueHost
             ?: return false

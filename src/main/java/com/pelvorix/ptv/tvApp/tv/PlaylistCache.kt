@@ -3,9 +3,8 @@ package com.pelvorix.ptv.tvApp.tv
 import com.pelvorix.ptv.model.Channel
 
 /**
- * Process-wide map that lives as long as the app process. Each key maps to a list of channel
- * lists.
+ * Process-wide map that lives as long as the app process. Each key maps to a channel list.
  */
 object PlaylistCache {
-    val cache = mutableMapOf<String, List<List<Channel>>>()
+    val cache = mutableMapOf<String, List<Channel>>()
 }

@@ -17,6 +17,10 @@ class SharedEpgViewModel(private val repository: Repository) : ViewModel() {
 
     private var updaterJob: Job? = null
 
+    init {
+        instance = this
+    }
+
     /* ---------------- API Update Logic (15 min) ---------------- */
 
     fun startEpgUpdater() {
@@ -44,5 +48,11 @@ class SharedEpgViewModel(private val repository: Repository) : ViewModel() {
 
     override fun onCleared() {
         updaterJob?.cancel()
+    }
+
+    companion object {
+        /** The instance the application made at start; set when it is created. */
+        lateinit var instance: SharedEpgViewModel
+            private set
     }
 }

@@ -18,6 +18,8 @@ import androidx.leanback.widget.RowPresenter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.pelvorix.ptv.PlayActivity
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.mobileApp.mobiletv.TvViewModel
@@ -100,7 +102,7 @@ class TvRowsFragment : RowsSupportFragment() {
             val categoryId = findCategoryId(channelAdapter)
             // Al acercarse al final de la fila se añaden más canales de la categoría
             if (categoryId != null && item is Channel && channelAdapter.indexOf(item) >= channelAdapter.size() - 4) {
-                val moreChannels = tvViewModel.loadMoreChannels(categoryId)
+                val moreChannels = tvViewModel.loadNextEpgPage(categoryId)
                 // The add is posted so it runs after this selection callback returns. If the view
                 // is already gone, the batch is dropped.
                 view?.post { channelAdapter.addAll(channelAdapter.size(), moreChannels) }
@@ -109,7 +111,10 @@ class TvRowsFragment : RowsSupportFragment() {
     }
 
     // ViewModel para compartir datos
-    private val tvViewModel: TvViewModel by activityViewModels()
+    // The view model takes the repository, so the default factory cannot build it.
+    private val tvViewModel: TvViewModel by activityViewModels {
+        viewModelFactory { initializer { TvViewModel((requireActivity().application as PtvApplication).appContainer.repository) } }
+    }
 
     // Solo delega en la implementación base
     override fun onDestroyView() {
