@@ -50,7 +50,7 @@ class LiveDataObserver(val kind: Int, val target: Any) : Observer<Any?> {
                         loginActivity.startActivity(intent)
                         loginActivity.finish()
                     }
-                    is UiState.Error<*> -> {
+                    is UiState.Error -> {
                         loginActivity.progressBar.visibility = View.GONE
                         loginActivity.showError(state.message)
                     }

@@ -137,6 +137,8 @@ class MoviesRowsFragment : RowsSupportFragment() {
                                     loadingStates[key] = false
                                     ToastHelper.showToast(requireContext(), getString(R.string.network_error_message))
                                 }
+
+                                else -> Unit
                             }
                         }
                     }

@@ -152,6 +152,7 @@ class TvRowsFragment : RowsSupportFragment() {
                         }
                         is UiState.Loading -> tvFragment?.showShimmer()
                         is UiState.Error -> tvFragment?.showContentAfterShimmer()
+                        else -> Unit
                     }
                 }
             }

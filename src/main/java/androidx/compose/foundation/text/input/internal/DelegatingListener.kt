@@ -10,9 +10,6 @@ import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowHeaderPresenter
 import androidx.leanback.widget.RowPresenter
-import androidx.media3.common.util.Util
-import androidx.media3.extractor.BinarySearchSeeker
-import androidx.media3.extractor.FlacStreamMetadata
 import com.pelvorix.ptv.mobileApp.MainMobileActivity
 import com.pelvorix.ptv.model.Channel
 import com.pelvorix.ptv.model.Movies
@@ -33,8 +30,7 @@ import okhttp3.EventListener
 class DelegatingListener(
     val kind: Int,
     val target: Any?,
-) : BinarySearchSeeker.SeekTimestampConverter,
-    ActivityResultCallback<Any?>,
+) : ActivityResultCallback<Any?>,
     BaseOnItemViewClickedListener<Any?>,
     HeadersSupportFragment.OnHeaderViewSelectedListener,
     EventListener.Factory {
@@ -74,13 +70,6 @@ class DelegatingListener(
                 return
             }
         }
-    }
-
-    override fun timeUsToTargetTime(time: Long): Long {
-        val metadata = target as FlacStreamMetadata
-        // The product is taken before the division so precision is kept. For example, 2_000_000 µs
-        // with metadata.sampleRate = 44100 gives 2_000_000 * 44100 / 1_000_000 = 88200.
-        return Util.constrainValue(time * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1)
     }
 
     override fun onItemClicked(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Any?) {
