@@ -119,7 +119,7 @@ class FavoritesRowsFragment : RowsSupportFragment() {
 
     }
 
-    companion object
+    companion object {}
 
     inner class ItemViewClickedListener : OnItemViewClickedListener {
         override fun onItemClicked(itemViewHolder: Presenter.ViewHolder, item: Any, rowViewHolder: RowPresenter.ViewHolder, row: Row) {

@@ -121,7 +121,7 @@ class HomeRowsFragment  : RowsSupportFragment() {
         onItemViewClickedListener = ItemViewClickedListener()
     }
 
-    companion object
+    companion object {}
 
     inner class ItemViewClickedListener : OnItemViewClickedListener {
         override fun onItemClicked(

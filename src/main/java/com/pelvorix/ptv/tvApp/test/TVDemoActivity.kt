@@ -6,7 +6,7 @@ import com.pelvorix.ptv.base.BaseActivity
 
 class TVDemoActivity : BaseActivity() {
 
-    companion object
+    companion object {}
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)

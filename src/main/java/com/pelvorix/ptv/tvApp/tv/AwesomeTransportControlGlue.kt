@@ -240,7 +240,7 @@ class AwesomeTransportControlGlue(
         val channel = channels.getOrNull(index) ?: return
 
         if (ChannelLocks.isLocked(channel, context)) {
-            val playTask = PlayChannelTask(index, channel, this)
+            val playTask = LazyTaskFunction(index, channel, this)
             fragment.showInputDialog(
                 fragment.getString(R.string.pin_validation_enter_to_unlock),
                 true,
