@@ -8,7 +8,7 @@ object MyList {
     /**
      * Membership relies on Channel's equals and hashCode.
      */
-    private val myChannels = HashSet<Channel>()
+    val myChannels = HashSet<Channel>()
 
     fun isInList(channel: Channel) = myChannels.contains(channel)
 
@@ -17,10 +17,10 @@ object MyList {
             if (myChannels.remove(channel)) {
                 // Only called when the set actually changed. A toList() copy is passed, so later
                 // edits don't alter it.
-                changes.j(myChannels.toList())
+                changes.value = myChannels.toList()
             }
         } else if (myChannels.add(channel)) {
-            changes.j(myChannels.toList())
+            changes.value = myChannels.toList()
         }
     }
 
