@@ -1,0 +1,80 @@
+package com.pelvorix.ptv
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.pelvorix.ptv.tvApp.login.LoginActivity
+import java.io.File
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubs.StubServer
+
+/**
+ * The README's start command, not part of `mvn test`: starts the stand-ins, then the app from
+ * LauncherActivity under Robolectric as a TV, tablet or phone (-Dptv.face=tv|tablet|phone), follows
+ * the screens it opens, and saves a PNG of each in target/screens/. With -Dptv.user=name:password
+ * it signs in on the login screen it reaches.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startStandIns() {
+            FakeAndroidKeyStore.install()
+            val base = StubServer.start().url("/").toString()
+            System.setProperty("ptv.backend.url", base)
+            System.setProperty("ptv.register.url", base + "api/v1/register/")
+            System.setProperty("ptv.ipinfo.url", base + "org")
+            System.setProperty("ptv.speedtest.url", base + "stream-bytes/1048576")
+        }
+    }
+
+    private fun settle(seconds: Int) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100)
+        }
+    }
+
+    private fun save(activity: Activity, name: String) {
+        val view: View = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png").apply { parentFile.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Saved ${file.absolutePath} (${activity.javaClass.simpleName})")
+    }
+
+    @Test
+    fun start() {
+        val face = System.getProperty("ptv.face", "tv")
+        RuntimeEnvironment.setQualifiers(mapOf("tv" to "television", "tablet" to "sw600dp").getOrDefault(face, "+port"))
+        val user = System.getProperty("ptv.user")?.split(":")
+        var activity: Activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        var step = 0
+        while (true) {
+            settle(3)
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            settle(3)
+            save(activity, "$face-${++step}")
+            if (activity is LoginActivity && user != null) {
+                activity.findViewById<EditText>(R.id.fld_username).setText(user[0])
+                activity.findViewById<EditText>(R.id.fld_password).setText(user[1])
+                activity.findViewById<Button>(R.id.button_login).performClick()
+            }
+        }
+    }
+}
