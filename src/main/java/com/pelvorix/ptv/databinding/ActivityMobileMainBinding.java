@@ -1,34 +1,96 @@
 package com.pelvorix.ptv.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.pelvorix.ptv.R;
 
 /**
  * All four fields are final; to point at replaced views, construct a new binding.
  */
 public final class ActivityMobileMainBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
     public final ConstraintLayout rootLayout;
 
+    @NonNull
     public final FloatingActionButton fab;
 
+    @NonNull
     public final BottomNavigationView bottomNav;
 
+    @NonNull
     public final MaterialToolbar toolbar;
 
-    /**
-     * Views are stored without null checks; a missing one fails only where its field is read.
-     */
-    public ActivityMobileMainBinding(final ConstraintLayout rootView,
-            final FloatingActionButton fab, final BottomNavigationView bottomNav,
-            final MaterialToolbar toolbar) {
-        // The root passed in is exposed under the name rootLayout.
-        this.rootLayout = rootView;
+    public ActivityMobileMainBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout rootLayout, @NonNull FloatingActionButton fab, @NonNull BottomNavigationView bottomNav, @NonNull MaterialToolbar toolbar) {
+        this.rootView = rootView;
+        this.rootLayout = rootLayout;
         this.fab = fab;
         this.bottomNav = bottomNav;
         this.toolbar = toolbar;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ActivityMobileMainBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityMobileMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_mobile_main, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
+    @NonNull
+    public static ActivityMobileMainBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            ConstraintLayout rootLayout = (ConstraintLayout) rootView;
+
+            id = R.id.fab;
+            FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
+            if (fab == null) {
+                break missingId;
+            }
+
+            id = R.id.bottom_nav;
+            BottomNavigationView bottomNav = ViewBindings.findChildViewById(rootView, id);
+            if (bottomNav == null) {
+                break missingId;
+            }
+
+            id = R.id.toolbar;
+            MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            if (toolbar == null) {
+                break missingId;
+            }
+
+            return new ActivityMobileMainBinding((ConstraintLayout) rootView, rootLayout, fab, bottomNav, toolbar);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

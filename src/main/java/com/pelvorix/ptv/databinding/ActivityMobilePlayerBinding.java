@@ -1,33 +1,96 @@
 package com.pelvorix.ptv.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.pelvorix.ptv.R;
 
 /**
  * All fields are final and set only here, so views never change afterwards.
  */
 public final class ActivityMobilePlayerBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
     public final ConstraintLayout rootLayout;
 
+    @NonNull
     public final ImageButton controlButton;
 
+    @NonNull
     public final PlayerView playerView;
 
+    @NonNull
     public final ProgressBar progressBar;
 
-    /**
-     * No argument is null-checked; a missing view surfaces only when its field is used.
-     */
-    public ActivityMobilePlayerBinding(final ConstraintLayout rootView,
-            final ImageButton controlButton, final PlayerView playerView,
-            final ProgressBar progressBar) {
-        this.rootLayout = rootView;
+    public ActivityMobilePlayerBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout rootLayout, @NonNull ImageButton controlButton, @NonNull PlayerView playerView, @NonNull ProgressBar progressBar) {
+        this.rootView = rootView;
+        this.rootLayout = rootLayout;
         this.controlButton = controlButton;
         this.playerView = playerView;
         this.progressBar = progressBar;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ActivityMobilePlayerBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityMobilePlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_mobile_player, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
+    @NonNull
+    public static ActivityMobilePlayerBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            ConstraintLayout rootLayout = (ConstraintLayout) rootView;
+
+            id = R.id.control_button;
+            ImageButton controlButton = ViewBindings.findChildViewById(rootView, id);
+            if (controlButton == null) {
+                break missingId;
+            }
+
+            id = R.id.player_view;
+            PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
+            if (playerView == null) {
+                break missingId;
+            }
+
+            id = R.id.progress_bar;
+            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+            if (progressBar == null) {
+                break missingId;
+            }
+
+            return new ActivityMobilePlayerBinding((ConstraintLayout) rootView, rootLayout, controlButton, playerView, progressBar);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

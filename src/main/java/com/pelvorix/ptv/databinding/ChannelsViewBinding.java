@@ -1,0 +1,99 @@
+package com.pelvorix.ptv.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.pelvorix.ptv.R;
+
+/**
+ * Binding of channels_view: a channel card with logo, title, lock icon and favourite toggle.
+ */
+public final class ChannelsViewBinding implements ViewBinding {
+    @NonNull
+    private final CardView rootView;
+
+    @NonNull
+    public final ImageView poster;
+
+    @NonNull
+    public final TextView titleTxt;
+
+    @NonNull
+    public final ImageView startIcon;
+
+    @NonNull
+    public final ImageView myListIcon;
+
+    public ChannelsViewBinding(@NonNull CardView rootView, @NonNull ImageView poster, @NonNull TextView titleTxt, @NonNull ImageView startIcon, @NonNull ImageView myListIcon) {
+        this.rootView = rootView;
+        this.poster = poster;
+        this.titleTxt = titleTxt;
+        this.startIcon = startIcon;
+        this.myListIcon = myListIcon;
+    }
+
+    @Override
+    @NonNull
+    public CardView getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ChannelsViewBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ChannelsViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.channels_view, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
+    @NonNull
+    public static ChannelsViewBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.poster;
+            ImageView poster = ViewBindings.findChildViewById(rootView, id);
+            if (poster == null) {
+                break missingId;
+            }
+
+            id = R.id.title_txt;
+            TextView titleTxt = ViewBindings.findChildViewById(rootView, id);
+            if (titleTxt == null) {
+                break missingId;
+            }
+
+            id = R.id.start_icon;
+            ImageView startIcon = ViewBindings.findChildViewById(rootView, id);
+            if (startIcon == null) {
+                break missingId;
+            }
+
+            id = R.id.my_list_icon;
+            ImageView myListIcon = ViewBindings.findChildViewById(rootView, id);
+            if (myListIcon == null) {
+                break missingId;
+            }
+
+            return new ChannelsViewBinding((CardView) rootView, poster, titleTxt, startIcon, myListIcon);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

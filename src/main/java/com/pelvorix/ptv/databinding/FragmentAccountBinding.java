@@ -1,0 +1,209 @@
+package com.pelvorix.ptv.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.pelvorix.ptv.R;
+
+/**
+ * Binding of fragment_account: the profile, subscription, device and network lines and their buttons.
+ */
+public final class FragmentAccountBinding implements ViewBinding {
+    @NonNull
+    private final ScrollView rootView;
+
+    @NonNull
+    public final TextView nameText;
+
+    @NonNull
+    public final TextView usernameText;
+
+    @NonNull
+    public final TextView subscriptionText;
+
+    @NonNull
+    public final TextView telephoneText;
+
+    @NonNull
+    public final TextView tariffText;
+
+    @NonNull
+    public final TextView addressText;
+
+    @NonNull
+    public final TextView supportText;
+
+    @NonNull
+    public final TextView deviceText;
+
+    @NonNull
+    public final TextView ipText;
+
+    @NonNull
+    public final TextView providerText;
+
+    @NonNull
+    public final TextView speedText;
+
+    @NonNull
+    public final Button speedTestButton;
+
+    @NonNull
+    public final Button supportButton;
+
+    @NonNull
+    public final Button websiteButton;
+
+    @NonNull
+    public final TextView versionText;
+
+    public FragmentAccountBinding(@NonNull ScrollView rootView, @NonNull TextView nameText, @NonNull TextView usernameText, @NonNull TextView subscriptionText, @NonNull TextView telephoneText, @NonNull TextView tariffText, @NonNull TextView addressText, @NonNull TextView supportText, @NonNull TextView deviceText, @NonNull TextView ipText, @NonNull TextView providerText, @NonNull TextView speedText, @NonNull Button speedTestButton, @NonNull Button supportButton, @NonNull Button websiteButton, @NonNull TextView versionText) {
+        this.rootView = rootView;
+        this.nameText = nameText;
+        this.usernameText = usernameText;
+        this.subscriptionText = subscriptionText;
+        this.telephoneText = telephoneText;
+        this.tariffText = tariffText;
+        this.addressText = addressText;
+        this.supportText = supportText;
+        this.deviceText = deviceText;
+        this.ipText = ipText;
+        this.providerText = providerText;
+        this.speedText = speedText;
+        this.speedTestButton = speedTestButton;
+        this.supportButton = supportButton;
+        this.websiteButton = websiteButton;
+        this.versionText = versionText;
+    }
+
+    @Override
+    @NonNull
+    public ScrollView getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static FragmentAccountBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentAccountBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_account, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
+    @NonNull
+    public static FragmentAccountBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.name_text;
+            TextView nameText = ViewBindings.findChildViewById(rootView, id);
+            if (nameText == null) {
+                break missingId;
+            }
+
+            id = R.id.username_text;
+            TextView usernameText = ViewBindings.findChildViewById(rootView, id);
+            if (usernameText == null) {
+                break missingId;
+            }
+
+            id = R.id.subscription_text;
+            TextView subscriptionText = ViewBindings.findChildViewById(rootView, id);
+            if (subscriptionText == null) {
+                break missingId;
+            }
+
+            id = R.id.telephone_text;
+            TextView telephoneText = ViewBindings.findChildViewById(rootView, id);
+            if (telephoneText == null) {
+                break missingId;
+            }
+
+            id = R.id.tariff_text;
+            TextView tariffText = ViewBindings.findChildViewById(rootView, id);
+            if (tariffText == null) {
+                break missingId;
+            }
+
+            id = R.id.address_text;
+            TextView addressText = ViewBindings.findChildViewById(rootView, id);
+            if (addressText == null) {
+                break missingId;
+            }
+
+            id = R.id.support_text;
+            TextView supportText = ViewBindings.findChildViewById(rootView, id);
+            if (supportText == null) {
+                break missingId;
+            }
+
+            id = R.id.device_text;
+            TextView deviceText = ViewBindings.findChildViewById(rootView, id);
+            if (deviceText == null) {
+                break missingId;
+            }
+
+            id = R.id.ip_text;
+            TextView ipText = ViewBindings.findChildViewById(rootView, id);
+            if (ipText == null) {
+                break missingId;
+            }
+
+            id = R.id.provider_text;
+            TextView providerText = ViewBindings.findChildViewById(rootView, id);
+            if (providerText == null) {
+                break missingId;
+            }
+
+            id = R.id.speed_text;
+            TextView speedText = ViewBindings.findChildViewById(rootView, id);
+            if (speedText == null) {
+                break missingId;
+            }
+
+            id = R.id.speed_test_button;
+            Button speedTestButton = ViewBindings.findChildViewById(rootView, id);
+            if (speedTestButton == null) {
+                break missingId;
+            }
+
+            id = R.id.support_button;
+            Button supportButton = ViewBindings.findChildViewById(rootView, id);
+            if (supportButton == null) {
+                break missingId;
+            }
+
+            id = R.id.website_button;
+            Button websiteButton = ViewBindings.findChildViewById(rootView, id);
+            if (websiteButton == null) {
+                break missingId;
+            }
+
+            id = R.id.version_text;
+            TextView versionText = ViewBindings.findChildViewById(rootView, id);
+            if (versionText == null) {
+                break missingId;
+            }
+
+            return new FragmentAccountBinding((ScrollView) rootView, nameText, usernameText, subscriptionText, telephoneText, tariffText, addressText, supportText, deviceText, ipText, providerText, speedText, speedTestButton, supportButton, websiteButton, versionText);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}
