@@ -26,12 +26,12 @@ public final class BackKeyDismissListener implements DialogInterface.OnKeyListen
   public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       dialog.dismiss();
-      ComponentActivity activity = fragment.j();
+      ComponentActivity activity = fragment.getActivity();
       // Either lookup may yield null; then only the dialog closes.
       if (activity != null) {
-        OnBackPressedDispatcher dispatcher = activity.e();
+        OnBackPressedDispatcher dispatcher = activity.getOnBackPressedDispatcher();
         if (dispatcher != null) {
-          dispatcher.b();
+          dispatcher.onBackPressed();
         }
       }
       // Consumes the back key; every other key returns false.

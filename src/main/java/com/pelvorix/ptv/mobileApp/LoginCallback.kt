@@ -1,9 +1,10 @@
-package com.pelvorix.ptv.mobileapp
+package com.pelvorix.ptv.mobileApp
 
 import android.annotation.SuppressLint
 import android.view.View
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.model.LoginResponse
+import com.pelvorix.ptv.tvApp.login.LoginActivity
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -11,7 +12,7 @@ import retrofit2.Response
 /**
  * Handles the login response and writes the session into the activity's preferences.
  */
-class LoginCallback(private val loginActivity: MobileLoginActivity) : Callback<LoginResponse> {
+class LoginCallback(private val loginActivity: LoginActivity) : Callback<LoginResponse> {
 
     @SuppressLint("CommitPrefEdits")
     override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {

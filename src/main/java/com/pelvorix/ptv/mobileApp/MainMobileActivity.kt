@@ -21,6 +21,8 @@ import com.pelvorix.ptv.base.BaseMobileActivity
 import com.pelvorix.ptv.databinding.ActivityMobileMainBinding
 import com.pelvorix.ptv.mobileApp.music.MusicBottomSheetFragment
 import com.pelvorix.ptv.tvApp.MainViewModel
+import com.pelvorix.ptv.tvApp.MainViewModelFactory
+import com.pelvorix.ptv.tvApp.PtvApplication
 import com.pelvorix.ptv.tvApp.login.LoginActivity
 import com.pelvorix.ptv.util.SessionState
 import kotlinx.coroutines.delay
@@ -28,8 +30,8 @@ import kotlinx.coroutines.launch
 
 class MainMobileActivity : BaseMobileActivity() {
     private lateinit var binding: ActivityMobileMainBinding
-    private var musicSheet: MusicBottomSheetFragment? = null
-    private val viewModel: MainViewModel by viewModels()
+    internal var musicSheet: MusicBottomSheetFragment? = null
+    private val viewModel: MainViewModel by viewModels { MainViewModelFactory((application as PtvApplication).appContainer.repository) }
     /**
      * Delay between session checks: 20 * 60 * 1000 = 1,200,000 ms.
      */
@@ -61,7 +63,7 @@ class MainMobileActivity : BaseMobileActivity() {
             // Collection stops below STARTED and resumes on return, so invalid sessions are acted
             // on only while the screen is visible.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.sessionStateFlow.collect { state ->
+                viewModel.sessionState.collect { state ->
                     when (state) {
                         is SessionState.Invalid -> {
                             lazyHelper.value.clearSession()

@@ -3,14 +3,10 @@ package com.pelvorix.ptv.mobileApp
 import android.view.View
 import com.pelvorix.ptv.mobileApp.mobilehome.PlayerListAdapter1
 import com.pelvorix.ptv.model.Channel
-import com.vanniktech.emoji.Emoji
-import com.vanniktech.emoji.google.GoogleEmojiProvider
-import com.vanniktech.emoji.internal.EmojiImageView
-import com.vanniktech.emoji.internal.EmojiVariantPopup
-import com.vanniktech.emoji.internal.UtilsKt
 
 /**
- * One listener serves three click sources. Kind decides how target, owner and payload are cast, so
+ * One listener serves two click sources (the emoji library's variant popup, a third, keeps its own
+ * internal listener). Kind decides how target, owner and payload are cast, so
  * a mismatched kind fails with a ClassCastException.
  */
 internal class PlayerItemClickListener(
@@ -33,7 +29,7 @@ internal class PlayerItemClickListener(
                     // new selection.
                     owner.notifyItemChanged(oldSelected)
                     owner.notifyItemChanged(owner.selectedPosition)
-                    owner.listener.invoke(channel)
+                    owner.channelSelectedHandler?.invoke(channel)
                 }
             }
             1 -> {
@@ -46,27 +42,6 @@ internal class PlayerItemClickListener(
                     owner.notifyItemChanged(owner.selectedPosition)
                     owner.clickListener.invoke(channel2)
                 }
-            }
-            else -> {
-                val variantPopup = target as EmojiVariantPopup
-                val emojiImageView = owner as EmojiImageView
-                val emoji = payload as Emoji
-                val emojiView = variantPopup.b.e
-                emojiView.a(emoji, false)
-                // The image is only reloaded when the chosen emoji differs from the one shown.
-                if (emoji != emojiImageView.j) {
-                    emojiImageView.j = emoji
-                    emojiImageView.contentDescription = emoji.a()
-                    emojiImageView.setImageDrawable((UtilsKt.a() as GoogleEmojiProvider).b(emoji, emojiImageView.context))
-                }
-                val variantPopup2 = emojiView.l
-                    ?: throw UninitializedPropertyAccessException("lateinit property variantPopup has not been initialized")
-                val popupWindow = variantPopup2.c
-                if (popupWindow != null) {
-                    popupWindow.dismiss()
-                }
-                // Cleared whether or not a window was showing.
-                variantPopup2.c = null
             }
         }
     }

@@ -13,15 +13,15 @@ import com.pelvorix.ptv.R
 import com.pelvorix.ptv.model.Channel
 
 class PlayerListAdapter(
-    private val channels: List<Channel>,
-    private val channelSelectedHandler: ChannelSelectedHandler?
+    val channels: List<Channel>,
+    val channelSelectedHandler: ((Channel) -> Unit)?
 ) :
     RecyclerView.Adapter<PlayerListAdapter.PlayerViewHolder>() {
 
     /**
      * NO_POSITION means no row is highlighted.
      */
-    private var selectedPosition: Int = RecyclerView.NO_POSITION
+    var selectedPosition: Int = RecyclerView.NO_POSITION
 
     inner class PlayerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val titleView: TextView = view.findViewById(R.id.textView)
@@ -69,14 +69,14 @@ class PlayerListAdapter(
                     // channel.
                     if (wasSelected) {
                         selectedPosition = RecyclerView.NO_POSITION
-                        channelSelectedHandler?.onChannelPlay(channel)
+                        channelSelectedHandler?.invoke(channel)
                     } else {
                         val previousSelected = selectedPosition
                         selectedPosition = currentPos
                         // Both the old and new rows are rebound, so only one shows the highlight.
                         notifyItemChanged(previousSelected)
                         notifyItemChanged(selectedPosition)
-                        channelSelectedHandler?.onChannelPlay(channel)
+                        channelSelectedHandler?.invoke(channel)
                     }
                 }
             }

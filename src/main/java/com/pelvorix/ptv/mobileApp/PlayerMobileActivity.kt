@@ -1,4 +1,4 @@
-package com.pelvorix.ptv.mobileapp
+package com.pelvorix.ptv.mobileApp
 
 import android.app.PictureInPictureParams
 import android.content.res.Configuration
@@ -36,8 +36,7 @@ import com.bumptech.glide.Glide
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.base.BaseMobileActivity
 import com.pelvorix.ptv.databinding.ActivityMobilePlayerBinding
-import com.pelvorix.ptv.mobileapp.mobilehome.PlayerListAdapter1
-import com.pelvorix.ptv.model.BestChannels
+import com.pelvorix.ptv.mobileApp.mobilehome.PlayerListAdapter1
 import com.pelvorix.ptv.model.Channel
 import com.pelvorix.ptv.model.Movies
 import com.pelvorix.ptv.model.SerialItem
@@ -55,7 +54,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
     lateinit var recyclerView: RecyclerView
     private lateinit var playerList: List<Channel>
     lateinit var progressRunnable: Runnable
-    private lateinit var bestPlayerList: List<BestChannels>
+    private lateinit var bestPlayerList: List<Channel>
     private lateinit var screen: ConstraintLayout
     companion object {
         /**
@@ -63,6 +62,25 @@ class PlayerMobileActivity : BaseMobileActivity() {
          * within the process.
          */
         var keepControlsVisible = false
+
+        /** Whether the controls button has switched the player to full screen (controller off). */
+        var isFullScreen = false
+
+        /** An HLS media item for a channel URL, as this screen plays every stream. */
+        fun buildMediaItem(url: String): MediaItem = MediaItem.Builder()
+            .setUri(Uri.parse(url))
+            .setMimeType("application/x-mpegURL")
+            .build()
+    }
+
+    /** Shows a channel logo in the player bar, or hides the logo view when the URL is not valid. */
+    fun loadChannelLogo(image: String?) {
+        if (!image.isNullOrEmpty() && Patterns.WEB_URL.matcher(image).matches()) {
+            Glide.with(this).load(image).into(imagePlayer)
+            imagePlayer.visibility = View.VISIBLE
+        } else {
+            imagePlayer.visibility = View.GONE
+        }
     }
 
     /**
@@ -71,12 +89,12 @@ class PlayerMobileActivity : BaseMobileActivity() {
      * visible.
      */
     private fun setControlsVisibility(visibility: Int, hidePlayPause: Boolean = false) {
-        binding.controlsButton.visibility = visibility
+        binding.controlButton.visibility = visibility
         screen.visibility = visibility
         playPauseBtn.visibility = if (hidePlayPause) View.GONE else visibility
 
         if (keepControlsVisible) {
-            binding.controlsButton.visibility = View.VISIBLE
+            binding.controlButton.visibility = View.VISIBLE
         }
     }
 
@@ -113,8 +131,8 @@ class PlayerMobileActivity : BaseMobileActivity() {
         val item = intent.getParcelableExtra<Channel>("Channel")
         val itemList = intent.getParcelableArrayListExtra<Channel>("PLAYLIST") ?: emptyList()
         playerList=itemList
-        val item1 = intent.getParcelableExtra<BestChannels>("Channels")
-        val itemList1 = intent.getParcelableArrayListExtra<BestChannels>("PLAYLISTS") ?: emptyList()
+        val item1 = intent.getParcelableExtra<Channel>("Channels")
+        val itemList1 = intent.getParcelableArrayListExtra<Channel>("PLAYLISTS") ?: emptyList()
         bestPlayerList=itemList1
         // Both reads use the same "Movies" extra. Each as? cast yields null when the extra is not
         // of that type.
@@ -246,7 +264,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
                 player.prepare()
                 player.playWhenReady = true
                 this.videoTitle.text = videoTitle
-                if (imageUrl.isNotEmpty()) {
+                if (!imageUrl.isNullOrEmpty()) {
                     Glide.with(this).load(imageUrl).into(imagePlayer)
                     imagePlayer.visibility = View.VISIBLE
                 } else {
@@ -283,9 +301,9 @@ class PlayerMobileActivity : BaseMobileActivity() {
             playbackUrl?.let {
                 // The matching channel is highlighted in the adapter, in addition to the scroll
                 // above.
-                val scrollPosition = findScrollPositionForPlayback(displayList.getChannels(), it)
+                val scrollPosition = findScrollPositionForPlayback(displayList.channels, it)
                 scrollPosition?.let {
-                    displayList.setSelectedPosition(it)
+                    displayList.selectedPosition = it
                 }
             }
             // FILL stretches the view to its bounds without keeping the aspect ratio.
@@ -360,7 +378,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
             }
         }
 
-        binding.controlsButton.setOnClickListener(controlsClickListener)
+        binding.controlButton.setOnClickListener(controlsClickListener)
     }
 
     override fun onDestroy() {

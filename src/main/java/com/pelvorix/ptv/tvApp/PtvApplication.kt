@@ -69,7 +69,7 @@ class PtvApplication : Application() {
             .create(ApiService::class.java)
 
         RetrofitClient.youtubeApiService = Retrofit.Builder()
-            .baseUrl("https://www.googleapis.com/youtube/v3/")
+            .baseUrl(System.getProperty("ptv.youtube.url", "https://www.googleapis.com/youtube/v3/"))
             .client(RetrofitClient.httpClient!!)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

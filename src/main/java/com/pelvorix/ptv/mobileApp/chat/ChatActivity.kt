@@ -12,13 +12,14 @@ import com.pelvorix.ptv.model.ChatMessage
 import com.vanniktech.emoji.EmojiManager
 import com.vanniktech.emoji.EmojiPopup
 import com.vanniktech.emoji.google.GoogleEmojiProvider
+import org.json.JSONObject
 import java.net.URLEncoder
 
 class ChatActivity : BaseMobileActivity() {
-    private val viewModel: ChatViewModel by viewModels()
-    private lateinit var binding: ActivityChatBinding
-    private lateinit var adapter: ChatAdapter
-    private lateinit var emojiPopup: EmojiPopup
+    internal val viewModel: ChatViewModel by viewModels()
+    internal lateinit var binding: ActivityChatBinding
+    internal lateinit var adapter: ChatAdapter
+    internal lateinit var emojiPopup: EmojiPopup
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +53,7 @@ class ChatActivity : BaseMobileActivity() {
         // The token goes into a query string, so characters such as + or & must be encoded or the
         // parameter breaks.
         val encodedToken = URLEncoder.encode(authToken, "UTF-8")
-        val wsUrl = "wss://streaming.example/ws/chat/?token=$encodedToken"
+        val wsUrl = System.getProperty("ptv.chat.url", "wss://streaming.example/ws/chat/") + "?token=$encodedToken"
 
         viewModel.connectWebSocket(
             wsUrl,
@@ -86,7 +87,8 @@ class ChatActivity : BaseMobileActivity() {
                 )
                 // The sent message is not added to the list here. Only messages arriving through
                 // onMessage are shown.
-                viewModel.socket?.sendMessage(AppJson.json.encodeToString(ChatMessage.serializer(), chatMsg))
+                // The server reads {"type":"message","message":text}.
+                viewModel.socket?.sendMessage(JSONObject().put("type", "message").put("message", chatMsg.message).toString())
                 binding.messageInput.setText("")
             }
         }

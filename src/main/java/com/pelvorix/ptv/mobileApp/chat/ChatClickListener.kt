@@ -22,9 +22,9 @@ class ChatClickListener(
                     // socket connected.
                     activity.adapter.addMessage(ChatMessage(text, true, "me"))
                     activity.binding.recyclerView
-                        .l0(activity.adapter.messages.size - 1)
+                        .scrollToPosition(activity.adapter.messages.size - 1)
 
-                    activity.viewModel.value.socket?.let { ws ->
+                    activity.viewModel.socket?.let { ws ->
                         try {
                             val json = JSONObject()
                                 .put("type", "message")

@@ -16,7 +16,8 @@ class ChatViewModel : ViewModel() {
     var socket: ChatWebSocket? = null
 
     fun connectWebSocket(url: String, onMessage: (ChatMessage) -> Unit, onError: (String) -> Unit) {
-        val webSocket = ChatWebSocket(url, onMessage, onError) { connected ->
+        // History items are shown like messages, in the order the server sends them.
+        val webSocket = ChatWebSocket(url, onMessage, { history -> history.forEach(onMessage) }) { connected ->
             viewModelScope.launch { emitConnected(connected) }
         }
         socket = webSocket

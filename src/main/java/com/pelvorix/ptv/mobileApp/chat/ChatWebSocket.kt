@@ -3,12 +3,13 @@ package com.pelvorix.ptv.mobileApp.chat
 import com.pelvorix.ptv.model.ChatMessage
 
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.WebSocket
 
 import java.util.concurrent.TimeUnit
 
 class ChatWebSocket(
-    url: String,
+    val url: String,
     val onMessage: (ChatMessage) -> Unit,
     val onHistory: (List<ChatMessage>) -> Unit,
     val onStatus: (Boolean) -> Unit
@@ -24,5 +25,21 @@ class ChatWebSocket(
             .connectTimeout(java.time.Duration.ofSeconds(15))
             .readTimeout(0,TimeUnit.MILLISECONDS)
             .build()
+    }
+
+    /** Opens the socket; frames and status go to the callbacks through [ChatWebSocketListener]. */
+    fun connect() {
+        socket = client.value.newWebSocket(Request.Builder().url(url).build(), ChatWebSocketListener(this))
+    }
+
+    /** Sends one text frame; nothing is sent before [connect]. */
+    fun sendMessage(text: String) {
+        socket?.send(text)
+    }
+
+    /** Closes the socket normally (code 1000). */
+    fun close() {
+        socket?.close(1000, null)
+        socket = null
     }
 }

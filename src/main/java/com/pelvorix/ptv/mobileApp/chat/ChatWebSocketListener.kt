@@ -33,7 +33,7 @@ class ChatWebSocketListener(
                         message = obj.optString("message"),
                         sender = obj.optString("sender"),
                         timestamp = obj.optString("timestamp"),
-                        isMe = obj.optString("sender") == "user"
+                        isMine = obj.optString("sender") == "user"
                     )
                     socket.onMessage.invoke(msg)
                 }
@@ -52,7 +52,7 @@ class ChatWebSocketListener(
                                     message = o.optString("message"),
                                     sender = o.optString("sender"),
                                     timestamp = o.optString("timestamp"),
-                                    isMe = o.optString("sender") == "user"
+                                    isMine = o.optString("sender") == "user"
                                 )
                             )
                         }

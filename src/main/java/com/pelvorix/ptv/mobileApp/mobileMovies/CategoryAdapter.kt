@@ -1,10 +1,10 @@
 package com.pelvorix.ptv.mobileApp.mobileMovies
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.compose.runtime.k_2
 import androidx.recyclerview.widget.RecyclerView
 
 import com.pelvorix.ptv.R
@@ -18,7 +18,7 @@ class CategoryAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryVH {
         // Inflates a category row, which holds a title and a nested items list.
-        val view = k_2.C(parent, R.layout.category_view, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.category_view, parent, false)
         return CategoryVH(view)
     }
 

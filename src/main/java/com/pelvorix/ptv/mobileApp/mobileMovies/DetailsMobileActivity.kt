@@ -42,7 +42,7 @@ class DetailsMobileActivity : AppCompatActivity() {
 
             Glide.with(this)
                 .load(movie.img)
-                .m(R.drawable.ic_play)
+                .placeholder(R.drawable.ic_play)
                 .into(binding.poster)
         }
 

@@ -1,9 +1,9 @@
-package com.pelvorix.ptv.mobileapp.mobilemovies
+package com.pelvorix.ptv.mobileApp.mobileMovies
 
 import android.app.Dialog
 import com.pelvorix.ptv.model.SerialItem
 
-    private class EpisodeSelectHandler(
+    class EpisodeSelectHandler(
         private val dialog: Dialog,
         private val activity: DetailsMobileActivity
     ) : (SerialItem) -> Unit {

@@ -1,11 +1,10 @@
 package com.pelvorix.ptv.mobileApp.mobileMovies
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.compose.runtime.k_2
-import androidx.compose.runtime.m_2
 import androidx.recyclerview.widget.RecyclerView
 
 import com.pelvorix.ptv.ActionClickListener
@@ -15,7 +14,7 @@ import com.pelvorix.ptv.model.SerialItem
 
 class EpisodesAdapter(
     private val episodes: List<SerialItem>?,
-    private val callback: m_2
+    val callback: (SerialItem) -> Unit
 ) : RecyclerView.Adapter<EpisodesAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -33,7 +32,7 @@ class EpisodesAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = k_2.C(parent, R.layout.episode_item_view, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.episode_item_view, parent, false)
         return ViewHolder(view)
     }
 

@@ -51,8 +51,8 @@ class MovieActionListener(
             findViewById<RecyclerView>(R.id.rvEpisodes).apply {
                 layoutManager = LinearLayoutManager(activity)
                 adapter = EpisodesAdapter(
-                    items = movie.items,
-                    onEpisodeSelected = EpisodeSelectCallback(
+                    episodes = movie.items,
+                    callback = EpisodeSelectHandler(
                         dialog = this@dialog,
                         activity = activity
                     )
@@ -61,7 +61,7 @@ class MovieActionListener(
 
             setCancelable(true)
             // Key handling goes to MovieDialogKeyListener, attached before the dialog is shown.
-            setOnKeyListener(MovieDialogKeyListener(dialog = this))
+            setOnKeyListener(MovieDialogKeyListener(this, 0))
             show()
         }
     }

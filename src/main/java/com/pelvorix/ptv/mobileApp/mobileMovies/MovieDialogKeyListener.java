@@ -41,7 +41,7 @@ public final class MovieDialogKeyListener implements DialogInterface.OnKeyListen
         MoviesDialogFragment fragment = (MoviesDialogFragment) target;
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-          fragment.k0(false, false);
+          fragment.dismiss();
           handled = true;
         }
         return handled;

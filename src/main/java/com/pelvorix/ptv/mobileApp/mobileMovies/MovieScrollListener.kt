@@ -22,7 +22,7 @@ class MovieScrollListener(
                 // Set before the request so repeated scroll callbacks do not send the same request
                 // twice.
                 fragment.movieLoadingMore = true
-                fragment.viewModel.loadMoreMovies()
+                fragment.viewModel.loadMoreMovie()
             }
         }
     }

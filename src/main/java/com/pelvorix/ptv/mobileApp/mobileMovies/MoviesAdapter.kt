@@ -13,8 +13,8 @@ import com.pelvorix.ptv.databinding.MovieViewBinding
 import com.pelvorix.ptv.model.Movies
 
 class MoviesAdapter(
-    private val context: Context,
-    private val movies: ArrayList<Movies>,
+    val context: Context,
+    val movies: ArrayList<Movies>,
 ) : RecyclerView.Adapter<MoviesAdapter.MovieViewHolder>() {
 
     class MovieViewHolder(binding: MovieViewBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -44,7 +44,7 @@ class MoviesAdapter(
             yearView.text = movie.year.toString()
             Glide.with(context)
                 .load(movie.img)
-                .m(R.drawable.ic_photo)
+                .placeholder(R.drawable.ic_photo)
                 .into(posterView)
 
             // Rebound on every bind, so a recycled card acts on the movie now at its position.
@@ -63,7 +63,7 @@ class MoviesAdapter(
         // items plus 10 new ones land at 20 to 29.
         val lastPosition = this.movies.size
         this.movies.addAll(newItems)
-        n(lastPosition, newItems.size)
+        notifyItemRangeInserted(lastPosition, newItems.size)
     }
 
     /**

@@ -8,11 +8,14 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.databinding.FragmentMobileMoviesBinding
+import com.pelvorix.ptv.tvApp.PtvApplication
 import com.pelvorix.ptv.util.UiState
 import com.pelvorix.ptv.utils.ToastHelper
 
@@ -29,7 +32,9 @@ class MoviesMobileFragment : Fragment() {
      * Scoped to the activity, so it outlives this view. It is public because the scroll listeners
      * call its load-more methods.
      */
-    val viewModel: MoviesViewModel by activityViewModels()
+    val viewModel: MoviesViewModel by activityViewModels {
+        viewModelFactory { initializer { MoviesViewModel((requireActivity().application as PtvApplication).appContainer.repository) } }
+    }
     private lateinit var binding: FragmentMobileMoviesBinding
     
     // Адаптеры
@@ -124,6 +129,7 @@ class MoviesMobileFragment : Fragment() {
                             binding.moviesProgressBar.visibility = View.GONE
                             binding.moviesRecyclerView.visibility = View.VISIBLE
                         }
+                        is UiState.Idle -> {}
                         is UiState.Error -> {
                             // Error only shows a toast. Visibility and the loading flag stay as
                             // they were.
@@ -155,6 +161,7 @@ class MoviesMobileFragment : Fragment() {
                             binding.seriesProgressBar.visibility = View.GONE
                             binding.seriesRecyclerView.visibility = View.VISIBLE
                         }
+                        is UiState.Idle -> {}
                         is UiState.Error -> {
                             showErrorToast()
                         }
@@ -183,6 +190,7 @@ class MoviesMobileFragment : Fragment() {
                             binding.cartoonsProgressBar.visibility = View.GONE
                             binding.cartoonsRecyclerView.visibility = View.VISIBLE
                         }
+                        is UiState.Idle -> {}
                         is UiState.Error -> {
                             showErrorToast()
                         }
@@ -211,6 +219,7 @@ class MoviesMobileFragment : Fragment() {
                             binding.cartoonSeriesProgressBar.visibility = View.GONE
                             binding.cartoonSeriesRecyclerView.visibility = View.VISIBLE
                         }
+                        is UiState.Idle -> {}
                         is UiState.Error -> {
                             showErrorToast()
                         }
@@ -239,6 +248,7 @@ class MoviesMobileFragment : Fragment() {
                             binding.animeProgressBar.visibility = View.GONE
                             binding.animeRecyclerView.visibility = View.VISIBLE
                         }
+                        is UiState.Idle -> {}
                         is UiState.Error -> {
                             showErrorToast()
                         }
@@ -251,15 +261,15 @@ class MoviesMobileFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Requests start 200 ms apart, so the fifth starts about 800 ms after the first. This
             // runs each time the view is created and is cancelled if the view is destroyed first.
-            viewModel.loadMovies()
+            viewModel.getMovies()
             delay(200)
-            viewModel.loadSeries()
+            viewModel.getSeries()
             delay(200)
-            viewModel.loadCartoons()
+            viewModel.getCartoons()
             delay(200)
-            viewModel.loadCartoonSeries()
+            viewModel.getCartoonSeries()
             delay(200)
-            viewModel.loadAnime()
+            viewModel.getAnime()
         }
     }
 

@@ -2,6 +2,7 @@ package com.pelvorix.ptv.mobileApp.mobileMovies
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.pelvorix.ptv.model.Movies
 import com.pelvorix.ptv.model.Repository
 import com.pelvorix.ptv.util.UiState
 import kotlinx.coroutines.delay
@@ -20,32 +21,32 @@ class MoviesViewModel(private val repository: Repository) : ViewModel() {
 
 
 
-    private val movieState = MutableStateFlow<UiState<Any?>>(UiState.Loading)
+    private val movieState = MutableStateFlow<UiState<List<Movies>>>(UiState.Loading)
     val movieStateFlow get() = movieState
-    private var movies: List<Any?> = emptyList()
-    private val movieList = mutableListOf<Any?>()
+    private var movies: List<Movies> = emptyList()
+    private val movieList = mutableListOf<Movies>()
 
-    private val seriesState = MutableStateFlow<UiState<Any?>>(UiState.Loading)
+    private val seriesState = MutableStateFlow<UiState<List<Movies>>>(UiState.Loading)
     val seriesStateFlow get() = seriesState
-    private var series: List<Any?> = emptyList()
-    private val seriesList = mutableListOf<Any?>()
+    private var series: List<Movies> = emptyList()
+    private val seriesList = mutableListOf<Movies>()
 
-    private val cartoonsState = MutableStateFlow<UiState<Any?>>(UiState.Loading)
+    private val cartoonsState = MutableStateFlow<UiState<List<Movies>>>(UiState.Loading)
     val cartoonsStateFlow get() = cartoonsState
-    private var cartoons: List<Any?> = emptyList()
-    private val cartoonsList = mutableListOf<Any?>()
+    private var cartoons: List<Movies> = emptyList()
+    private val cartoonsList = mutableListOf<Movies>()
 
 
-    private val cartoonSeriesState = MutableStateFlow<UiState<Any?>>(UiState.Loading)
+    private val cartoonSeriesState = MutableStateFlow<UiState<List<Movies>>>(UiState.Loading)
     val cartoonSeriesStateFlow get() = cartoonSeriesState
-    private var cartoonSeries: List<Any?> = emptyList()
-    private val cartoonSeriesList = mutableListOf<Any?>()
+    private var cartoonSeries: List<Movies> = emptyList()
+    private val cartoonSeriesList = mutableListOf<Movies>()
 
 
-    private val animeState = MutableStateFlow<UiState<Any?>>(UiState.Loading)
+    private val animeState = MutableStateFlow<UiState<List<Movies>>>(UiState.Loading)
     val animeStateFlow get() = animeState
-    private var anime: List<Any?> = emptyList()
-    private val animeList = mutableListOf<Any?>()
+    private var anime: List<Movies> = emptyList()
+    private val animeList = mutableListOf<Movies>()
 
 
     /**

@@ -13,9 +13,9 @@ import com.pelvorix.ptv.ClickHandler
 import com.pelvorix.ptv.R
 
 class OptionAdapter(
-    private val items: List<OptionItem>,
-    private var selectedIndex: Int,
-    private val onSelect: ((Any) -> Any)?
+    internal val items: List<OptionItem>,
+    internal var selectedIndex: Int,
+    internal val onSelect: ((Any) -> Any)?
 ) : Presenter() {
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {

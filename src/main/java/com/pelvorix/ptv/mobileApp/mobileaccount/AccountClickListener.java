@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
@@ -29,29 +28,27 @@ public final class AccountClickListener implements View.OnClickListener {
   public void onClick(View view) {
     switch (action) {
       case 0:
-        ToastHelper.showToast(fragment.l(), "Շուտով հասանելի կլինի");
+        ToastHelper.showToast(fragment.requireContext(), "Շուտով հասանելի կլինի");
         break;
       case 1: {
         Fragment f = fragment;
-        Context context = f.l();
+        Context context = f.requireContext();
         Intent intent = new Intent(context, MainActivity.class);
-        f.h0(intent);
+        f.startActivity(intent);
         break;
       }
       default: {
         // Ask for confirmation before logging out.
         AccountFragment fragment = this.fragment;
         MaterialAlertDialogBuilder dialogBuilder =
-            new MaterialAlertDialogBuilder(fragment.W()).c();
+            new MaterialAlertDialogBuilder(fragment.requireContext());
         String title = "Ուզո՞ւմ եք դուրս գալ։";
-        AlertController.AlertParams params = dialogBuilder.a;
-        params.g = title;
+        dialogBuilder.setTitle(title);
         // LogoutClickListener runs on the positive button only.
-        dialogBuilder.b(new LogoutClickListener(fragment));
+        dialogBuilder.setPositiveButton("Այո", new LogoutClickListener(fragment));
         // The negative button has no listener, so choosing it only closes the dialog.
-        params.j = "Ոչ";
-        params.k = null;
-        params.c = 2131231073;
+        dialogBuilder.setNegativeButton("Ոչ", null);
+        dialogBuilder.setIcon(2131231073);
         // Title and buttons are all set in params before create(), which builds the dialog from
         // them.
         AlertDialog dialog = dialogBuilder.create();

@@ -23,6 +23,7 @@ import com.pelvorix.ptv.model.AccountRequest
 import com.pelvorix.ptv.model.SpeedTestManager
 import com.pelvorix.ptv.model.TokenManager
 import com.pelvorix.ptv.tvApp.MainViewModel
+import com.pelvorix.ptv.tvApp.MainViewModelFactory
 import com.pelvorix.ptv.tvApp.PtvApplication
 import com.pelvorix.ptv.util.DeviceInfoUtil
 import com.pelvorix.ptv.util.UiState
@@ -38,10 +39,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AccountFragment : Fragment() {
-    private lateinit var binding: FragmentAccountBinding // ViewBinding
+    internal lateinit var binding: FragmentAccountBinding // ViewBinding
 
     lateinit var tokenManager: TokenManager
-    private val viewModel: MainViewModel by activityViewModels()
+    private val viewModel: MainViewModel by activityViewModels {
+        MainViewModelFactory((requireActivity().application as PtvApplication).appContainer.repository)
+    }
 
     companion object {
         private fun displayNetworkInfo(fragment: AccountFragment) {
@@ -84,7 +87,7 @@ class AccountFragment : Fragment() {
             }
 
             // Update UI immediately
-            fragment.binding.f.text = "Մատակարար: $networkStatus"
+            fragment.binding.providerText.text = "Մատակարար: $networkStatus"
 
             // Fetch ISP name asynchronously if it's a WiFi network
             if (networkStatus == "WiFi Network") {
@@ -95,7 +98,7 @@ class AccountFragment : Fragment() {
                     try {
                         val ispName = withContext(Dispatchers.IO) {
                             try {
-                                val url = URL("https://ipinfo.io/org")
+                                val url = URL(System.getProperty("ptv.ipinfo.url", "https://ipinfo.io/org"))
                                 val connection = url.openConnection() as HttpURLConnection
                                 connection.requestMethod = "GET"
                                 // Both timeouts cap the lookup at about 5 seconds each for
@@ -124,7 +127,7 @@ class AccountFragment : Fragment() {
                         // Errors in the IO block already yield the fallback label, so the WiFi
                         // label is always replaced here, either by the ISP name or by that
                         // fallback.
-                        fragment.binding.f.text = "Մատակարար: $ispName"
+                        fragment.binding.providerText.text = "Մատակարար: $ispName"
                     } catch (e: Exception) {
                         // Keep the basic "WiFi Network" status if ISP fetch fails
                     }
@@ -134,7 +137,7 @@ class AccountFragment : Fragment() {
 
         private fun updateSpeedTestResult(fragment: AccountFragment) {
             // This only shows the stored result. It does not start a test.
-            fragment.binding.d.text = "Արագություն: ${SpeedTestManager.getLastSpeedResult()}"
+            fragment.binding.speedText.text = "Արագություն: ${SpeedTestManager.getLastSpeedResult()}"
         }
     }
 
@@ -154,7 +157,7 @@ class AccountFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // Initialize TokenManager
-        val appContainer = (requireActivity().application as PtvApplication).container
+        val appContainer = (requireActivity().application as PtvApplication).appContainer
         // tokenManager is set only here, so reading it before onViewCreated throws
         // UninitializedPropertyAccessException.
         tokenManager = appContainer.tokenManager
@@ -175,12 +178,12 @@ class AccountFragment : Fragment() {
             // redrawn. The pass then waits 60,000 ms.
             while (true) {
                 viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-                    viewModel.uiStateFlow.collect { state ->
+                    viewModel.uiState.collect { state ->
                         if(state !is UiState.Loading) {
                             // Loading states are skipped, so the last shown data stays on screen
                             // during a reload.
                             when (state) {
-                                is UiState.Loading -> {}
+                                is UiState.Loading, is UiState.Idle -> {}
                                 is UiState.Error -> {
                                     ToastHelper.showToast(requireContext(), "")
                                 }
@@ -193,15 +196,15 @@ class AccountFragment : Fragment() {
                                     val userProfile = accountInfo.user_profile
                                     val user = userProfile.user
 
-                                    binding.j.typeface =
+                                    binding.nameText.typeface =
                                         Typeface.create("sans-serif", Typeface.BOLD)
-                                    binding.j.text = userProfile.first_name
+                                    binding.nameText.text = userProfile.first_name
 
-                                    binding.k.text = "Օգտանուն: ${user.username}"
+                                    binding.usernameText.text = "Օգտանուն: ${user.username}"
 
-                                    binding.o.text = "Version 9.1.2"
+                                    binding.versionText.text = "Version 9.1.2"
 
-                                    binding.b.apply {
+                                    binding.supportButton.apply {
                                         // A null or unrecognised visibility_chat value hides the
                                         // chat button.
                                         visibility = when (userProfile.visibility_chat) {
@@ -239,7 +242,7 @@ class AccountFragment : Fragment() {
                                     if (userProfile.has_active_payments) {
                                         // The active and inactive badges differ only in text and
                                         // background drawable.
-                                        binding.h.apply {
+                                        binding.subscriptionText.apply {
                                             text = "Բաժանորդագրություն: Ակտիվ"
                                             setBackgroundResource(R.drawable.rounded_green_button)
                                             setTextColor(requireContext().getColor(android.R.color.white)) // Text color for green
@@ -250,7 +253,7 @@ class AccountFragment : Fragment() {
                                             setTypeface(typeface, Typeface.BOLD)
                                         }
                                     } else {
-                                        binding.h.apply {
+                                        binding.subscriptionText.apply {
                                             text = "Բաժանորդագրություն: Չկա"
                                             setBackgroundResource(R.drawable.rounded_red_button)
                                             setTextColor(requireContext().getColor(android.R.color.white)) // Text color for red
@@ -261,19 +264,20 @@ class AccountFragment : Fragment() {
                                         }
                                     }
 
-                                    binding.i.text = "Հեռախոսահամար: ${userProfile.telephone}"
+                                    binding.telephoneText.text = "Հեռախոսահամար: ${userProfile.telephone}"
 
-                                    binding.m.text = "Սակագին: ${userProfile.tariff}"
+                                    binding.tariffText.text = "Սակագին: ${userProfile.tariff}"
 
-                                    binding.a.text = "Հասցե: ${userProfile.address}"
+                                    binding.addressText.text = "Հասցե: ${userProfile.address}"
 
-                                    binding.l.text = "Կապ մեզ հետ: ${userProfile.support}"
+                                    binding.supportText.text = "Կապ մեզ հետ: ${userProfile.support}"
+                                    Config.supportText = userProfile.support
 
-                                    binding.c.text = "Սարք: $deviceName"
+                                    binding.deviceText.text = "Սարք: $deviceName"
 
-                                    binding.e.text = "IP Հասցե: $ipAddress"
+                                    binding.ipText.text = "IP Հասցե: $ipAddress"
 
-                                    binding.n.setOnClickListener {
+                                    binding.websiteButton.setOnClickListener {
                                         // A null or empty website makes the click a no-op.
                                         if(!userProfile.personal_website.isNullOrEmpty()) {
                                             val urlString = userProfile.personal_website
@@ -300,7 +304,7 @@ class AccountFragment : Fragment() {
             }
         }
 
-        binding.g.setOnClickListener {
+        binding.speedTestButton.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch {
                 // A manual test is bound to the view lifecycle and stops if the view is destroyed.
                 SpeedTestManager.testDownloadSpeed()

@@ -22,17 +22,20 @@ import androidx.viewpager2.widget.CompositePageTransformer
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import com.pelvorix.ptv.databinding.FragmentMobileHomeBinding
+import com.pelvorix.ptv.model.HomeViewModelFactory
 import com.pelvorix.ptv.mobileApp.mobileMovies.MoviesAdapter
 import com.pelvorix.ptv.mobileApp.mobiletv.ChannelsAdapter
+import com.pelvorix.ptv.tvApp.PtvApplication
 import com.pelvorix.ptv.tvApp.home.PromotionAdapter
 import com.pelvorix.ptv.util.UiState
 import com.pelvorix.ptv.utils.ToastHelper
-import com.tbuonomo.viewpagerdotsindicator.attacher.ViewPager2Attacher
 import kotlinx.coroutines.launch
 
 class HomeMobileFragment : Fragment() {
     private var binding: FragmentMobileHomeBinding? = null
-    private val viewModel: HomeViewModel by activityViewModels()
+    private val viewModel: HomeViewModel by activityViewModels {
+        HomeViewModelFactory((requireActivity().application as PtvApplication).appContainer.repository)
+    }
     private lateinit var slideHandler: Handler
     /**
      * Auto-advance loop: it moves one page forward, wrapping after the last, then re-posts itself
@@ -42,11 +45,11 @@ class HomeMobileFragment : Fragment() {
      */
     private val slideRunnable: Runnable = Runnable {
         binding?.let { bnd ->
-            val slideCount: Int = bnd.g.adapter?.itemCount ?: 0
+            val slideCount: Int = bnd.promotionPager.adapter?.itemCount ?: 0
             // This guard also keeps the modulo below from dividing by zero.
             if (slideCount == 0) return@Runnable
-            val currentItem = bnd.g.currentItem
-            bnd.g.setCurrentItem((currentItem + 1) % slideCount, true)
+            val currentItem = bnd.promotionPager.currentItem
+            bnd.promotionPager.setCurrentItem((currentItem + 1) % slideCount, true)
             slideHandler.postDelayed(slideRunnable, 30000)
         }
     }
@@ -84,11 +87,11 @@ class HomeMobileFragment : Fragment() {
         // onResume, so the lateinit is set by then.
         slideHandler = Handler(Looper.getMainLooper())
         binding!!.let { bindingBinding ->
-            bindingBinding.g.getChildAt(0).overScrollMode = View.OVER_SCROLL_NEVER
-            bindingBinding.e.layoutManager = (LinearLayoutManager(
+            bindingBinding.promotionPager.getChildAt(0).overScrollMode = View.OVER_SCROLL_NEVER
+            bindingBinding.bestChannelsRecycler.layoutManager = (LinearLayoutManager(
                 requireContext(), LinearLayoutManager.HORIZONTAL, false
             ))
-            bindingBinding.f.layoutManager = (LinearLayoutManager(
+            bindingBinding.channelsRecycler.layoutManager = (LinearLayoutManager(
                 requireContext(), LinearLayoutManager.HORIZONTAL, false
             ))
             // launchWhenStarted suspends collection while the view is below STARTED and resumes it
@@ -97,27 +100,29 @@ class HomeMobileFragment : Fragment() {
                 viewModel.actions.collect { actions ->
                     when (actions) {
                         is UiState.Loading -> {
-                            with(bindingBinding.d) {
+                            with(bindingBinding.shimmerLayout) {
                                 visibility = View.VISIBLE
                                 startShimmer()
                             }
-                            with(bindingBinding.c) {
+                            with(bindingBinding.contentLayout) {
                                 visibility = View.GONE
                             }
                         }
 
                         is UiState.Error -> showErrorState(actions.message)
 
+                        is UiState.Idle -> {}
+
                         is UiState.Success -> {
-                            with(bindingBinding.d) {
+                            with(bindingBinding.shimmerLayout) {
                                 stopShimmer()
                                 visibility = View.GONE
                             }
-                            with(bindingBinding.c) {
+                            with(bindingBinding.contentLayout) {
                                 visibility = View.VISIBLE
                             }
-                            bindingBinding.g.adapter = PromotionAdapter(actions.data)
-                            bindingBinding.g.apply {
+                            bindingBinding.promotionPager.adapter = PromotionAdapter(actions.data)
+                            bindingBinding.promotionPager.apply {
                                 // Neighbouring pages may draw outside the pager's padding, so the
                                 // scaled side pages stay visible. Up to 5 pages on each side are
                                 // kept bound.
@@ -125,14 +130,14 @@ class HomeMobileFragment : Fragment() {
                                 clipChildren = false
                                 offscreenPageLimit = 5
                             }
-                            ViewPager2Attacher().setup(bindingBinding.b, bindingBinding.g)
+                            bindingBinding.dotsIndicator.attachTo(bindingBinding.promotionPager)
                             val compositePageTransformer = CompositePageTransformer()
-                            compositePageTransformer.addTransformer(MarginPageTransformer())
+                            compositePageTransformer.addTransformer(MarginPageTransformer(40))
                             compositePageTransformer.addTransformer(ScalePageTransformer())
-                            bindingBinding.g.setPageTransformer(compositePageTransformer)
+                            bindingBinding.promotionPager.setPageTransformer(compositePageTransformer)
                             // Starts on item 1 without animation rather than on the first item.
-                            bindingBinding.g.setCurrentItem(1, false)
-                            bindingBinding.g.registerOnPageChangeCallback(object :
+                            bindingBinding.promotionPager.setCurrentItem(1, false)
+                            bindingBinding.promotionPager.registerOnPageChangeCallback(object :
                                 ViewPager2.OnPageChangeCallback() {
                                 // Every selection, whether swiped or automatic, restarts the 30 s
                                 // countdown. A manual swipe is therefore never followed by an
@@ -154,11 +159,13 @@ class HomeMobileFragment : Fragment() {
 
                         is UiState.Error -> showErrorState(bchannels.message)
 
+                        is UiState.Idle -> {}
+
                         is UiState.Success -> {
-                            bindingBinding.e.adapter = ChannelsAdapter(
+                            bindingBinding.bestChannelsRecycler.adapter = ChannelsAdapter(
                                 requireContext(),
-                                bchannels.data.toMutableList(),
-                                ChannelSelectHandler(bchannels, this@HomeMobileFragment, 0)
+                                ArrayList(bchannels.data),
+                                ChannelSelectHandler(bchannels, this@HomeMobileFragment)
                             )
                         }
                     }
@@ -172,11 +179,13 @@ class HomeMobileFragment : Fragment() {
 
                         is UiState.Error -> showErrorState(channels.message)
 
+                        is UiState.Idle -> {}
+
                         is UiState.Success -> {
-                            bindingBinding.f.adapter = ChannelsAdapter(
+                            bindingBinding.channelsRecycler.adapter = ChannelsAdapter(
                                 requireContext(),
-                                channels.data.toMutableList(),
-                                ChannelSelectHandler(channels, this@HomeMobileFragment, 1)
+                                ArrayList(channels.data),
+                                ChannelSelectHandler(channels, this@HomeMobileFragment)
                             )
                         }
                     }
@@ -185,15 +194,15 @@ class HomeMobileFragment : Fragment() {
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 viewModel.newMovies.collect { catList ->
                     when (catList) {
-                        is UiState.Loading -> {}
+                        is UiState.Loading, is UiState.Idle -> {}
 
                         is UiState.Success -> {
                             // Category rows are rebuilt from scratch on every Success, so a
                             // repeated emission does not stack duplicate rows.
-                            bindingBinding.a.removeAllViews()
+                            bindingBinding.newMoviesContainer.removeAllViews()
                             for (category in catList.data) {
                                 val titleTextView = TextView(requireContext())
-                                titleTextView.text = category.categoryName
+                                titleTextView.text = category.title
                                 titleTextView.setTextColor(Color.WHITE)
                                 titleTextView.textSize = 18f
                                 titleTextView.setTypeface(null, Typeface.BOLD)
@@ -223,8 +232,8 @@ class HomeMobileFragment : Fragment() {
                                     view.layoutParams =
                                         LinearLayout.LayoutParams(lineWidth.toInt(), 10)
                                 }
-                                bindingBinding.a.addView(titleTextView)
-                                bindingBinding.a.addView(view)
+                                bindingBinding.newMoviesContainer.addView(titleTextView)
+                                bindingBinding.newMoviesContainer.addView(view)
                                 val movieRecyclerView = RecyclerView(requireContext())
                                 movieRecyclerView.layoutManager = LinearLayoutManager(
                                     requireContext(), LinearLayoutManager.HORIZONTAL, false
@@ -233,7 +242,7 @@ class HomeMobileFragment : Fragment() {
                                 movieRecyclerView.setHasFixedSize(true)
 
                                 movieRecyclerView.adapter =
-                                    MoviesAdapter(requireContext(), category.movieList.toMutableList())
+                                    MoviesAdapter(requireContext(), ArrayList(category.movies))
                                 val movieLayoutParams = LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -241,7 +250,7 @@ class HomeMobileFragment : Fragment() {
                                 movieLayoutParams.bottomMargin = 30
                                 movieRecyclerView.layoutParams = movieLayoutParams
                                 movieRecyclerView.itemAnimator = DefaultItemAnimator()
-                                bindingBinding.a.addView(movieRecyclerView)
+                                bindingBinding.newMoviesContainer.addView(movieRecyclerView)
                             }
                         }
 
@@ -253,7 +262,7 @@ class HomeMobileFragment : Fragment() {
             lifecycleScope.launchWhenStarted {
                 viewModel.selectedItem.collect { selectedMovie ->
                     if (selectedMovie != null) {
-                        Toast.makeText(requireContext(), selectedMovie, Toast.LENGTH_LONG).show()
+                        Toast.makeText(requireContext(), selectedMovie.toString(), Toast.LENGTH_LONG).show()
                     }
                 }
             }
@@ -262,28 +271,28 @@ class HomeMobileFragment : Fragment() {
         with(viewModel) {
             // States are read once before any loading starts. The view model is activity-scoped,
             // so a recreated view finds earlier Success states and does not refetch them.
-            val currentNewMoviesState = newMoviesState.value
-            val currentChannelsState = channelsState.value
-            val currentBestChannelState = bestChannelsState.value
-            val currentActionState = actionsState.value
+            val currentNewMoviesState = _newMoviesState.value
+            val currentChannelsState = _channelsState.value
+            val currentBestChannelState = _bestChannelsState.value
+            val currentActionState = _actionsState.value
 
             // Fetch actions if not cached
-            if (currentActionState !is UiState.Success) {
+            if (currentActionState !is UiState.Success<*>) {
                 // Loading is set before the launch so the collector shows the shimmer before any
                 // result arrives.
-                actionsState.value = UiState.Loading
+                _actionsState.value = UiState.Loading
                 viewModelScope.launch { loadActions() }
             }
 
             // Fetch best channels if not cached
-            if (currentBestChannelState !is UiState.Success) {
+            if (currentBestChannelState !is UiState.Success<*>) {
                 // If the list is already filled but the state is not Success, the list is
                 // republished without a new load.
                 if (bestChannelList.isNotEmpty()) {
                     // Use cached data
-                    bestChannelsState.value = UiState.Success(bestChannelList)
+                    _bestChannelsState.value = UiState.Success(bestChannelList)
                 } else {
-                    bestChannelsState.value = UiState.Loading
+                    _bestChannelsState.value = UiState.Loading
                     viewModelScope.launch {
                         loadBestChannels()
                     }
@@ -291,12 +300,12 @@ class HomeMobileFragment : Fragment() {
             }
 
             // Fetch regular channels if not cached
-            if (currentChannelsState !is UiState.Success) {
+            if (currentChannelsState !is UiState.Success<*>) {
                 if (channelList.isNotEmpty()) {
                     // Use cached data
-                    channelsState.value = UiState.Success(channelList)
+                    _channelsState.value = UiState.Success(channelList)
                 } else {
-                    channelsState.value = UiState.Loading
+                    _channelsState.value = UiState.Loading
                     viewModelScope.launch {
                         loadChannels()
                     }
@@ -304,12 +313,12 @@ class HomeMobileFragment : Fragment() {
             }
 
             // Fetch movies if not cached
-            if (currentNewMoviesState !is UiState.Success) {
+            if (currentNewMoviesState !is UiState.Success<*>) {
                 if (newMovieList.isNotEmpty()) {
                     // Use cached data
-                    newMoviesState.value = UiState.Success(newMovieList)
+                    _newMoviesState.value = UiState.Success(newMovieList)
                 } else {
-                    newMoviesState.value = UiState.Loading
+                    _newMoviesState.value = UiState.Loading
                     viewModelScope.launch {
                         loadNewMovies()
                     }

@@ -3,7 +3,7 @@ package com.pelvorix.ptv.mobileApp.mobilehome
 import androidx.lifecycle.ViewModel
 import com.pelvorix.ptv.model.Action
 import com.pelvorix.ptv.model.Channel
-import com.pelvorix.ptv.model.Movies
+import com.pelvorix.ptv.model.HomeMovieCategory
 import com.pelvorix.ptv.model.Repository
 import com.pelvorix.ptv.util.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,15 +28,15 @@ class HomeViewModel(internal val repository: Repository) : ViewModel() {
     internal val _channelsState = MutableStateFlow<UiState<List<Channel>>>(UiState.Loading)
     val channels: StateFlow<UiState<List<Channel>>> = _channelsState
 
-    internal val _newMoviesState = MutableStateFlow<UiState<List<Movies>>>(UiState.Loading)
-    val newMovies: StateFlow<UiState<List<Movies>>> = _newMoviesState
+    internal val _newMoviesState = MutableStateFlow<UiState<List<HomeMovieCategory>>>(UiState.Loading)
+    val newMovies: StateFlow<UiState<List<HomeMovieCategory>>> = _newMoviesState
 
     /**
      * These hold the last successful lists and stay empty until a load succeeds.
      */
     internal var bestChannelList: List<Channel> = emptyList()
     internal var channelList: List<Channel> = emptyList()
-    internal var newMovieList: List<Movies> = emptyList()
+    internal var newMovieList: List<HomeMovieCategory> = emptyList()
 
     private val _selectedItemState = MutableStateFlow<Any?>(null)
     val selectedItem: StateFlow<Any?> = _selectedItemState

@@ -8,13 +8,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pelvorix.ptv.R
-import com.pelvorix.ptv.mobileApp.ChannelSelectedHandler
 import com.pelvorix.ptv.mobileApp.PlayerItemClickListener
 import com.pelvorix.ptv.model.Channel
 
 class PlayerListAdapter1(
     val channels: List<Channel>,
-    val clickListener: ChannelSelectedHandler
+    val clickListener: (Channel) -> Unit
 ) : RecyclerView.Adapter<PlayerListAdapter1.BestChannelViewHolder>() {
 
     /**
@@ -53,7 +52,7 @@ class PlayerListAdapter1(
             setBackgroundResource(if (isSelected) R.drawable.bg_item_channel_selector else 0)
             // A fresh listener on every bind stops a recycled view from keeping the previous
             // channel.
-            setOnClickListener(PlayerItemClickListener(holder, this@PlayerListAdapter1, channel))
+            setOnClickListener(PlayerItemClickListener(holder, this@PlayerListAdapter1, channel, 1))
         }
     }
 }

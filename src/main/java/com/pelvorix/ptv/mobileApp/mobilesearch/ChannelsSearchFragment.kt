@@ -38,7 +38,9 @@ class ChannelsSearchFragment : Fragment(), Searchable {
         recyclerView.layoutManager = GridLayoutManager(requireContext(), spanCount)
         // A tap passes the tapped position and the whole current list, so the player can step
         // through the search results. categoryId is always 1 here.
-        adapter = ChannelsAdapter(requireContext(), mutableListOf()) { position, channels ->
+        adapter = ChannelsAdapter(requireContext(), ArrayList()) { channel ->
+            val channels = adapter.channels
+            val position = channels.indexOf(channel)
             findNavController().navigate(
                 R.id.action_search_to_player,
                 bundleOf("index" to position, "channels" to ArrayList(channels), "categoryId" to 1),

@@ -34,7 +34,7 @@ class MoviesSearchFragment : Fragment(), Searchable {
         }
 
         recyclerView.layoutManager = GridLayoutManager(requireContext(), spanCount)
-        adapter = MoviesAdapter(requireContext(), mutableListOf())
+        adapter = MoviesAdapter(requireContext(), ArrayList())
         recyclerView.adapter = adapter
         return view
     }

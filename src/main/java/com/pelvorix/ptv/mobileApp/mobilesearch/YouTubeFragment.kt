@@ -50,15 +50,12 @@ class YouTubeFragment : Fragment(), Searchable {
 
         val apiKey = getString(R.string.youtube_api_key)
         // If no service is available this throws and no request is sent.
-        val service = RetrofitClient.getYouTubeApiService()
+        val service = RetrofitClient.youtubeApiService
             ?: throw IllegalStateException("RetrofitClient not initialized")
 
         ApiServiceDefaults
-            .searchVideosWithDefaults(
-                apiService = service,
-                search = query,
-                apiKey = apiKey
-            )
+            // Mask 1 | 4 | 8 takes the defaults for part, type and maxResults.
+            .searchVideosWithDefaults(service, null, query, null, 0, apiKey, 1 or 4 or 8, null)
             .enqueue(object : Callback<YouTubeSearchResponse> {
 
                 override fun onResponse(

@@ -29,11 +29,11 @@ public final class ChannelFavoriteClickListener implements View.OnClickListener 
 
   @Override
   public void onClick(View view) {
-    MyList.toggle(channel);
+    MyList.INSTANCE.toggle(channel);
     // Saved after toggle() so the stored list includes this change.
-    adapter.repository.saveFavoritesChannel(CollectionsKt.X(MyList.myChannels));
+    adapter.repository.saveFavoritesChannel(CollectionsKt.toList(MyList.INSTANCE.getMyChannels()));
 
-    adapter.i(position);
+    adapter.notifyItemChanged(position);
 
     // The message comes from the state before the toggle: a favourite is reported as removed.
     String msg = favorite ? "Հեռացված է Ընտրացանկից" : "Ավելացված է Ընտրացանկին";

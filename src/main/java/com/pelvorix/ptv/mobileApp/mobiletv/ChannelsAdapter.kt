@@ -29,7 +29,7 @@ class ChannelsAdapter(
     /**
      * The cast throws if the application class is not PtvApplication.
      */
-    val repository: Repository = (context.applicationContext as PtvApplication).container.repository
+    val repository: Repository = (context.applicationContext as PtvApplication).appContainer.repository
 
     class ChannelsViewHolder(binding: ChannelsViewBinding) : RecyclerView.ViewHolder(binding.root) {
         val posterView = binding.poster
@@ -76,8 +76,8 @@ class ChannelsAdapter(
 
         Glide.with(context)
             .load(channel.img)
-            .m(R.drawable.image_white)
-            .h()
+            .placeholder(R.drawable.image_white)
+            .fitCenter()
             .into(posterView)
 
         // Each bind replaces the root click listener, so a recycled view never triggers the

@@ -1,4 +1,4 @@
-package com.pelvorix.ptv.mobileapp.mobiletv
+package com.pelvorix.ptv.mobileApp.mobiletv
 
 import android.annotation.SuppressLint
 import android.app.Dialog

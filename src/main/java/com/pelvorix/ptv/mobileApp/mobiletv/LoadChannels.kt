@@ -1,4 +1,4 @@
-package com.pelvorix.ptv.mobileapp.mobiletv
+package com.pelvorix.ptv.mobileApp.mobiletv
 
 import com.pelvorix.ptv.util.UiState
 
@@ -22,7 +22,7 @@ suspend fun TvViewModel.loadChannels() {
         val now = System.currentTimeMillis()
         cachedChannels = channels to now
 
-        _uiState.value = UiState.Success(channels)
+        _channelsState.value = UiState.Success(channels)
         _loading.value = false
         _events.value = TvUiEvent.ClearEvents
 
@@ -41,12 +41,12 @@ suspend fun TvViewModel.loadChannels() {
             // checked here.
             if (cache != null) {
                 // ---- Կա cache -> օգտագործում ենք հին ալիքները
-                _uiState.value = UiState.Success(cache.first)
+                _channelsState.value = UiState.Success(cache.first)
                 _events.value = TvUiEvent.ShowError("Քեշավորված տվյալների օգտագործում:")
 
             } else {
                 // ---- Cache չկա -> Error + event
-                _uiState.value = UiState.Error("Սխալ առաջացավ ալիքներ բեռնելիս։")
+                _channelsState.value = UiState.Error("Սխալ առաջացավ ալիքներ բեռնելիս։")
                 // Only an exact match on the message text opens the payment dialog. Any other text
                 // falls through to ShowError.
                 if (error.message == "ՎՃԱՐՈՒՄԸ ՊԱՐՏԱԴԻՐ Է"){

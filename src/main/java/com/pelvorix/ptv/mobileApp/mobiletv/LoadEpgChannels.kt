@@ -1,11 +1,11 @@
-package com.pelvorix.ptv.mobileapp.mobiletv
+package com.pelvorix.ptv.mobileApp.mobiletv
 
-import com.pelvorix.ptv.model.Music
+import com.pelvorix.ptv.model.TvCategory
 
-suspend fun TvViewModel.loadEpgChannels(): List<Music> {
+suspend fun TvViewModel.loadEpgChannels(): List<TvCategory> {
     // Any failure yields an empty list. No UI state or cache is touched.
     return runCatching {
-        repository.fetchChannelsNoCache().getOrThrow()
+        repository.fetchChannels().getOrThrow()
     }.getOrElse {
         emptyList()
     }

@@ -12,6 +12,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,7 +31,9 @@ class TvMobileFragment : Fragment() {
     /**
      * Scoped to the activity, so the state survives this fragment's view being recreated.
      */
-    val viewModel: TvViewModel by activityViewModels { requireActivity().defaultViewModelProviderFactory }
+    val viewModel: TvViewModel by activityViewModels {
+        viewModelFactory { initializer { TvViewModel((requireActivity().application as com.pelvorix.ptv.tvApp.PtvApplication).appContainer.repository) } }
+    }
     /**
      * A single flag shared by every row. It is set and cleared within one onScrolled call, so it
      * only blocks a nested call made during loading.
@@ -46,7 +50,7 @@ class TvMobileFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (requireActivity().application as com.pelvorix.ptv.tvApp.PtvApplication).container
+        (requireActivity().application as com.pelvorix.ptv.tvApp.PtvApplication).appContainer
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection restarts each time the view reaches STARTED and stops below it, so the
@@ -58,10 +62,10 @@ class TvMobileFragment : Fragment() {
                             is UiState.Loading -> {
                                 binding.container.visibility = View.GONE
                                 this.visibility = View.VISIBLE
-                                this.b()
+                                this.startShimmer()
                             }
                             is UiState.Success -> {
-                                this.c()
+                                this.stopShimmer()
                                 this.visibility = View.GONE
                                 val channelsByCategory = state.data
 
@@ -108,11 +112,11 @@ class TvMobileFragment : Fragment() {
                                         itemAnimator = DefaultItemAnimator()
 
                                         // Load the next page once the row is scrolled close to its end
-                                        j(object : RecyclerView.OnScrollListener() {
+                                        addOnScrollListener(object : RecyclerView.OnScrollListener() {
                                             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                                                 if (isLoadingMore) return
-                                                val first = manager.m1()
-                                                val last = manager.K()
+                                                val first = manager.findLastVisibleItemPosition()
+                                                val last = manager.itemCount
                                                 // Example: with last = 20, a page is requested once
                                                 // first reaches 15.
                                                 if (first >= last - 5) {
@@ -123,7 +127,7 @@ class TvMobileFragment : Fragment() {
                                                         // 20 existing plus 10 new gives positions 20 to 29.
                                                         val start = adapter.channels.size
                                                         adapter.channels.addAll(newItems)
-                                                        adapter.n(start, newItems.size)
+                                                        adapter.notifyItemRangeInserted(start, newItems.size)
                                                     }
                                                     // Cleared even when the page is empty, so later
                                                     // scrolls try again.
@@ -135,8 +139,9 @@ class TvMobileFragment : Fragment() {
                                     }
                                 }
                             }
+                            is UiState.Idle -> {}
                             is UiState.Error -> {
-                                this.c()
+                                this.stopShimmer()
                                 this.visibility = View.GONE
                                 // Only an exact "PAYMENT_REQUIRED" message gets the payment text;
                                 // any other error shows the generic server error.

@@ -1,4 +1,4 @@
-package com.pelvorix.ptv.mobileapp.mobiletv
+package com.pelvorix.ptv.mobileApp.mobiletv
 
 /**
  * One-off UI events for the fragment. ClearEvents triggers no action there.

@@ -12,15 +12,21 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-class TvViewModel(private val repository: Repository) : ViewModel() {
-    private val _channelsState = MutableStateFlow<UiState<List<TvCategory>>>(UiState.Loading)
+class TvViewModel(internal val repository: Repository) : ViewModel() {
+    internal val _channelsState = MutableStateFlow<UiState<List<TvCategory>>>(UiState.Loading)
     val channels: StateFlow<UiState<List<TvCategory>>> = _channelsState
 
     private var channelList: List<TvCategory> = emptyList()
 
     val categoryChannels = mutableMapOf<String, List<Channel>>()
-    private val pendingEpg = mutableMapOf<String, MutableList<Channel>>()
+    internal val pendingEpg = mutableMapOf<String, MutableList<Channel>>()
     private val epgPageSize = 20
+
+    /** The last loaded categories with the time they were loaded, and the loading flag and
+     *  one-off event of the loader in LoadChannels.kt. */
+    internal var cachedChannels: Pair<List<TvCategory>, Long>? = null
+    internal val _loading = MutableStateFlow(false)
+    internal val _events = MutableStateFlow<TvUiEvent?>(null)
 
     fun getEpgForChannel(channelId: String) {
         // Cancelling first keeps an earlier request from overwriting state for the new selection.

@@ -3,16 +3,15 @@ package com.pelvorix.ptv.mobileApp.music
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.pelvorix.ptv.PlayerSettingsHandler
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.databinding.ItemSongBinding
 import com.pelvorix.ptv.model.Music
 
 class MusicAdapter(
-    private var musicList: List<Music>,
-    private var selectedSongId: String?,
-    private var highlightSelected: Boolean,
-    private val clickListener: PlayerSettingsHandler
+    var musicList: List<Music>,
+    var selectedSongId: String?,
+    var highlightSelected: Boolean,
+    val clickListener: (Music, Int) -> Unit
 ) : RecyclerView.Adapter<MusicAdapter.MusicViewHolder>() {
 
     class MusicViewHolder(val binding: ItemSongBinding) :
@@ -51,7 +50,7 @@ class MusicAdapter(
 
         // The position is captured at bind time, so it reflects the list as it was bound.
         holder.itemView.setOnClickListener {
-            clickListener.onSongSelected(item, position)
+            clickListener(item, position)
         }
     }
 }

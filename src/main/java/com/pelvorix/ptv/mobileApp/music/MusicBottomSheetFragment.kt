@@ -22,19 +22,20 @@ import com.pelvorix.ptv.model.MusicCategory
 import com.pelvorix.ptv.tvApp.PtvApplication
 import com.pelvorix.ptv.util.UiState
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
 
 class MusicBottomSheetFragment : BottomSheetDialogFragment() {
 
-    private lateinit var adapter: MusicAdapter
+    internal lateinit var adapter: MusicAdapter
 
     override fun getTheme(): Int = R.style.CustomBottomSheet
 
-    private var behavior: BottomSheetBehavior<View>? = null
+    internal var behavior: BottomSheetBehavior<View>? = null
 
-    private var mediaPlayer: MediaPlayer? = null
-    private var isPlaying = false
-    private var currentIndex: Int? = null
-    private var currentMusicId: String? = null
+    internal var mediaPlayer: MediaPlayer? = null
+    internal var isPlaying = false
+    internal var currentIndex: Int? = null
+    internal var currentMusicId: String? = null
     private var progressHandler: Handler? = null
     private lateinit var progressRunnable: Runnable
 
@@ -44,7 +45,7 @@ class MusicBottomSheetFragment : BottomSheetDialogFragment() {
      * Valid only between onCreateView and onDestroyView; accessing it outside that window throws a
      * NullPointerException.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -52,7 +53,7 @@ class MusicBottomSheetFragment : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentMusicBottomSheetBinding.inflate(inflater, container, false)
-        viewModel = MusicViewModel((requireActivity().application as PtvApplication).container.repository)
+        viewModel = MusicViewModel((requireActivity().application as PtvApplication).appContainer.repository)
 
         return binding.root
     }
@@ -101,8 +102,8 @@ class MusicBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     private lateinit var viewModel: MusicViewModel
-    private var musicList: List<Music> = emptyList()
-    private var musicCategories: List<MusicCategory> = emptyList()
+    internal var musicList: List<Music> = emptyList()
+    internal var musicCategories: List<MusicCategory> = emptyList()
 
     @Suppress("DEPRECATION")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -111,7 +112,7 @@ class MusicBottomSheetFragment : BottomSheetDialogFragment() {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.uiState.collect { state ->
                 when (state) {
-                    is UiState.Loading -> {}
+                    is UiState.Loading, is UiState.Idle -> {}
                     is UiState.Success -> {
                         val data = state.data
                         musicCategories = data
@@ -136,7 +137,7 @@ class MusicBottomSheetFragment : BottomSheetDialogFragment() {
                         if (firstNonEmptyCategory != null) {
                             musicList = firstNonEmptyCategory.music!!
 
-                            adapter = MusicAdapter(musicList, currentMusicId, isPlaying) { music ->
+                            adapter = MusicAdapter(musicList, currentMusicId, isPlaying) { music, _ ->
                                 currentMusicId = music.id
                                 currentIndex = musicList.indexOf(music)
                                 playMusic(music)
@@ -191,7 +192,7 @@ class MusicBottomSheetFragment : BottomSheetDialogFragment() {
             }
         }
 
-        viewModel.loadMusic()
+        viewLifecycleOwner.lifecycleScope.launch { loadMusic(viewModel) }
     }
 
 

@@ -1,6 +1,7 @@
 package com.pelvorix.ptv.mobileApp.music
 
 import androidx.lifecycle.ViewModel
+import com.pelvorix.ptv.model.MusicCategory
 import com.pelvorix.ptv.model.Repository
 import com.pelvorix.ptv.util.UiState
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -9,7 +10,7 @@ class MusicViewModel(val repository: Repository) : ViewModel() {
     /**
      * Starts as Loading, so observers show progress before the first fetch finishes.
      */
-    val state = MutableStateFlow<UiState>(UiState.Loading)
+    val state = MutableStateFlow<UiState<List<MusicCategory>>>(UiState.Loading)
 
     val uiState = state
 }

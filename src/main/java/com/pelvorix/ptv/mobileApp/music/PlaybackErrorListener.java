@@ -14,7 +14,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
 
   @Override
   public boolean onError(MediaPlayer player, int what, int extra) {
-    Context context = fragment.W();
+    Context context = fragment.requireContext();
     Toast.makeText(context, "Error playing song", Toast.LENGTH_SHORT).show();
     // Returning true marks the error handled, so MediaPlayer skips OnCompletionListener and no
     // next track starts.

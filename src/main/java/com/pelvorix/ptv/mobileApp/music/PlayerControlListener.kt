@@ -18,17 +18,17 @@ class PlayerControlListener(
                         if (player.isPlaying) {
                             player.pause()
                             isPlaying = false
-                            binding.h.setImageResource(R.drawable.ic_play)
+                            binding.btnPlayPause.setImageResource(R.drawable.ic_play)
                         } else {
                             player.start()
                             isPlaying = true
-                            binding.h.setImageResource(R.drawable.ic_pause)
+                            binding.btnPlayPause.setImageResource(R.drawable.ic_pause)
                             startProgressUpdates()
                         }
                         adapter.apply {
                             selectedSongId = currentMusicId
                             highlightSelected = isPlaying
-                        }.refresh()
+                        }.notifyDataSetChanged()
                     }
                 }
             }
@@ -42,7 +42,7 @@ class PlayerControlListener(
                         currentMusicId = prevMusic.id
                         fragment.playMusic(prevMusic)
                     } ?: run {
-                        val currentTabIndex = binding.l.selectedTabPosition
+                        val currentTabIndex = binding.tabLayout.selectedTabPosition
                         val visibleCategories = musicCategories.filter {
                             !it.music.isNullOrEmpty()
                         }
@@ -58,7 +58,7 @@ class PlayerControlListener(
 
                             // The same index selects the tab and picks the category, so tab order
                             // must match visibleCategories.
-                            binding.l.getTabAt(prevTabIndex)?.select()
+                            binding.tabLayout.getTabAt(prevTabIndex)?.select()
 
                             visibleCategories[prevTabIndex].music?.let { prevCategoryMusic ->
                                 if (prevCategoryMusic.isNotEmpty()) {

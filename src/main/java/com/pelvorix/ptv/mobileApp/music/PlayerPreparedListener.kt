@@ -17,29 +17,29 @@ class PlayerPreparedListener(
             player.start()
             isPlaying = true
 
-            binding.d.visibility = View.VISIBLE
-            binding.k.text = music.title
-            binding.e.text = music.artist
-            binding.f.setImageResource(R.drawable.image_song)
+            binding.miniPlayer.visibility = View.VISIBLE
+            binding.songTitle.text = music.title
+            binding.songArtist.text = music.artist
+            binding.songImage.setImageResource(R.drawable.image_song)
 
             val playPause = if (isPlaying) R.drawable.ic_pause else R.drawable.ic_play
-            binding.h.setImageResource(playPause)
+            binding.btnPlayPause.setImageResource(playPause)
 
-            binding.h.setOnClickListener(PlayerControlListener(fragment, 0))
-            binding.i.setOnClickListener(PlayerControlListener(fragment, 1))
-            binding.g.setOnClickListener(PlayerControlListener(fragment, 2))
+            binding.btnPlayPause.setOnClickListener(PlayerControlListener(fragment, 0))
+            binding.btnPrevious.setOnClickListener(PlayerControlListener(fragment, 1))
+            binding.btnNext.setOnClickListener(PlayerControlListener(fragment, 2))
 
-            binding.d.setOnClickListener(PlayerControlListener(fragment, 3))
+            binding.miniPlayer.setOnClickListener(PlayerControlListener(fragment, 3))
             startProgressUpdates()
 
             // The duration is read only after preparation, when the player can report it.
-            binding.n.text = formatTime(player.duration)
+            binding.totalTime.text = formatTime(player.duration)
 
             adapter.apply {
                 selectedSongId = music.id
                 // The highlight follows the player's real state, not the isPlaying flag.
                 highlightSelected = player.isPlaying
-            }.refresh()
+            }.notifyDataSetChanged()
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.pelvorix.ptv.mobileApp.youtube
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.compose.runtime.k_2
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pelvorix.ptv.ActionClickListener
@@ -15,7 +15,7 @@ import com.pelvorix.ptv.model.SearchItem
 /**
  * Assigning items does not notify the RecyclerView by itself.
  */
-class YouTubeAdapter(private val context: Context)
+class YouTubeAdapter(val context: Context)
     : RecyclerView.Adapter<YouTubeAdapter.YouTubeViewHolder>() {
 
     var items: List<SearchItem> = emptyList()
@@ -44,7 +44,7 @@ class YouTubeAdapter(private val context: Context)
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ) = YouTubeViewHolder(k_2.C(parent, R.layout.item_youtube, parent, false)!!)
+    ) = YouTubeViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_youtube, parent, false))
 
     inner class YouTubeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val title = view.findViewById<TextView>(R.id.textTitle)

@@ -16,10 +16,10 @@ class YoutubeActivity : BaseMobileActivity() {
         intent.getStringExtra("VIDEO_ID")?.let { videoId ->
             val playerView = findViewById<YouTubePlayerView>(R.id.youTubePlayerView)
             PlayerViewHelper.setUp(playerView)
-            playerView.a(
+            playerView.addYouTubePlayerListener(
                 object : AbstractYouTubePlayerListener() {
-                    override fun f(youTubePlayer: YouTubePlayer) {
-                        youTubePlayer.c(videoId, 0f)
+                    override fun onReady(youTubePlayer: YouTubePlayer) {
+                        youTubePlayer.loadVideo(videoId, 0f)
                         // Sticky immersive mode hides the status and navigation bars. A swipe
                         // shows them briefly, then they hide again.
                         window.decorView.systemUiVisibility = (
