@@ -25,14 +25,14 @@ class LoginCallback(private val loginActivity: LoginActivity) : Callback<LoginRe
 
             // A missing token is treated as an authentication failure, even on a 2xx reply.
             if (authToken != null) {
-                val editor = loginActivity.sharedPreferences.edit()
+                val editor = loginActivity.tokenManager.prefs.edit()
                 editor.putString("auth_token", authToken)
                 editor.putString("username", loginActivity.usernameInput.text.toString().trim())
                 editor.putString("password", loginActivity.passwordInput.text.toString().trim())
                 // apply() writes in the background, so navigation does not wait for disk.
                 editor.apply()
 
-                loginActivity.navigateToMain()
+                loginActivity.openMainActivity()
             } else {
                 loginActivity.showError(loginActivity.getString(R.string.authentication_failed_invalid_token))
                 loginActivity.progressBar.visibility = View.GONE

@@ -63,7 +63,7 @@ class MainMobileActivity : BaseMobileActivity() {
             // Collection stops below STARTED and resumes on return, so invalid sessions are acted
             // on only while the screen is visible.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.sessionState.collect { state ->
+                viewModel.sessionStateFlow.collect { state ->
                     when (state) {
                         is SessionState.Invalid -> {
                             lazyHelper.value.clearSession()

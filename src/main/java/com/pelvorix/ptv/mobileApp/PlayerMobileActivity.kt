@@ -88,7 +88,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
      * hides only play/pause, and keepControlsVisible always forces the controls button back to
      * visible.
      */
-    private fun setControlsVisibility(visibility: Int, hidePlayPause: Boolean = false) {
+    internal fun setControlsVisibility(visibility: Int, hidePlayPause: Boolean = false) {
         binding.controlButton.visibility = visibility
         screen.visibility = visibility
         playPauseBtn.visibility = if (hidePlayPause) View.GONE else visibility

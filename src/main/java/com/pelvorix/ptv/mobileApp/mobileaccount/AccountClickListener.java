@@ -28,7 +28,7 @@ public final class AccountClickListener implements View.OnClickListener {
   public void onClick(View view) {
     switch (action) {
       case 0:
-        ToastHelper.showToast(fragment.requireContext(), "Շուտով հասանելի կլինի");
+        ToastHelper.INSTANCE.showToast(fragment.requireContext(), "Շուտով հասանելի կլինի");
         break;
       case 1: {
         Fragment f = fragment;

@@ -178,7 +178,7 @@ class AccountFragment : Fragment() {
             // redrawn. The pass then waits 60,000 ms.
             while (true) {
                 viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-                    viewModel.uiState.collect { state ->
+                    viewModel.uiStateFlow.collect { state ->
                         if(state !is UiState.Loading) {
                             // Loading states are skipped, so the last shown data stays on screen
                             // during a reload.

@@ -31,12 +31,12 @@ public final class ChannelFavoriteClickListener implements View.OnClickListener 
   public void onClick(View view) {
     MyList.INSTANCE.toggle(channel);
     // Saved after toggle() so the stored list includes this change.
-    adapter.repository.saveFavoritesChannel(CollectionsKt.toList(MyList.INSTANCE.getMyChannels()));
+    adapter.getRepository().saveFavoritesChannel(CollectionsKt.toList(MyList.INSTANCE.getMyChannels()));
 
     adapter.notifyItemChanged(position);
 
     // The message comes from the state before the toggle: a favourite is reported as removed.
     String msg = favorite ? "Հեռացված է Ընտրացանկից" : "Ավելացված է Ընտրացանկին";
-    ToastHelper.showToast(adapter.context, msg);
+    ToastHelper.INSTANCE.showToast(adapter.getContext(), msg);
   }
 }

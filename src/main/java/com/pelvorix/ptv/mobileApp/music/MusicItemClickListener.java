@@ -22,6 +22,6 @@ public final class MusicItemClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Forwards the bound item and position to the adapter's listener.
-    adapter.clickListener.invoke(music, position);
+    adapter.getClickListener().invoke(music, position);
   }
 }

@@ -33,7 +33,7 @@ class PlayerPreparedListener(
             startProgressUpdates()
 
             // The duration is read only after preparation, when the player can report it.
-            binding.totalTime.text = formatTime(player.duration)
+            binding.totalTime.text = MusicBottomSheetFragment.formatTime(player.duration)
 
             adapter.apply {
                 selectedSongId = music.id
