@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -19,22 +17,17 @@ import com.pelvorix.ptv.R;
  * Binding of activity_chat: the message list, the input with its emoji button and the send button.
  */
 public final class ActivityChatBinding implements ViewBinding {
-    @NonNull
     private final ConstraintLayout rootView;
 
-    @NonNull
     public final RecyclerView recyclerView;
 
-    @NonNull
     public final EditText messageInput;
 
-    @NonNull
     public final ImageButton emojiButton;
 
-    @NonNull
     public final ImageButton sendButton;
 
-    public ActivityChatBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView recyclerView, @NonNull EditText messageInput, @NonNull ImageButton emojiButton, @NonNull ImageButton sendButton) {
+    public ActivityChatBinding(ConstraintLayout rootView, RecyclerView recyclerView, EditText messageInput, ImageButton emojiButton, ImageButton sendButton) {
         this.rootView = rootView;
         this.recyclerView = recyclerView;
         this.messageInput = messageInput;
@@ -43,18 +36,15 @@ public final class ActivityChatBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static ActivityChatBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityChatBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static ActivityChatBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static ActivityChatBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_chat, parent, false);
         if (attachToParent) {
@@ -64,8 +54,7 @@ public final class ActivityChatBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static ActivityChatBinding bind(@NonNull View rootView) {
+    public static ActivityChatBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.recycler_view;

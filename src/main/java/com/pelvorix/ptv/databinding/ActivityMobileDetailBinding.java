@@ -8,8 +8,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -20,28 +18,21 @@ import com.pelvorix.ptv.R;
  * Binding of activity_mobile_detail: a movie's poster, title, year/duration line, description and Play.
  */
 public final class ActivityMobileDetailBinding implements ViewBinding {
-    @NonNull
     private final ConstraintLayout rootView;
 
-    @NonNull
     public final ImageButton backButton;
 
-    @NonNull
     public final ImageView poster;
 
-    @NonNull
     public final TextView title;
 
-    @NonNull
     public final TextView info;
 
-    @NonNull
     public final TextView description;
 
-    @NonNull
     public final Button playButton;
 
-    public ActivityMobileDetailBinding(@NonNull ConstraintLayout rootView, @NonNull ImageButton backButton, @NonNull ImageView poster, @NonNull TextView title, @NonNull TextView info, @NonNull TextView description, @NonNull Button playButton) {
+    public ActivityMobileDetailBinding(ConstraintLayout rootView, ImageButton backButton, ImageView poster, TextView title, TextView info, TextView description, Button playButton) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.poster = poster;
@@ -52,18 +43,15 @@ public final class ActivityMobileDetailBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static ActivityMobileDetailBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityMobileDetailBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static ActivityMobileDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static ActivityMobileDetailBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_mobile_detail, parent, false);
         if (attachToParent) {
@@ -73,8 +61,7 @@ public final class ActivityMobileDetailBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static ActivityMobileDetailBinding bind(@NonNull View rootView) {
+    public static ActivityMobileDetailBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.back_button;

@@ -4,8 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -19,22 +17,17 @@ import com.pelvorix.ptv.R;
  * All four fields are final; to point at replaced views, construct a new binding.
  */
 public final class ActivityMobileMainBinding implements ViewBinding {
-    @NonNull
     private final ConstraintLayout rootView;
 
-    @NonNull
     public final ConstraintLayout rootLayout;
 
-    @NonNull
     public final FloatingActionButton fab;
 
-    @NonNull
     public final BottomNavigationView bottomNav;
 
-    @NonNull
     public final MaterialToolbar toolbar;
 
-    public ActivityMobileMainBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout rootLayout, @NonNull FloatingActionButton fab, @NonNull BottomNavigationView bottomNav, @NonNull MaterialToolbar toolbar) {
+    public ActivityMobileMainBinding(ConstraintLayout rootView, ConstraintLayout rootLayout, FloatingActionButton fab, BottomNavigationView bottomNav, MaterialToolbar toolbar) {
         this.rootView = rootView;
         this.rootLayout = rootLayout;
         this.fab = fab;
@@ -43,18 +36,15 @@ public final class ActivityMobileMainBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static ActivityMobileMainBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityMobileMainBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static ActivityMobileMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static ActivityMobileMainBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_mobile_main, parent, false);
         if (attachToParent) {
@@ -64,8 +54,7 @@ public final class ActivityMobileMainBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static ActivityMobileMainBinding bind(@NonNull View rootView) {
+    public static ActivityMobileMainBinding bind(View rootView) {
         int id;
         missingId: {
             ConstraintLayout rootLayout = (ConstraintLayout) rootView;

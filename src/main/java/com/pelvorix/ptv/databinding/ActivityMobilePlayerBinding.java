@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.viewbinding.ViewBinding;
@@ -19,22 +17,17 @@ import com.pelvorix.ptv.R;
  * All fields are final and set only here, so views never change afterwards.
  */
 public final class ActivityMobilePlayerBinding implements ViewBinding {
-    @NonNull
     private final ConstraintLayout rootView;
 
-    @NonNull
     public final ConstraintLayout rootLayout;
 
-    @NonNull
     public final ImageButton controlButton;
 
-    @NonNull
     public final PlayerView playerView;
 
-    @NonNull
     public final ProgressBar progressBar;
 
-    public ActivityMobilePlayerBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout rootLayout, @NonNull ImageButton controlButton, @NonNull PlayerView playerView, @NonNull ProgressBar progressBar) {
+    public ActivityMobilePlayerBinding(ConstraintLayout rootView, ConstraintLayout rootLayout, ImageButton controlButton, PlayerView playerView, ProgressBar progressBar) {
         this.rootView = rootView;
         this.rootLayout = rootLayout;
         this.controlButton = controlButton;
@@ -43,18 +36,15 @@ public final class ActivityMobilePlayerBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static ActivityMobilePlayerBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityMobilePlayerBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static ActivityMobilePlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static ActivityMobilePlayerBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_mobile_player, parent, false);
         if (attachToParent) {
@@ -64,8 +54,7 @@ public final class ActivityMobilePlayerBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static ActivityMobilePlayerBinding bind(@NonNull View rootView) {
+    public static ActivityMobilePlayerBinding bind(View rootView) {
         int id;
         missingId: {
             ConstraintLayout rootLayout = (ConstraintLayout) rootView;

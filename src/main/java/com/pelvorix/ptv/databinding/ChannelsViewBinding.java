@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -18,22 +16,17 @@ import com.pelvorix.ptv.R;
  * Binding of channels_view: a channel card with logo, title, lock icon and favourite toggle.
  */
 public final class ChannelsViewBinding implements ViewBinding {
-    @NonNull
     private final CardView rootView;
 
-    @NonNull
     public final ImageView poster;
 
-    @NonNull
     public final TextView titleTxt;
 
-    @NonNull
     public final ImageView startIcon;
 
-    @NonNull
     public final ImageView myListIcon;
 
-    public ChannelsViewBinding(@NonNull CardView rootView, @NonNull ImageView poster, @NonNull TextView titleTxt, @NonNull ImageView startIcon, @NonNull ImageView myListIcon) {
+    public ChannelsViewBinding(CardView rootView, ImageView poster, TextView titleTxt, ImageView startIcon, ImageView myListIcon) {
         this.rootView = rootView;
         this.poster = poster;
         this.titleTxt = titleTxt;
@@ -42,18 +35,15 @@ public final class ChannelsViewBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public CardView getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static ChannelsViewBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ChannelsViewBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static ChannelsViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static ChannelsViewBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.channels_view, parent, false);
         if (attachToParent) {
@@ -63,8 +53,7 @@ public final class ChannelsViewBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static ChannelsViewBinding bind(@NonNull View rootView) {
+    public static ChannelsViewBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.poster;

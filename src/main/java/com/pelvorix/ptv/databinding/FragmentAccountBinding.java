@@ -7,8 +7,6 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -18,55 +16,39 @@ import com.pelvorix.ptv.R;
  * Binding of fragment_account: the profile, subscription, device and network lines and their buttons.
  */
 public final class FragmentAccountBinding implements ViewBinding {
-    @NonNull
     private final ScrollView rootView;
 
-    @NonNull
     public final TextView nameText;
 
-    @NonNull
     public final TextView usernameText;
 
-    @NonNull
     public final TextView subscriptionText;
 
-    @NonNull
     public final TextView telephoneText;
 
-    @NonNull
     public final TextView tariffText;
 
-    @NonNull
     public final TextView addressText;
 
-    @NonNull
     public final TextView supportText;
 
-    @NonNull
     public final TextView deviceText;
 
-    @NonNull
     public final TextView ipText;
 
-    @NonNull
     public final TextView providerText;
 
-    @NonNull
     public final TextView speedText;
 
-    @NonNull
     public final Button speedTestButton;
 
-    @NonNull
     public final Button supportButton;
 
-    @NonNull
     public final Button websiteButton;
 
-    @NonNull
     public final TextView versionText;
 
-    public FragmentAccountBinding(@NonNull ScrollView rootView, @NonNull TextView nameText, @NonNull TextView usernameText, @NonNull TextView subscriptionText, @NonNull TextView telephoneText, @NonNull TextView tariffText, @NonNull TextView addressText, @NonNull TextView supportText, @NonNull TextView deviceText, @NonNull TextView ipText, @NonNull TextView providerText, @NonNull TextView speedText, @NonNull Button speedTestButton, @NonNull Button supportButton, @NonNull Button websiteButton, @NonNull TextView versionText) {
+    public FragmentAccountBinding(ScrollView rootView, TextView nameText, TextView usernameText, TextView subscriptionText, TextView telephoneText, TextView tariffText, TextView addressText, TextView supportText, TextView deviceText, TextView ipText, TextView providerText, TextView speedText, Button speedTestButton, Button supportButton, Button websiteButton, TextView versionText) {
         this.rootView = rootView;
         this.nameText = nameText;
         this.usernameText = usernameText;
@@ -86,18 +68,15 @@ public final class FragmentAccountBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public ScrollView getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static FragmentAccountBinding inflate(@NonNull LayoutInflater inflater) {
+    public static FragmentAccountBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static FragmentAccountBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static FragmentAccountBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_account, parent, false);
         if (attachToParent) {
@@ -107,8 +86,7 @@ public final class FragmentAccountBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static FragmentAccountBinding bind(@NonNull View rootView) {
+    public static FragmentAccountBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.name_text;

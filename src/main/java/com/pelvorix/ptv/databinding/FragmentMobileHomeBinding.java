@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,31 +20,23 @@ import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
  * Binding of fragment_mobile_home: promotion carousel with dots, channel rows and the new-movie categories.
  */
 public final class FragmentMobileHomeBinding implements ViewBinding {
-    @NonNull
     private final ConstraintLayout rootView;
 
-    @NonNull
     public final ViewPager2 promotionPager;
 
-    @NonNull
     public final DotsIndicator dotsIndicator;
 
-    @NonNull
     public final ShimmerFrameLayout shimmerLayout;
 
-    @NonNull
     public final NestedScrollView contentLayout;
 
-    @NonNull
     public final RecyclerView bestChannelsRecycler;
 
-    @NonNull
     public final RecyclerView channelsRecycler;
 
-    @NonNull
     public final LinearLayout newMoviesContainer;
 
-    public FragmentMobileHomeBinding(@NonNull ConstraintLayout rootView, @NonNull ViewPager2 promotionPager, @NonNull DotsIndicator dotsIndicator, @NonNull ShimmerFrameLayout shimmerLayout, @NonNull NestedScrollView contentLayout, @NonNull RecyclerView bestChannelsRecycler, @NonNull RecyclerView channelsRecycler, @NonNull LinearLayout newMoviesContainer) {
+    public FragmentMobileHomeBinding(ConstraintLayout rootView, ViewPager2 promotionPager, DotsIndicator dotsIndicator, ShimmerFrameLayout shimmerLayout, NestedScrollView contentLayout, RecyclerView bestChannelsRecycler, RecyclerView channelsRecycler, LinearLayout newMoviesContainer) {
         this.rootView = rootView;
         this.promotionPager = promotionPager;
         this.dotsIndicator = dotsIndicator;
@@ -58,18 +48,15 @@ public final class FragmentMobileHomeBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static FragmentMobileHomeBinding inflate(@NonNull LayoutInflater inflater) {
+    public static FragmentMobileHomeBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static FragmentMobileHomeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static FragmentMobileHomeBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_mobile_home, parent, false);
         if (attachToParent) {
@@ -79,8 +66,7 @@ public final class FragmentMobileHomeBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static FragmentMobileHomeBinding bind(@NonNull View rootView) {
+    public static FragmentMobileHomeBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.promotion_pager;

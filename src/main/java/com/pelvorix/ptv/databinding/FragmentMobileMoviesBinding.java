@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -18,40 +16,29 @@ import com.pelvorix.ptv.R;
  * Binding of fragment_mobile_movies: five paged rows (movies, series, cartoons, cartoon series, anime) each with its spinner.
  */
 public final class FragmentMobileMoviesBinding implements ViewBinding {
-    @NonNull
     private final NestedScrollView rootView;
 
-    @NonNull
     public final RecyclerView moviesRecyclerView;
 
-    @NonNull
     public final ProgressBar moviesProgressBar;
 
-    @NonNull
     public final RecyclerView seriesRecyclerView;
 
-    @NonNull
     public final ProgressBar seriesProgressBar;
 
-    @NonNull
     public final RecyclerView cartoonsRecyclerView;
 
-    @NonNull
     public final ProgressBar cartoonsProgressBar;
 
-    @NonNull
     public final RecyclerView cartoonSeriesRecyclerView;
 
-    @NonNull
     public final ProgressBar cartoonSeriesProgressBar;
 
-    @NonNull
     public final RecyclerView animeRecyclerView;
 
-    @NonNull
     public final ProgressBar animeProgressBar;
 
-    public FragmentMobileMoviesBinding(@NonNull NestedScrollView rootView, @NonNull RecyclerView moviesRecyclerView, @NonNull ProgressBar moviesProgressBar, @NonNull RecyclerView seriesRecyclerView, @NonNull ProgressBar seriesProgressBar, @NonNull RecyclerView cartoonsRecyclerView, @NonNull ProgressBar cartoonsProgressBar, @NonNull RecyclerView cartoonSeriesRecyclerView, @NonNull ProgressBar cartoonSeriesProgressBar, @NonNull RecyclerView animeRecyclerView, @NonNull ProgressBar animeProgressBar) {
+    public FragmentMobileMoviesBinding(NestedScrollView rootView, RecyclerView moviesRecyclerView, ProgressBar moviesProgressBar, RecyclerView seriesRecyclerView, ProgressBar seriesProgressBar, RecyclerView cartoonsRecyclerView, ProgressBar cartoonsProgressBar, RecyclerView cartoonSeriesRecyclerView, ProgressBar cartoonSeriesProgressBar, RecyclerView animeRecyclerView, ProgressBar animeProgressBar) {
         this.rootView = rootView;
         this.moviesRecyclerView = moviesRecyclerView;
         this.moviesProgressBar = moviesProgressBar;
@@ -66,18 +53,15 @@ public final class FragmentMobileMoviesBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public NestedScrollView getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static FragmentMobileMoviesBinding inflate(@NonNull LayoutInflater inflater) {
+    public static FragmentMobileMoviesBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static FragmentMobileMoviesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static FragmentMobileMoviesBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_mobile_movies, parent, false);
         if (attachToParent) {
@@ -87,8 +71,7 @@ public final class FragmentMobileMoviesBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static FragmentMobileMoviesBinding bind(@NonNull View rootView) {
+    public static FragmentMobileMoviesBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.movies_recycler_view;

@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -18,34 +16,28 @@ import com.pelvorix.ptv.R;
  * Binding of fragment_mobile_tv: the column of category rows and its loading shimmer.
  */
 public final class FragmentMobileTvBinding implements ViewBinding {
-    @NonNull
     private final ConstraintLayout rootView;
 
-    @NonNull
     public final LinearLayout container;
 
-    @NonNull
     public final ShimmerFrameLayout shimmerLayout;
 
-    public FragmentMobileTvBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout container, @NonNull ShimmerFrameLayout shimmerLayout) {
+    public FragmentMobileTvBinding(ConstraintLayout rootView, LinearLayout container, ShimmerFrameLayout shimmerLayout) {
         this.rootView = rootView;
         this.container = container;
         this.shimmerLayout = shimmerLayout;
     }
 
     @Override
-    @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static FragmentMobileTvBinding inflate(@NonNull LayoutInflater inflater) {
+    public static FragmentMobileTvBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static FragmentMobileTvBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static FragmentMobileTvBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_mobile_tv, parent, false);
         if (attachToParent) {
@@ -55,8 +47,7 @@ public final class FragmentMobileTvBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static FragmentMobileTvBinding bind(@NonNull View rootView) {
+    public static FragmentMobileTvBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.container;

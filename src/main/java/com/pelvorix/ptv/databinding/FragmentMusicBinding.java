@@ -4,8 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -17,30 +15,25 @@ import com.pelvorix.ptv.R;
  * Binding of fragment_music: one list of songs.
  */
 public final class FragmentMusicBinding implements ViewBinding {
-    @NonNull
     private final ConstraintLayout rootView;
 
-    @NonNull
     public final RecyclerView recyclerView;
 
-    public FragmentMusicBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView recyclerView) {
+    public FragmentMusicBinding(ConstraintLayout rootView, RecyclerView recyclerView) {
         this.rootView = rootView;
         this.recyclerView = recyclerView;
     }
 
     @Override
-    @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static FragmentMusicBinding inflate(@NonNull LayoutInflater inflater) {
+    public static FragmentMusicBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static FragmentMusicBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static FragmentMusicBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_music, parent, false);
         if (attachToParent) {
@@ -50,8 +43,7 @@ public final class FragmentMusicBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static FragmentMusicBinding bind(@NonNull View rootView) {
+    public static FragmentMusicBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.recycler_view;

@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -22,46 +20,33 @@ import com.pelvorix.ptv.R;
  * Binding of fragment_music_bottom_sheet: category tabs, the song list and the mini player.
  */
 public final class FragmentMusicBottomSheetBinding implements ViewBinding {
-    @NonNull
     private final LinearLayout rootView;
 
-    @NonNull
     public final TabLayout tabLayout;
 
-    @NonNull
     public final RecyclerView recyclerView;
 
-    @NonNull
     public final LinearLayout miniPlayer;
 
-    @NonNull
     public final ImageView songImage;
 
-    @NonNull
     public final TextView songTitle;
 
-    @NonNull
     public final TextView songArtist;
 
-    @NonNull
     public final ImageButton btnPrevious;
 
-    @NonNull
     public final ImageButton btnPlayPause;
 
-    @NonNull
     public final ImageButton btnNext;
 
-    @NonNull
     public final ProgressBar progressBar;
 
-    @NonNull
     public final TextView currentTime;
 
-    @NonNull
     public final TextView totalTime;
 
-    public FragmentMusicBottomSheetBinding(@NonNull LinearLayout rootView, @NonNull TabLayout tabLayout, @NonNull RecyclerView recyclerView, @NonNull LinearLayout miniPlayer, @NonNull ImageView songImage, @NonNull TextView songTitle, @NonNull TextView songArtist, @NonNull ImageButton btnPrevious, @NonNull ImageButton btnPlayPause, @NonNull ImageButton btnNext, @NonNull ProgressBar progressBar, @NonNull TextView currentTime, @NonNull TextView totalTime) {
+    public FragmentMusicBottomSheetBinding(LinearLayout rootView, TabLayout tabLayout, RecyclerView recyclerView, LinearLayout miniPlayer, ImageView songImage, TextView songTitle, TextView songArtist, ImageButton btnPrevious, ImageButton btnPlayPause, ImageButton btnNext, ProgressBar progressBar, TextView currentTime, TextView totalTime) {
         this.rootView = rootView;
         this.tabLayout = tabLayout;
         this.recyclerView = recyclerView;
@@ -78,18 +63,15 @@ public final class FragmentMusicBottomSheetBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public LinearLayout getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static FragmentMusicBottomSheetBinding inflate(@NonNull LayoutInflater inflater) {
+    public static FragmentMusicBottomSheetBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static FragmentMusicBottomSheetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static FragmentMusicBottomSheetBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_music_bottom_sheet, parent, false);
         if (attachToParent) {
@@ -99,8 +81,7 @@ public final class FragmentMusicBottomSheetBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static FragmentMusicBottomSheetBinding bind(@NonNull View rootView) {
+    public static FragmentMusicBottomSheetBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.tab_layout;

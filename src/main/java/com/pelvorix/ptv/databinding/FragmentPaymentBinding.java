@@ -2,22 +2,19 @@ package com.pelvorix.ptv.databinding;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
  * Declares no view fields; no view of its layout is reachable here.
  */
 public final class FragmentPaymentBinding implements ViewBinding {
-    @NonNull
     private final View rootView;
 
-    public FragmentPaymentBinding(@NonNull View rootView) {
+    public FragmentPaymentBinding(View rootView) {
         this.rootView = rootView;
     }
 
     @Override
-    @NonNull
     public View getRoot() {
         return rootView;
     }

@@ -2,22 +2,19 @@ package com.pelvorix.ptv.databinding;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
  * Declares no view fields; no view of its layout is reachable here.
  */
 public final class FragmentYoutubeBinding implements ViewBinding {
-    @NonNull
     private final View rootView;
 
-    public FragmentYoutubeBinding(@NonNull View rootView) {
+    public FragmentYoutubeBinding(View rootView) {
         this.rootView = rootView;
     }
 
     @Override
-    @NonNull
     public View getRoot() {
         return rootView;
     }

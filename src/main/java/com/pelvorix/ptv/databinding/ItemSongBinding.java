@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -18,22 +16,17 @@ import com.pelvorix.ptv.R;
  * Binding of item_song: one song row with its play icon, title, artist and duration.
  */
 public final class ItemSongBinding implements ViewBinding {
-    @NonNull
     private final LinearLayout rootView;
 
-    @NonNull
     public final ImageView icon;
 
-    @NonNull
     public final TextView title;
 
-    @NonNull
     public final TextView artist;
 
-    @NonNull
     public final TextView duration;
 
-    public ItemSongBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView title, @NonNull TextView artist, @NonNull TextView duration) {
+    public ItemSongBinding(LinearLayout rootView, ImageView icon, TextView title, TextView artist, TextView duration) {
         this.rootView = rootView;
         this.icon = icon;
         this.title = title;
@@ -42,18 +35,15 @@ public final class ItemSongBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public LinearLayout getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static ItemSongBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ItemSongBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static ItemSongBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static ItemSongBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.item_song, parent, false);
         if (attachToParent) {
@@ -63,8 +53,7 @@ public final class ItemSongBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static ItemSongBinding bind(@NonNull View rootView) {
+    public static ItemSongBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.icon;

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -18,22 +16,17 @@ import com.pelvorix.ptv.R;
  * Binding of movie_view: a movie card with poster, title and year.
  */
 public final class MovieViewBinding implements ViewBinding {
-    @NonNull
     private final CardView rootView;
 
-    @NonNull
     public final CardView card;
 
-    @NonNull
     public final ImageView poster;
 
-    @NonNull
     public final TextView title;
 
-    @NonNull
     public final TextView subtitle;
 
-    public MovieViewBinding(@NonNull CardView rootView, @NonNull CardView card, @NonNull ImageView poster, @NonNull TextView title, @NonNull TextView subtitle) {
+    public MovieViewBinding(CardView rootView, CardView card, ImageView poster, TextView title, TextView subtitle) {
         this.rootView = rootView;
         this.card = card;
         this.poster = poster;
@@ -42,18 +35,15 @@ public final class MovieViewBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public CardView getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static MovieViewBinding inflate(@NonNull LayoutInflater inflater) {
+    public static MovieViewBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static MovieViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static MovieViewBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.movie_view, parent, false);
         if (attachToParent) {
@@ -63,8 +53,7 @@ public final class MovieViewBinding implements ViewBinding {
     }
 
     /** Looks up each view by id; a missing one fails with its id name, as generated bindings do. */
-    @NonNull
-    public static MovieViewBinding bind(@NonNull View rootView) {
+    public static MovieViewBinding bind(View rootView) {
         int id;
         missingId: {
             CardView card = (CardView) rootView;
