@@ -27,7 +27,8 @@ public final class ActivityChatBinding implements ViewBinding {
 
     public final ImageButton sendButton;
 
-    public ActivityChatBinding(ConstraintLayout rootView, RecyclerView recyclerView, EditText messageInput, ImageButton emojiButton, ImageButton sendButton) {
+    public ActivityChatBinding(ConstraintLayout rootView, RecyclerView recyclerView,
+            EditText messageInput, ImageButton emojiButton, ImageButton sendButton) {
         this.rootView = rootView;
         this.recyclerView = recyclerView;
         this.messageInput = messageInput;
@@ -81,7 +82,8 @@ public final class ActivityChatBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ActivityChatBinding((ConstraintLayout) rootView, recyclerView, messageInput, emojiButton, sendButton);
+            return new ActivityChatBinding((ConstraintLayout) rootView, recyclerView, messageInput,
+                    emojiButton, sendButton);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -32,7 +32,9 @@ public final class ActivityMobileDetailBinding implements ViewBinding {
 
     public final Button playButton;
 
-    public ActivityMobileDetailBinding(ConstraintLayout rootView, ImageButton backButton, ImageView poster, TextView title, TextView info, TextView description, Button playButton) {
+    public ActivityMobileDetailBinding(ConstraintLayout rootView, ImageButton backButton,
+            ImageView poster, TextView title, TextView info, TextView description,
+            Button playButton) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.poster = poster;
@@ -100,7 +102,8 @@ public final class ActivityMobileDetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ActivityMobileDetailBinding((ConstraintLayout) rootView, backButton, poster, title, info, description, playButton);
+            return new ActivityMobileDetailBinding((ConstraintLayout) rootView, backButton, poster,
+                    title, info, description, playButton);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -27,9 +27,14 @@ public final class ActivityMobileMainBinding implements ViewBinding {
 
     public final MaterialToolbar toolbar;
 
-    public ActivityMobileMainBinding(ConstraintLayout rootView, ConstraintLayout rootLayout, FloatingActionButton fab, BottomNavigationView bottomNav, MaterialToolbar toolbar) {
+    /**
+     * Views are stored without null checks; a missing one fails only where its field is read.
+     */
+    public ActivityMobileMainBinding(ConstraintLayout rootView, FloatingActionButton fab,
+            BottomNavigationView bottomNav, MaterialToolbar toolbar) {
         this.rootView = rootView;
-        this.rootLayout = rootLayout;
+        // The root passed in is exposed under the name rootLayout.
+        this.rootLayout = rootView;
         this.fab = fab;
         this.bottomNav = bottomNav;
         this.toolbar = toolbar;
@@ -57,8 +62,6 @@ public final class ActivityMobileMainBinding implements ViewBinding {
     public static ActivityMobileMainBinding bind(View rootView) {
         int id;
         missingId: {
-            ConstraintLayout rootLayout = (ConstraintLayout) rootView;
-
             id = R.id.fab;
             FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
             if (fab == null) {
@@ -77,7 +80,8 @@ public final class ActivityMobileMainBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ActivityMobileMainBinding((ConstraintLayout) rootView, rootLayout, fab, bottomNav, toolbar);
+            return new ActivityMobileMainBinding((ConstraintLayout) rootView, fab, bottomNav,
+                    toolbar);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -27,9 +27,13 @@ public final class ActivityMobilePlayerBinding implements ViewBinding {
 
     public final ProgressBar progressBar;
 
-    public ActivityMobilePlayerBinding(ConstraintLayout rootView, ConstraintLayout rootLayout, ImageButton controlButton, PlayerView playerView, ProgressBar progressBar) {
+    /**
+     * No argument is null-checked; a missing view surfaces only when its field is used.
+     */
+    public ActivityMobilePlayerBinding(ConstraintLayout rootView, ImageButton controlButton,
+            PlayerView playerView, ProgressBar progressBar) {
         this.rootView = rootView;
-        this.rootLayout = rootLayout;
+        this.rootLayout = rootView;
         this.controlButton = controlButton;
         this.playerView = playerView;
         this.progressBar = progressBar;
@@ -57,8 +61,6 @@ public final class ActivityMobilePlayerBinding implements ViewBinding {
     public static ActivityMobilePlayerBinding bind(View rootView) {
         int id;
         missingId: {
-            ConstraintLayout rootLayout = (ConstraintLayout) rootView;
-
             id = R.id.control_button;
             ImageButton controlButton = ViewBindings.findChildViewById(rootView, id);
             if (controlButton == null) {
@@ -77,7 +79,8 @@ public final class ActivityMobilePlayerBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ActivityMobilePlayerBinding((ConstraintLayout) rootView, rootLayout, controlButton, playerView, progressBar);
+            return new ActivityMobilePlayerBinding((ConstraintLayout) rootView, controlButton,
+                    playerView, progressBar);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,7 +26,8 @@ public final class ChannelsViewBinding implements ViewBinding {
 
     public final ImageView myListIcon;
 
-    public ChannelsViewBinding(CardView rootView, ImageView poster, TextView titleTxt, ImageView startIcon, ImageView myListIcon) {
+    public ChannelsViewBinding(CardView rootView, ImageView poster, TextView titleTxt,
+            ImageView startIcon, ImageView myListIcon) {
         this.rootView = rootView;
         this.poster = poster;
         this.titleTxt = titleTxt;
@@ -80,7 +81,8 @@ public final class ChannelsViewBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ChannelsViewBinding((CardView) rootView, poster, titleTxt, startIcon, myListIcon);
+            return new ChannelsViewBinding((CardView) rootView, poster, titleTxt, startIcon,
+                    myListIcon);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

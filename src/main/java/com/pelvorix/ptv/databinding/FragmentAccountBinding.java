@@ -48,7 +48,11 @@ public final class FragmentAccountBinding implements ViewBinding {
 
     public final TextView versionText;
 
-    public FragmentAccountBinding(ScrollView rootView, TextView nameText, TextView usernameText, TextView subscriptionText, TextView telephoneText, TextView tariffText, TextView addressText, TextView supportText, TextView deviceText, TextView ipText, TextView providerText, TextView speedText, Button speedTestButton, Button supportButton, Button websiteButton, TextView versionText) {
+    public FragmentAccountBinding(ScrollView rootView, TextView nameText, TextView usernameText,
+            TextView subscriptionText, TextView telephoneText, TextView tariffText,
+            TextView addressText, TextView supportText, TextView deviceText, TextView ipText,
+            TextView providerText, TextView speedText, Button speedTestButton, Button supportButton,
+            Button websiteButton, TextView versionText) {
         this.rootView = rootView;
         this.nameText = nameText;
         this.usernameText = usernameText;
@@ -179,7 +183,10 @@ public final class FragmentAccountBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentAccountBinding((ScrollView) rootView, nameText, usernameText, subscriptionText, telephoneText, tariffText, addressText, supportText, deviceText, ipText, providerText, speedText, speedTestButton, supportButton, websiteButton, versionText);
+            return new FragmentAccountBinding((ScrollView) rootView, nameText, usernameText,
+                    subscriptionText, telephoneText, tariffText, addressText, supportText,
+                    deviceText, ipText, providerText, speedText, speedTestButton, supportButton,
+                    websiteButton, versionText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -36,7 +36,10 @@ public final class FragmentMobileHomeBinding implements ViewBinding {
 
     public final LinearLayout newMoviesContainer;
 
-    public FragmentMobileHomeBinding(ConstraintLayout rootView, ViewPager2 promotionPager, DotsIndicator dotsIndicator, ShimmerFrameLayout shimmerLayout, NestedScrollView contentLayout, RecyclerView bestChannelsRecycler, RecyclerView channelsRecycler, LinearLayout newMoviesContainer) {
+    public FragmentMobileHomeBinding(ConstraintLayout rootView, ViewPager2 promotionPager,
+            DotsIndicator dotsIndicator, ShimmerFrameLayout shimmerLayout,
+            NestedScrollView contentLayout, RecyclerView bestChannelsRecycler,
+            RecyclerView channelsRecycler, LinearLayout newMoviesContainer) {
         this.rootView = rootView;
         this.promotionPager = promotionPager;
         this.dotsIndicator = dotsIndicator;
@@ -111,7 +114,9 @@ public final class FragmentMobileHomeBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentMobileHomeBinding((ConstraintLayout) rootView, promotionPager, dotsIndicator, shimmerLayout, contentLayout, bestChannelsRecycler, channelsRecycler, newMoviesContainer);
+            return new FragmentMobileHomeBinding((ConstraintLayout) rootView, promotionPager,
+                    dotsIndicator, shimmerLayout, contentLayout, bestChannelsRecycler,
+                    channelsRecycler, newMoviesContainer);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

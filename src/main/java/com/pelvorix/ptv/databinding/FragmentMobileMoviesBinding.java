@@ -38,7 +38,12 @@ public final class FragmentMobileMoviesBinding implements ViewBinding {
 
     public final ProgressBar animeProgressBar;
 
-    public FragmentMobileMoviesBinding(NestedScrollView rootView, RecyclerView moviesRecyclerView, ProgressBar moviesProgressBar, RecyclerView seriesRecyclerView, ProgressBar seriesProgressBar, RecyclerView cartoonsRecyclerView, ProgressBar cartoonsProgressBar, RecyclerView cartoonSeriesRecyclerView, ProgressBar cartoonSeriesProgressBar, RecyclerView animeRecyclerView, ProgressBar animeProgressBar) {
+    public FragmentMobileMoviesBinding(NestedScrollView rootView, RecyclerView moviesRecyclerView,
+            ProgressBar moviesProgressBar, RecyclerView seriesRecyclerView,
+            ProgressBar seriesProgressBar, RecyclerView cartoonsRecyclerView,
+            ProgressBar cartoonsProgressBar, RecyclerView cartoonSeriesRecyclerView,
+            ProgressBar cartoonSeriesProgressBar, RecyclerView animeRecyclerView,
+            ProgressBar animeProgressBar) {
         this.rootView = rootView;
         this.moviesRecyclerView = moviesRecyclerView;
         this.moviesProgressBar = moviesProgressBar;
@@ -134,7 +139,10 @@ public final class FragmentMobileMoviesBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentMobileMoviesBinding((NestedScrollView) rootView, moviesRecyclerView, moviesProgressBar, seriesRecyclerView, seriesProgressBar, cartoonsRecyclerView, cartoonsProgressBar, cartoonSeriesRecyclerView, cartoonSeriesProgressBar, animeRecyclerView, animeProgressBar);
+            return new FragmentMobileMoviesBinding((NestedScrollView) rootView, moviesRecyclerView,
+                    moviesProgressBar, seriesRecyclerView, seriesProgressBar, cartoonsRecyclerView,
+                    cartoonsProgressBar, cartoonSeriesRecyclerView, cartoonSeriesProgressBar,
+                    animeRecyclerView, animeProgressBar);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

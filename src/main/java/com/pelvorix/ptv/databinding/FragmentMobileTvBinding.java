@@ -22,7 +22,11 @@ public final class FragmentMobileTvBinding implements ViewBinding {
 
     public final ShimmerFrameLayout shimmerLayout;
 
-    public FragmentMobileTvBinding(ConstraintLayout rootView, LinearLayout container, ShimmerFrameLayout shimmerLayout) {
+    /**
+     * Both views are stored as passed, unchecked for null, and cannot be replaced later.
+     */
+    public FragmentMobileTvBinding(ConstraintLayout rootView, LinearLayout container,
+            ShimmerFrameLayout shimmerLayout) {
         this.rootView = rootView;
         this.container = container;
         this.shimmerLayout = shimmerLayout;
@@ -62,7 +66,8 @@ public final class FragmentMobileTvBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentMobileTvBinding((ConstraintLayout) rootView, container, shimmerLayout);
+            return new FragmentMobileTvBinding((ConstraintLayout) rootView, container,
+                    shimmerLayout);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

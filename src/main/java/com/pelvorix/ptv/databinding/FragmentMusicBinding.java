@@ -19,6 +19,9 @@ public final class FragmentMusicBinding implements ViewBinding {
 
     public final RecyclerView recyclerView;
 
+    /**
+     * The recycler view is stored as passed and stays fixed for this binding.
+     */
     public FragmentMusicBinding(ConstraintLayout rootView, RecyclerView recyclerView) {
         this.rootView = rootView;
         this.recyclerView = recyclerView;

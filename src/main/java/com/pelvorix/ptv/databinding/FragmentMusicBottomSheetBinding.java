@@ -46,7 +46,11 @@ public final class FragmentMusicBottomSheetBinding implements ViewBinding {
 
     public final TextView totalTime;
 
-    public FragmentMusicBottomSheetBinding(LinearLayout rootView, TabLayout tabLayout, RecyclerView recyclerView, LinearLayout miniPlayer, ImageView songImage, TextView songTitle, TextView songArtist, ImageButton btnPrevious, ImageButton btnPlayPause, ImageButton btnNext, ProgressBar progressBar, TextView currentTime, TextView totalTime) {
+    public FragmentMusicBottomSheetBinding(LinearLayout rootView, TabLayout tabLayout,
+            RecyclerView recyclerView, LinearLayout miniPlayer, ImageView songImage,
+            TextView songTitle, TextView songArtist, ImageButton btnPrevious,
+            ImageButton btnPlayPause, ImageButton btnNext, ProgressBar progressBar,
+            TextView currentTime, TextView totalTime) {
         this.rootView = rootView;
         this.tabLayout = tabLayout;
         this.recyclerView = recyclerView;
@@ -156,7 +160,9 @@ public final class FragmentMusicBottomSheetBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentMusicBottomSheetBinding((LinearLayout) rootView, tabLayout, recyclerView, miniPlayer, songImage, songTitle, songArtist, btnPrevious, btnPlayPause, btnNext, progressBar, currentTime, totalTime);
+            return new FragmentMusicBottomSheetBinding((LinearLayout) rootView, tabLayout,
+                    recyclerView, miniPlayer, songImage, songTitle, songArtist, btnPrevious,
+                    btnPlayPause, btnNext, progressBar, currentTime, totalTime);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,7 +26,8 @@ public final class ItemSongBinding implements ViewBinding {
 
     public final TextView duration;
 
-    public ItemSongBinding(LinearLayout rootView, ImageView icon, TextView title, TextView artist, TextView duration) {
+    public ItemSongBinding(LinearLayout rootView, ImageView icon, TextView title, TextView artist,
+            TextView duration) {
         this.rootView = rootView;
         this.icon = icon;
         this.title = title;

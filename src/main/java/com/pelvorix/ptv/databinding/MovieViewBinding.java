@@ -26,8 +26,11 @@ public final class MovieViewBinding implements ViewBinding {
 
     public final TextView subtitle;
 
-    public MovieViewBinding(CardView rootView, CardView card, ImageView poster, TextView title, TextView subtitle) {
-        this.rootView = rootView;
+    /**
+     * Takes no separate root; card is one of four stored views, none null-checked.
+     */
+    public MovieViewBinding(CardView card, ImageView poster, TextView title, TextView subtitle) {
+        this.rootView = card;
         this.card = card;
         this.poster = poster;
         this.title = title;
@@ -56,8 +59,6 @@ public final class MovieViewBinding implements ViewBinding {
     public static MovieViewBinding bind(View rootView) {
         int id;
         missingId: {
-            CardView card = (CardView) rootView;
-
             id = R.id.poster;
             ImageView poster = ViewBindings.findChildViewById(rootView, id);
             if (poster == null) {
@@ -76,7 +77,7 @@ public final class MovieViewBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new MovieViewBinding((CardView) rootView, card, poster, title, subtitle);
+            return new MovieViewBinding((CardView) rootView, poster, title, subtitle);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
