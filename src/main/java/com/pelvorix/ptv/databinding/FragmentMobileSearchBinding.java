@@ -1,9 +1,21 @@
 package com.pelvorix.ptv.databinding;
 
+import android.view.View;
+
 import androidx.viewbinding.ViewBinding;
 
 /**
  * Declares no view fields; no view of its layout is reachable here.
  */
 public final class FragmentMobileSearchBinding implements ViewBinding {
+    private final View rootView;
+
+    public FragmentMobileSearchBinding(View rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
 }

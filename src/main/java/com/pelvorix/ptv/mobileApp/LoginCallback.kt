@@ -1,9 +1,10 @@
-package com.pelvorix.ptv.mobileapp
+package com.pelvorix.ptv.mobileApp
 
 import android.annotation.SuppressLint
 import android.view.View
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.model.LoginResponse
+import com.pelvorix.ptv.tvApp.login.LoginActivity
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -11,7 +12,7 @@ import retrofit2.Response
 /**
  * Handles the login response and writes the session into the activity's preferences.
  */
-class LoginCallback(private val loginActivity: MobileLoginActivity) : Callback<LoginResponse> {
+class LoginCallback(private val loginActivity: LoginActivity) : Callback<LoginResponse> {
 
     @SuppressLint("CommitPrefEdits")
     override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
@@ -24,14 +25,14 @@ class LoginCallback(private val loginActivity: MobileLoginActivity) : Callback<L
 
             // A missing token is treated as an authentication failure, even on a 2xx reply.
             if (authToken != null) {
-                val editor = loginActivity.sharedPreferences.edit()
+                val editor = loginActivity.tokenManager.prefs.edit()
                 editor.putString("auth_token", authToken)
                 editor.putString("username", loginActivity.usernameInput.text.toString().trim())
                 editor.putString("password", loginActivity.passwordInput.text.toString().trim())
                 // apply() writes in the background, so navigation does not wait for disk.
                 editor.apply()
 
-                loginActivity.navigateToMain()
+                loginActivity.openMainActivity()
             } else {
                 loginActivity.showError(loginActivity.getString(R.string.authentication_failed_invalid_token))
                 loginActivity.progressBar.visibility = View.GONE
