@@ -47,7 +47,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             int defaultIndex = PlayActivity.DEFAULT_INDEX;
 
             alertDialog
-                    .g()
+                    .getButton(-1)
                     .setOnClickListener(new DialogSubmitClickListener(0, alertDialog, this.input, activityContext, this.callback));
             this.input.requestFocus();
             Window window = alertDialog.getWindow();

@@ -30,7 +30,7 @@ public final class DialogSubmitClickListener implements View.OnClickListener {
             AlertDialog alertDialog = (AlertDialog) this.dialog;
             int deafultInd = PlayActivity.DEFAULT_INDEX;
             String password = this.input.getText().toString();
-            String trimmedPassword = StringsKt.O(password).toString();
+            String trimmedPassword = StringsKt.trim((CharSequence) password).toString();
             // Passwords need at least four characters.
             if (trimmedPassword.length() < 4) {
                 activity.showStatusMessage(activity.getString(R.string.password_error) + " 4");
@@ -43,10 +43,10 @@ public final class DialogSubmitClickListener implements View.OnClickListener {
             PlaybackFragment fragment = (PlaybackFragment) this.target;
             android.app.AlertDialog dialogListener = (android.app.AlertDialog) this.dialog;
             String password = this.input.getText().toString();
-            String trimmedPassword = StringsKt.O(password).toString();
+            String trimmedPassword = StringsKt.trim((CharSequence) password).toString();
             // Same four-character minimum as the kind-0 branch. The error message appends the 4.
             if (trimmedPassword.length() < 4) {
-                PlaybackFragment.showStatusMessage(fragment, fragment.s(R.string.password_error) + " 4");
+                fragment.showStatusMessage(fragment.getString(R.string.password_error) + " 4");
             } else if (((Boolean) this.callback.invoke(trimmedPassword)).booleanValue()) {
                 dialogListener.dismiss();
             } else {

@@ -7,5 +7,5 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
  */
 data class OptionItem(
     val title: String,
-    val override: DefaultTrackSelector.SelectionOverride?
+    val selectionOverride: DefaultTrackSelector.SelectionOverride?
 )

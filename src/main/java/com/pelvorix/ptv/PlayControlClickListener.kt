@@ -112,7 +112,7 @@ class PlayControlClickListener(
                     if (channelAdapter.size() == 0) {
                         // 如果适配器为空，重新加载数据
                         for (channel in channelList) {
-                            channelAdapter.i(channel)
+                            channelAdapter.add(channel)
                         }
                     }
 
@@ -142,8 +142,8 @@ class PlayControlClickListener(
                         listOf<SelectType>(SelectType.QUALITY, SelectType.AUDIO, SelectType.SUBTITLE)
 
                     // The adapter is built only on the first open, and only then are the first tab
-                    // selected and quality options shown. Later opens reuse it and call c over
-                    // every entry.
+                    // selected and quality options shown. Later opens reuse it and rebind every
+                    // entry.
                     if (selectBarObjectAdapter == null) {
 
                         // This local shadows the property, so the next line uses this. to store
@@ -159,13 +159,13 @@ class PlayControlClickListener(
                         this.selectBarObjectAdapter = selectBarObjectAdapter
                         binding.selectBarList.adapter = ItemBridgeAdapter(selectBarObjectAdapter)
                         for (type in selectTypes) {
-                            selectBarObjectAdapter.i(type)
+                            selectBarObjectAdapter.add(type)
                         }
                         binding.selectBarList.setSelectedPosition(0)
                         showQualityOptions()
 
                     } else {
-                        selectBarObjectAdapter!!.c(0, selectTypes.size)
+                        selectBarObjectAdapter!!.notifyArrayItemRangeChanged(0, selectTypes.size)
                     }
                     binding.selectBarPanel.run {
                         visibility = View.VISIBLE

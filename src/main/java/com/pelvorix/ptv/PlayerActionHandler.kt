@@ -81,7 +81,7 @@ class PlayerActionHandler(
                             // the channel stream.
                             val urlToPlay = url ?: channel.url
                             if (ChannelLocks.isLocked(channel, activity)) {
-                                PlayActivity.promptPinThen(activity, channel, androidx.compose.runtime.d(3, activity, urlToPlay))
+                                PlayActivity.promptPinThen(activity, channel, { activity.playUrl(urlToPlay) })
                             } else {
                                 activity.playUrl(urlToPlay)
                             }
@@ -98,9 +98,9 @@ class PlayerActionHandler(
                             Glide.with(activity)
                                 .asDrawable()
                                 .load(imageUrl)
-                                .m(R.drawable.ic_splash2)
-                                .g(R.drawable.ic_splash2)
-                                .h()
+                                .placeholder(R.drawable.ic_splash2)
+                                .error(R.drawable.ic_splash2)
+                                .fitCenter()
                                 .into(activity.posterImage)
                             // Position, duration and progress views are shown. liveLabel becomes a
                             // focusable button that returns to the channel's live stream; its
@@ -121,7 +121,7 @@ class PlayerActionHandler(
                         // Ended program with catchup
                         hasCatchup -> {
                             if (ChannelLocks.isLocked(channel, activity)) {
-                                PlayActivity.promptPinThen(activity, channel, androidx.compose.runtime.d(3, activity, url!!))
+                                PlayActivity.promptPinThen(activity, channel, { activity.playUrl(url!!) })
                             } else {
                                 activity.playUrl(url!!)
                             }
@@ -135,9 +135,9 @@ class PlayerActionHandler(
                             Glide.with(activity)
                                 .asDrawable()
                                 .load(imageUrl)
-                                .m(R.drawable.ic_splash2)
-                                .g(R.drawable.ic_splash2)
-                                .h()
+                                .placeholder(R.drawable.ic_splash2)
+                                .error(R.drawable.ic_splash2)
+                                .fitCenter()
                                 .into(activity.posterImage)
 
                             activity.exoProgress.visibility = View.VISIBLE
@@ -183,7 +183,7 @@ class PlayerActionHandler(
                                     activity.subtitleOptions, activity.audioIndex, listener
                                 )
                             )
-                            activity.subtitleOptions.forEach { activity.audioAdapter.i(it) }
+                            activity.subtitleOptions.forEach { activity.audioAdapter.add(it) }
                             activity.binding.optionsRecycler.adapter =
                                 ItemBridgeAdapter(activity.audioAdapter)
                         }
@@ -200,7 +200,7 @@ class PlayerActionHandler(
                                     activity.audioOptions, activity.subtitleIndex, activity.playPending, listener
                                 )
                             )
-                            activity.audioOptions.forEach { activity.speedAdapter.i(it) }
+                            activity.audioOptions.forEach { activity.speedAdapter.add(it) }
                             activity.binding.optionsRecycler.adapter =
                                 ItemBridgeAdapter(activity.speedAdapter)
                         }
@@ -237,7 +237,7 @@ class PlayerActionHandler(
                         }
                     }
                 }
-                activity.qualityAdapter.c(0, activity.qualityOptions.size)
+                activity.qualityAdapter.notifyArrayItemRangeChanged(0, activity.qualityOptions.size)
             }
             else -> {
                 val index = arg as Int
@@ -263,7 +263,7 @@ class PlayerActionHandler(
                         }
                     }
                 }
-                activity.audioAdapter.c(0, activity.subtitleOptions.size)
+                activity.audioAdapter.notifyArrayItemRangeChanged(0, activity.subtitleOptions.size)
             }
         }
     }

@@ -10,7 +10,7 @@ class PlayerFactory(private val activity: PlayActivity, private val type: Int) :
     // 0: view model factory, 1: HTTP data source factory, otherwise: HLS media source factory
     override fun invoke(): Any = when (type) {
         // The application must be a PtvApplication, or the cast throws.
-        0 -> (activity.application as PtvApplication).container.let {
+        0 -> (activity.application as PtvApplication).appContainer.let {
             TvViewModelFactory(it.repository)
         }
         // Redirects may switch between http and https. Connect and read each time out after 30

@@ -7,13 +7,13 @@ import android.widget.ImageView
 import androidx.leanback.widget.Presenter
 
 class SelectBarAdapter(val types: List<SelectType>,
-                       private val selectListener: PlayerActionHandler
+                       val selectListener: PlayerActionHandler
 ) : Presenter() {
 
     /**
      * Starts at 0, so the first type is drawn selected until a click changes it.
      */
-    private var selectedIndex: Int = 0 // Store current selection index
+    var selectedIndex: Int = 0 // Store current selection index
 
     override
     fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
@@ -63,6 +63,6 @@ class SelectBarAdapter(val types: List<SelectType>,
     private fun selectItem(position: Int, type: SelectType, viewHolder: ViewHolder) {
         // No rebind follows, so other items keep their old highlight until they are bound again.
         selectedIndex = position
-        selectListener.onSelectIconClicked(type, viewHolder.view)
+        selectListener(type)
     }
 }

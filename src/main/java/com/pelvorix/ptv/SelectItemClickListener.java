@@ -19,7 +19,7 @@ public final class SelectItemClickListener implements View.OnClickListener {
         // the new index.
         this.adapter.selectedIndex = this.position;
         this.adapter.selectListener.invoke(this.type);
-        ViewParent parent = this.holder.a.getParent();
+        ViewParent parent = this.holder.view.getParent();
         ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
         ViewGroup container = viewGroup;
         // Without a ViewGroup parent only the adapter state changes and no views are repainted.
@@ -31,7 +31,7 @@ public final class SelectItemClickListener implements View.OnClickListener {
 
                 View childParent = container.getChildAt(index);
                 ImageView imageView =
-                        childParent.findViewById(R.id.select_item_image);
+                        childParent.findViewById(R.id.icon);
                 boolean selected = index == this.adapter.selectedIndex;
                 childParent.setSelected(selected);
                 // As ARGB ints, -1 is opaque white and -7829368 is 0xFF888888 grey.
