@@ -7,13 +7,13 @@ import android.widget.ImageView
 import androidx.leanback.widget.Presenter
 
 class SelectBarAdapter(val types: List<SelectType>,
-                       val selectListener: PlayerActionHandler
+                       @JvmField val selectListener: PlayerActionHandler
 ) : Presenter() {
 
     /**
      * Starts at 0, so the first type is drawn selected until a click changes it.
      */
-    var selectedIndex: Int = 0 // Store current selection index
+    @JvmField var selectedIndex: Int = 0 // Store current selection index
 
     override
     fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
