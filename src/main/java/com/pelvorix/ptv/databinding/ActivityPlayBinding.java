@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.media3.ui.PlayerView;
@@ -21,41 +19,31 @@ import com.pelvorix.ptv.R;
  * View binding of activity_play, the layout of PlayActivity.
  */
 public final class ActivityPlayBinding implements ViewBinding {
-    @NonNull
     private final FrameLayout rootView;
 
-    @NonNull
     public final LinearLayout channelListPanel;
 
-    @NonNull
     public final VerticalGridView channelListView;
 
-    @NonNull
     public final TextView channelNumberText;
 
-    @NonNull
     public final VerticalGridView epgListView;
 
-    @NonNull
     public final VerticalGridView optionsRecycler;
 
-    @NonNull
     public final PlayerView playerView;
 
-    @NonNull
     public final HorizontalGridView selectBarList;
 
-    @NonNull
     public final LinearLayout selectBarPanel;
 
-    @NonNull
     public final TextView statusText;
 
-    private ActivityPlayBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout channelListPanel,
-            @NonNull VerticalGridView channelListView, @NonNull TextView channelNumberText,
-            @NonNull VerticalGridView epgListView, @NonNull VerticalGridView optionsRecycler,
-            @NonNull PlayerView playerView, @NonNull HorizontalGridView selectBarList,
-            @NonNull LinearLayout selectBarPanel, @NonNull TextView statusText) {
+    private ActivityPlayBinding(FrameLayout rootView, LinearLayout channelListPanel,
+            VerticalGridView channelListView, TextView channelNumberText,
+            VerticalGridView epgListView, VerticalGridView optionsRecycler,
+            PlayerView playerView, HorizontalGridView selectBarList,
+            LinearLayout selectBarPanel, TextView statusText) {
         this.rootView = rootView;
         this.channelListPanel = channelListPanel;
         this.channelListView = channelListView;
@@ -69,19 +57,16 @@ public final class ActivityPlayBinding implements ViewBinding {
     }
 
     @Override
-    @NonNull
     public FrameLayout getRoot() {
         return rootView;
     }
 
-    @NonNull
-    public static ActivityPlayBinding inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityPlayBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @NonNull
-    public static ActivityPlayBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ActivityPlayBinding inflate(LayoutInflater inflater,
+            ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_play, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -89,8 +74,7 @@ public final class ActivityPlayBinding implements ViewBinding {
         return bind(root);
     }
 
-    @NonNull
-    public static ActivityPlayBinding bind(@NonNull View rootView) {
+    public static ActivityPlayBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.channelListPanel;
