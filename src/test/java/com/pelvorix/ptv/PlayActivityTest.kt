@@ -73,6 +73,14 @@ class PlayActivityTest {
         waitFor { (activity.binding.epgListView.adapter?.itemCount ?: 0) > 0 }
         assertTrue(activity.binding.epgListView.adapter!!.itemCount > 0)
 
+        // Picking the live programme in the EPG turns the live label into a way back to live.
+        val live = runBlocking { repository.getEpg(channels[0].title).getOrThrow() }.first { it.isLive }
+        PlayerActionHandler(activity, 1)(live)
+        assertEquals(PlayerMode.CATCHUP, activity.playerMode)
+        assertTrue(activity.liveLabel.isFocusable)
+        activity.liveLabel.performClick()
+        assertEquals(PlayerMode.CHANNEL, activity.playerMode)
+
         key(activity, KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals(channels[1], activity.channel)
 
