@@ -10,13 +10,9 @@ import com.pelvorix.ptv.model.EpgProgram
 import com.pelvorix.ptv.model.Movies
 import com.pelvorix.ptv.model.Repository
 import com.pelvorix.ptv.model.SerialItem
-import com.pelvorix.ptv.tvApp.login.FocusKeyboardRunnable
 import com.pelvorix.ptv.tvApp.movies.FavoriteMovies
 import com.pelvorix.ptv.tvApp.tv.EpgPresenter
 import com.pelvorix.ptv.utils.ToastHelper
-import com.vanniktech.emoji.internal.EmojiAdapter
-import com.vanniktech.emoji.internal.EmojiSearchDialog
-import com.vanniktech.emoji.search.SearchEmojiResult
 
 /**
  * Click listener whose branch picks the action. owner and payload are cast per branch, so wrong
@@ -116,27 +112,8 @@ class ActionClickListener(
                 adapter.context.startActivity(intent)
             }
             else -> {
-                val adapter = owner as EmojiAdapter
-                val emoji = payload as SearchEmojiResult
-                val onEmojiSelectedListener = adapter.e
-                if (onEmojiSelectedListener != null) {
-                    // Get the search dialog from the adapter's listener
-                    val searchDialog = onEmojiSelectedListener.h as EmojiSearchDialog
-
-                    val emojiPopup = searchDialog.w0
-                    if (emojiPopup != null) {
-                        val emojiView = emojiPopup.e
-                        emojiView.a(emoji.a, true)
-                        val editText = emojiView.j
-                        if (editText != null) {
-                            // Posting defers the keyboard focus until after the current click has
-                            // been handled.
-                            editText.post(FocusKeyboardRunnable(editText, 2))
-                        }
-                        emojiView.i.l()
-                    }
-                    searchDialog.k0(false, false)
-                }
+                // Other kinds were the emoji library's own search-result click, which reaches members
+                // internal to that library; nothing in the app builds this listener with them.
             }
         }
     }

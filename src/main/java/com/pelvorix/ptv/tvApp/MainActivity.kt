@@ -146,7 +146,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 		}
 	}
 
-	private fun onNavItemSelected(view: View?) {
+	internal fun onNavItemSelected(view: View?) {
 		// Reselecting the highlighted button does nothing, so the current fragment is not
 		// replaced.
 		if (view == null || view == selectedNavView) return
