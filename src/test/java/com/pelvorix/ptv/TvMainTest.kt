@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.StubServer
@@ -28,6 +29,7 @@ import stubs.StubServer
  * Back (J7), and the other screens of this area starting (J16).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "television")
 class TvMainTest {
     companion object {
         @JvmStatic
