@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Response
-import stubs.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class CoreTest {
@@ -26,8 +25,7 @@ class CoreTest {
         @JvmStatic
         @BeforeClass
         fun startStub() {
-            FakeAndroidKeyStore.install()
-            System.setProperty("ptv.backend.url", StubServer.start().url("/").toString())
+            StandIns.start()
         }
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import stubs.StubServer
 
 /** J10/J11: PlayActivity plays the chosen channel, switches, shows its panels, favourites, PIN. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,8 +33,7 @@ class PlayActivityTest {
         @JvmStatic
         @BeforeClass
         fun startStub() {
-            FakeAndroidKeyStore.install()
-            System.setProperty("ptv.backend.url", StubServer.start().url("/").toString())
+            StandIns.start()
         }
     }
 

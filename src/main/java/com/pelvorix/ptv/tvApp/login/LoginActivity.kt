@@ -17,11 +17,11 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import com.pelvorix.ptv.DeviceType
+import com.pelvorix.ptv.LauncherActivity
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.detectDeviceType
 import com.pelvorix.ptv.model.LoginRequest
 import com.pelvorix.ptv.model.TokenManager
-import com.pelvorix.ptv.tvApp.MainActivity
 import com.pelvorix.ptv.tvApp.PtvApplication
 import com.pelvorix.ptv.util.UiState
 import kotlinx.coroutines.launch
@@ -138,9 +138,9 @@ class LoginActivity : FragmentActivity() {
         }
     }
 
-    /** Opens the main screen and closes this one. */
+    /** Opens the main screen of this device's face (through LauncherActivity) and closes this one. */
     fun openMainActivity() {
-        startActivity(Intent(this, MainActivity::class.java))
+        startActivity(Intent(this, LauncherActivity::class.java))
         finish()
     }
 

@@ -1,0 +1,45 @@
+package com.pelvorix.ptv
+
+import android.os.Looper
+import com.pelvorix.ptv.model.LoginRequest
+import com.pelvorix.ptv.tvApp.PtvApplication
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.BackendStub
+import stubs.StubServer
+
+/** Starts the stand-ins once per test class loader and points the app's runtime settings at them. */
+object StandIns {
+    val backend: BackendStub by lazy {
+        FakeAndroidKeyStore.install()
+        val server = StubServer.start()
+        val base = server.url("/").toString()
+        System.setProperty("ptv.backend.url", base)
+        System.setProperty("ptv.register.url", base + "api/v1/register/")
+        System.setProperty("ptv.ipinfo.url", base + "org")
+        System.setProperty("ptv.speedtest.url", base + "stream-bytes/1048576")
+        server.dispatcher as BackendStub
+    }
+
+    val base: String get() = System.getProperty("ptv.backend.url")
+
+    fun start() = backend
+
+    val app: PtvApplication get() = RuntimeEnvironment.getApplication() as PtvApplication
+
+    /** Signs this device in, as the login screen does. */
+    fun signIn(user: String = "demo", password: String = "demo123") = runBlocking {
+        val tokenManager = app.appContainer.tokenManager
+        app.appContainer.repository.login(LoginRequest(user, password, tokenManager.getDeviceId(), "TV")).getOrThrow()
+    }
+
+    /** Runs the main looper until [condition] holds, while network calls finish on their threads. */
+    fun waitFor(seconds: Int = 15, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
+        }
+        return condition()
+    }
+}
