@@ -60,14 +60,15 @@ class AppStart {
     @Test
     fun start() {
         val face = System.getProperty("ptv.face", "tv")
-        RuntimeEnvironment.setQualifiers(mapOf("tv" to "television", "tablet" to "sw600dp").getOrDefault(face, "+port"))
+        RuntimeEnvironment.setQualifiers(mapOf("tv" to "w960dp-h540dp-land-television", "tablet" to "sw600dp-w1024dp-h600dp-land").getOrDefault(face, "w360dp-h640dp-port"))
         val user = System.getProperty("ptv.user")?.split(":")
         var activity: Activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         var step = 0
         while (true) {
             settle(3)
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            val screen = next.component?.className ?: continue  // e.g. the notification permission request
+            activity = Robolectric.buildActivity(Class.forName(screen) as Class<Activity>, next).setup().get()
             settle(3)
             save(activity, "$face-${++step}")
             if (activity is LoginActivity && user != null) {
