@@ -7,7 +7,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.pelvorix.ptv.model.Channel
 import com.pelvorix.ptv.model.LoginRequest
-import com.pelvorix.ptv.model.Movies
 import com.pelvorix.ptv.tvApp.PtvApplication
 import com.pelvorix.ptv.tvApp.tv.ChannelLocks
 import com.pelvorix.ptv.tvApp.tv.MyList
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** J10/J11: PlayActivity plays the chosen channel, switches, shows its panels, favourites, PIN. */
+/** J10: PlayActivity's channel rules: switching by keys and digits, EPG and live, panels, favourites, PIN. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class PlayActivityTest {
@@ -132,17 +131,6 @@ class PlayActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(channels[2], activity.channel)
-    }
-
-    @Test
-    fun playsAMovie() {
-        val movie = Movies(7, "movie", "Film", "", "", 0, 0, emptyList(), "https://media.example/film.mp4",
-            2020, 90, "", 0)
-        val intent = Intent(RuntimeEnvironment.getApplication(), PlayActivity::class.java).putExtra("MOVIE", movie)
-        val activity = Robolectric.buildActivity(PlayActivity::class.java, intent).setup().get()
-        assertEquals(PlayerMode.MOVIE, activity.playerMode)
-        assertEquals("Film", activity.tvTitle.text.toString())
-        assertEquals(movie.url, activity.exoPlayer.currentMediaItem?.localConfiguration?.uri.toString())
     }
 }
 
