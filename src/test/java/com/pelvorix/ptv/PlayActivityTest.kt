@@ -127,6 +127,12 @@ class PlayActivityTest {
         dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertEquals(channels[1], activity.channel)
+        dialog.window!!.decorView.findViewsWithType(EditText::class.java).first().setText("0000")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(channels[1], activity.channel)
+        key(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.window!!.decorView.findViewsWithType(EditText::class.java).first().setText("1234")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
