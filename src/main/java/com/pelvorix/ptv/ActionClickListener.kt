@@ -48,7 +48,7 @@ class ActionClickListener(
                 val adapter = owner as MoviesAdapter
                 val movie = payload as Movies
                 val intent = android.content.Intent(adapter.context, DetailsMobileActivity::class.java)
-                intent.putExtra("MOVIE", movie)
+                intent.putExtra("MOVIE", movie as android.os.Parcelable)
                 adapter.context.startActivity(intent, null)
             }
             3 -> {

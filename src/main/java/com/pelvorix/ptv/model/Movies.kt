@@ -1,10 +1,12 @@
 package com.pelvorix.ptv.model
 
 import android.os.Parcelable
+import java.io.Serializable
 import kotlinx.parcelize.Parcelize
 
 /**
- * A movie or a series as the backend sends it; a series lists its episodes in items.
+ * Java-serializable, so every SerialItem in items must serialize too; items defaults empty.
+ * Parcelable too, as the screens pass it in Intents and Bundles.
  */
 @Parcelize
 data class Movies(
@@ -13,12 +15,12 @@ data class Movies(
     val title: String,
     val img: String,
     val imglr: String,
-    val fid: Int,
-    val pfid: Int,
+    val fid:Int,
+    val pfid:Int,
     val items: List<SerialItem> = emptyList(),
     val url: String,
     val year: Int,
     val duration: Int,
     val description: String,
     val agelimit: Int,
-) : Parcelable
+) : Parcelable, Serializable

@@ -62,11 +62,11 @@ class DetailsMobileActivity : AppCompatActivity() {
 
         when (item) {
             is Movies -> {
-                intent.putExtra("MOVIE", item)
+                intent.putExtra("MOVIE", item as android.os.Parcelable)
             }
 
             is SerialItem -> {
-                intent.putExtra("SERIAL", item)
+                intent.putExtra("SERIAL", item as android.os.Parcelable)
             }
 
             else -> {
