@@ -19,8 +19,10 @@ import com.pelvorix.ptv.tvApp.movies.MoviesDialogFragment
 import com.pelvorix.ptv.tvApp.tv.TvFragment
 import com.pelvorix.ptv.tvApp.tv.TvRowsFragment
 import com.pelvorix.ptv.util.UiState
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +32,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** PlayActivity started the way each face starts it (J10, J11, J20): it plays what was chosen. */
+/**
+ * PlayActivity started the way each face starts it (J10, J11, J20): it plays what was chosen, and
+ * tells when a stream fails.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PlayStartersTest {
     companion object {
@@ -97,5 +102,15 @@ class PlayStartersTest {
         ChannelSelectHandler(UiState.Success(channels), home)(channels[2])
         val player = play(main)
         assertEquals(channels[2].url, player.playingUrl())
+    }
+
+    @Test
+    fun aStreamThatFailsShowsTheStatusMessage() {
+        val channel = Channel(99, "Gone", null, StandIns.base + "streams/gone.m3u8")
+        val intent = Intent(app, PlayActivity::class.java)
+            .putParcelableArrayListExtra("all_channels", arrayListOf(channel)).putExtra("selected_channel", channel)
+        val player = Robolectric.buildActivity(PlayActivity::class.java, intent).setup().get()
+        // The player's own thread runs on the clock that idling the main looper moves on.
+        assertTrue(waitFor { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); player.binding.statusText.text.toString() == "Ալիքը հասանելի չէ" })
     }
 }
