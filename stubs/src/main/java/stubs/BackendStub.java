@@ -75,8 +75,8 @@ public class BackendStub extends Dispatcher {
         this(Path.of(System.getProperty("ptv.stub.data", "stubs/data.json")), Clock.systemUTC());
     }
 
-    /** Reads the given data file; the clock drives EPG times (tests can fix it). */
-    public BackendStub(Path dataFile, Clock clock) throws IOException {
+    /** Reads the given data file; the clock drives EPG times. */
+    private BackendStub(Path dataFile, Clock clock) throws IOException {
         this.data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
         this.clock = clock;
         collectMedia(data);
