@@ -7,11 +7,14 @@ cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/generated-sources/r $T/libres $T/test-classes/com/android/tools
-# dotsindicator's POM imports a BOM that the registry does not serve, so Maven cannot take it as a
-# dependency; its AAR alone is fetched.
-DOTS=$HOME/.m2/repository/com/tbuonomo/dotsindicator/5.1.0/dotsindicator-5.1.0.aar
-[ -f "$DOTS" ] || mvn -q dependency:get -Dartifact=com.tbuonomo:dotsindicator:5.1.0:aar -Dtransitive=false
-cp "$DOTS" $T/aars/
+# dotsindicator's POM imports a BOM (androidx.compose:compose-bom:2024.09.02) that the registry does
+# not serve, so Maven cannot take it as a dependency: an empty POM under the BOM's name goes into the
+# local repository, then the AAR alone is copied.
+if [ ! -f $T/aars/dotsindicator-5.1.0.aar ]; then
+  echo '<project><modelVersion>4.0.0</modelVersion><groupId>androidx.compose</groupId><artifactId>compose-bom</artifactId><version>2024.09.02</version><packaging>pom</packaging></project>' > $T/compose-bom.pom
+  mvn -q install:install-file -Dfile=$T/compose-bom.pom -DpomFile=$T/compose-bom.pom
+  mvn -q dependency:copy -Dartifact=com.tbuonomo:dotsindicator:5.1.0:aar -DoutputDirectory=$T/aars
+fi
 S=""; P=""
 for f in $T/aars/*.aar; do
   n=$(basename "$f" .aar); d=$T/aar/$n
