@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubs.StubServer
 
 /**
  * The README's start command, not part of `mvn test`: starts the stand-ins, then the app from
@@ -32,12 +31,7 @@ class AppStart {
         @JvmStatic
         @BeforeClass
         fun startStandIns() {
-            FakeAndroidKeyStore.install()
-            val base = StubServer.start().url("/").toString()
-            System.setProperty("ptv.backend.url", base)
-            System.setProperty("ptv.register.url", base + "api/v1/register/")
-            System.setProperty("ptv.ipinfo.url", base + "org")
-            System.setProperty("ptv.speedtest.url", base + "stream-bytes/1048576")
+            StandIns.start()
         }
     }
 

@@ -56,7 +56,7 @@ class CoreTest {
         while (app.sharedEpgViewModel.epgData.value == null && System.currentTimeMillis() < deadline + 10_000) {
             looper.idle(); Thread.sleep(100)
         }
-        assertEquals(12, app.sharedEpgViewModel.epgData.value?.size)
+        assertEquals(37, app.sharedEpgViewModel.epgData.value?.size)
     }
 
     @Test

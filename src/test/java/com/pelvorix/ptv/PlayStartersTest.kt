@@ -79,13 +79,14 @@ class PlayStartersTest {
     @Config(qualifiers = "television")
     fun movieDialogPlaysTheMovieAndAnEpisode() {
         signIn()
+        val movie = runBlocking { app.appContainer.repository.getMovie().getOrThrow() }.first()
         val series = runBlocking { app.appContainer.repository.getSeries().getOrThrow() }.first()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val dialog = MoviesDialogFragment.newInstance(series)
+        val dialog = MoviesDialogFragment.newInstance(movie)
         dialog.show(main.supportFragmentManager, "movie")
         ShadowLooper.idleMainLooper()
         dialog.play.performClick()
-        assertEquals(series.url, play(main).playingUrl())
+        assertEquals(movie.url, play(main).playingUrl())
 
         dialog.moviesDetailFragment.openMedia(series.items[1])
         assertEquals(series.items[1].url, play(main).playingUrl())

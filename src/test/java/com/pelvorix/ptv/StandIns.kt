@@ -14,7 +14,7 @@ object StandIns {
     val backend: BackendStub by lazy {
         FakeAndroidKeyStore.install()
         val server = StubServer.start()
-        val base = server.url("/").toString()
+        val base = "http://127.0.0.1:${server.port}/"  // the address form the app's URL checks accept
         System.setProperty("ptv.backend.url", base)
         System.setProperty("ptv.register.url", base + "api/v1/register/")
         System.setProperty("ptv.ipinfo.url", base + "org")
