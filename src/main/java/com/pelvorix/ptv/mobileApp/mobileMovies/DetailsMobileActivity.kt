@@ -46,11 +46,8 @@ class DetailsMobileActivity : AppCompatActivity() {
                 .into(binding.poster)
         }
 
-        // The movie property is read at click time, so a null movie reaches the unsupported-type
-        // branch of openPlayer.
-        binding.playButton.setOnClickListener {
-            openPlayer(movie)
-        }
+        // The movie property is read at click time, so a null movie reaches the listener's toast.
+        binding.playButton.setOnClickListener(MovieActionListener(this, 1))
     }
 
     /**

@@ -147,6 +147,8 @@ class TvMobileFragment : Fragment() {
                                 // any other error shows the generic server error.
                                 if (state.message == "PAYMENT_REQUIRED") {
                                     ToastHelper.showToast(requireContext(), getString(R.string.payment_required_message))
+                                    binding.container.visibility = View.VISIBLE
+                                    childFragmentManager.beginTransaction().add(R.id.container, PaymentFragment()).addToBackStack("PaymentError").commit()
                                 } else {
                                     val message = getString(R.string.server_error)
                                     requireActivity().runOnUiThread {

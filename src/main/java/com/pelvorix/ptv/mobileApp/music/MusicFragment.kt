@@ -12,7 +12,7 @@ import com.pelvorix.ptv.databinding.FragmentMusicBinding
 class MusicFragment : Fragment() {
 
     private var binding: FragmentMusicBinding? = null
-    private lateinit var adapter: MusicAdapter
+    private var adapter: MusicAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_music, container, false)
@@ -31,7 +31,6 @@ class MusicFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        // adapter must already be assigned here, or this lateinit access throws.
         binding!!.recyclerView.adapter = adapter
     }
 }
