@@ -13,6 +13,7 @@ import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.PlaybackControlsRow
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.model.Channel
+import com.pelvorix.ptv.tvApp.PtvApplication
 import java.util.Collections
 
 /**
@@ -98,7 +99,7 @@ class AwesomeTransportControlGlue(
 
         val newState = if (action is MyLockAction) {
             // Lock icons order: [0] = locked, [1] = unlocked
-            if (state) 1 else 0
+            if (state) 0 else 1
         } else if (action is MyListAction) {
             if (state) 1 else 0
         } else {
@@ -134,6 +135,8 @@ class AwesomeTransportControlGlue(
             favoriteAction -> {
                 val channel = channels.getOrNull(currentIndex) ?: return
                 MyList.toggle(channel)
+                (fragment.requireActivity().application as PtvApplication).appContainer.repository
+                    .saveFavoritesChannel(MyList.myChannels.toList())
                 updateActionState(favoriteAction, MyList.isInList(channel))
             }
             lockAction -> {

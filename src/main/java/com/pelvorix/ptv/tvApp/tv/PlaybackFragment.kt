@@ -59,13 +59,9 @@ class PlaybackFragment : VideoSupportFragment() {
         super.onCreate(savedInstanceState)
 
         val intent = requireActivity().intent
-        val playlistKey = intent.getStringExtra("playlist_key")
-        val filteredList = PlaylistCache.cache[playlistKey ?: ""] ?: emptyList()
+        val filteredList = intent.getParcelableArrayListExtra<Channel>("extra_channels") ?: emptyList()
         val channelIndex = intent.getIntExtra("extra_playlist_position", 0)
 
-        // The cached list is removed as soon as it is read, so it is handed over only once. A
-        // missing or null key gives an empty channel list.
-        PlaylistCache.cache.remove(playlistKey ?: "")
         // Keeps the display awake for as long as this activity's window is shown.
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         playerAdapter = ExoPlayerAdapter(requireContext())
