@@ -3,6 +3,7 @@ package com.pelvorix.ptv.tvApp.tv
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.compose.foundation.text.input.internal.DelegatingListener
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.FocusHighlight
@@ -24,6 +25,7 @@ class PlayerRowsFragment : RowsSupportFragment() {
         adapter = rowsAdapter
         // No-op listener: selection changes trigger nothing here.
         onItemViewSelectedListener = OnItemViewSelectedListener { _, _, _, _ -> }
+        onItemViewClickedListener = DelegatingListener(0, this)
 
         // Uses the same key as PlayerFragment's intent extra. Nothing is added when the argument
         // is missing.

@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.Fragment
 import androidx.leanback.app.HeadersSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.BaseOnItemViewClickedListener
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
@@ -105,10 +106,12 @@ class DelegatingListener(
                 val fragment = target as PlayerRowsFragment
                 if (item is Channel) {
                     val channel2 = item
-                    // The channel travels under the "Movie" extra key, so PlayerActivity must read
-                    // it with that key.
+                    // The channel travels under the "Movie" extra key and the row's channels under
+                    // "extra_playlist_position", the keys PlayerFragment reads.
                     val intent = Intent(fragment.requireContext(), PlayerActivity::class.java)
                     intent.putExtra("Movie", channel2)
+                    val rowChannels = ((row as ListRow).adapter as ArrayObjectAdapter).unmodifiableList<Channel>()
+                    intent.putParcelableArrayListExtra("extra_playlist_position", ArrayList(rowChannels))
                     fragment.startActivity(intent)
                 }
             }
