@@ -2,6 +2,7 @@ package com.pelvorix.ptv.favorites
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import android.widget.Toast
 import androidx.leanback.app.RowsSupportFragment
@@ -28,7 +29,6 @@ import com.pelvorix.ptv.tvApp.tv.EpgUpdatesViewModel
 import com.pelvorix.ptv.tvApp.tv.MyList
 import com.pelvorix.ptv.tvApp.tv.PlaybackActivity
 import com.pelvorix.ptv.tvApp.tv.SharedEpgViewModel
-import java.io.Serializable
 
 class FavoritesRowsFragment : RowsSupportFragment() {
 
@@ -182,7 +182,7 @@ class FavoritesRowsFragment : RowsSupportFragment() {
 
                 is Movies -> {
                     val intent = Intent(requireContext(), DetailsActivity::class.java).apply {
-                        putExtra("Movie", item as Serializable)
+                        putExtra("MOVIE", item as Parcelable)
                     }
                     startActivity(intent)
                 }
