@@ -69,7 +69,7 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
      */
     override fun onMenuItemClick(position: Int) {
         if(binding.leftMenu.getCurrentSelected()==position) return
-        when (position) {
+        val fragment = when (position) {
             12 -> {
                 binding.leftMenu.setCurrentSelected(12)
                 SearchRowsFragment()
@@ -89,6 +89,7 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
                 HomeRowsFragment()
             }
         }
+        if (fragment is Fragment) supportFragmentManager.beginTransaction().replace(binding.browseFrame.id, fragment).commit()
         menuFocused=false
         collapseMenu(binding.leftMenu)
 
@@ -116,7 +117,7 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
      * unfocusable, so a collapsed menu cannot take D-pad focus.
      */
     fun collapseMenu(menu: View) {
-        val animator = ValueAnimator.ofInt(binding.leftMenu.measuredWidth, 0)
+        val animator = ValueAnimator.ofFloat(binding.leftMenu.measuredWidth.toFloat(), 0f)
         // Hide the menu labels while collapsed
         binding.leftMenu.binding.homeText.text = ""
         binding.leftMenu.binding.searchText.text = ""
