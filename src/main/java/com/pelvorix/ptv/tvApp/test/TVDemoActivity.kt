@@ -15,7 +15,7 @@ class TVDemoActivity : BaseActivity() {
         // activity is destroyed.
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                throw NullPointerException()
+                finish()
             }
         }
 
