@@ -80,9 +80,12 @@ class TvOtherScreensTest {
         glue.onActionClicked(actions(glue.controlsRow.primaryActionsAdapter).first { it is PlaybackControlsRow.SkipNextAction })
         assertEquals(channels[2].url, glue.playerAdapter.mediaUri.toString())
 
-        // The favourite is stored, as the Favorites tab reloads the stored list.
-        glue.onActionClicked(actions(glue.controlsRow.secondaryActionsAdapter).first { it !== glue.lockAction })
+        // The favourite is stored both ways, as the Favorites tab reloads the stored list.
+        val favorite = actions(glue.controlsRow.secondaryActionsAdapter).first { it !== glue.lockAction }
+        glue.onActionClicked(favorite)
         assertEquals(listOf(channels[2]), repository.loadFavoritesChannel())
+        glue.onActionClicked(favorite)
+        assertTrue(repository.loadFavoritesChannel().isEmpty())
 
         glue.onActionClicked(glue.lockAction)
         ShadowLooper.idleMainLooper()
