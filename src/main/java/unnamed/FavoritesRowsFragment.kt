@@ -35,9 +35,9 @@ class FavoritesRowsFragment : RowsSupportFragment() {
     val rowsAdapter = ArrayObjectAdapter(ListRowPresenter(2))
     var emptyListener: ((Boolean) -> Unit)? = null
 
-    /** Calls [listener] on each refresh that finds both favourite lists empty. */
-    fun setOnEmptyListener(listener: () -> Unit) {
-        emptyListener = { isEmpty -> if (isEmpty) listener() }
+    /** Calls [listener] on each refresh with whether both favourite lists are empty. */
+    fun setOnEmptyListener(listener: (Boolean) -> Unit) {
+        emptyListener = listener
     }
 
 
@@ -91,8 +91,6 @@ class FavoritesRowsFragment : RowsSupportFragment() {
 
         onItemViewClickedListener = ItemViewClickedListener()
 
-        refreshRows()
-
 
 
         val epgLiveData = (requireActivity().application as PtvApplication).sharedEpgViewModel.statusData
@@ -117,6 +115,7 @@ class FavoritesRowsFragment : RowsSupportFragment() {
         FavoriteMovies.favorites.addAll(favoritesMovie)
         FavoriteMovies.favoritesLiveData.value = FavoriteMovies.favorites.toList()
 
+        refreshRows()
     }
 
     companion object {}

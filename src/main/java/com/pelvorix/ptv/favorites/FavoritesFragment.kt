@@ -38,11 +38,12 @@ class FavoritesFragment : Fragment() {
         }
         rowsContainer = view.findViewById(R.id.favorites_fragment)
         // The listener is set on every view creation, so it uses the current views. An empty
-        // favorites list hides the rows and shows the empty-state title.
+        // favorites list hides the rows and shows the empty-state title; a non-empty one brings
+        // them back.
         favoritesRowsFragment.setOnEmptyListener(
-            listener = {
-                rowsContainer?.isVisible = false
-                titleText?.text = getString(R.string.no_favorites_added)
+            listener = { isEmpty ->
+                rowsContainer?.isVisible = !isEmpty
+                titleText?.text = getString(if (isEmpty) R.string.no_favorites_added else R.string.favorites)
             }
         )
     }
