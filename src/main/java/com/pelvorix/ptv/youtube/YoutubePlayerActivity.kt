@@ -36,14 +36,14 @@ class YoutubePlayerActivity : BaseActivity() {
         setContentView(R.layout.activity_youtube_player)
 
         val videoId = intent.getStringExtra("VIDEO_ID")
+        youTubePlayerView = findViewById(R.id.youtube_player_view)
 
-        // A missing or empty VIDEO_ID closes the screen before youTubePlayerView is assigned.
+        // A missing or empty VIDEO_ID closes the screen before the player is set up.
         if (videoId.isNullOrEmpty()) {
             ToastHelper.showToast(this, "Video ID is missing")
             finish()
             return
         } else {
-            youTubePlayerView = findViewById(R.id.youtube_player_view)
             lifecycle.addObserver(youTubePlayerView)
 
             // Setup player listener
