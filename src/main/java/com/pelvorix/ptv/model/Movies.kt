@@ -18,7 +18,7 @@ data class Movies(
     val fid:Int,
     val pfid:Int,
     val items: List<SerialItem> = emptyList(),
-    val url: String,
+    val url: String?,
     val year: Int,
     val duration: Int,
     val description: String,
