@@ -36,14 +36,12 @@ class ChannelsSearchFragment : Fragment(), Searchable {
         }
 
         recyclerView.layoutManager = GridLayoutManager(requireContext(), spanCount)
-        // A tap passes the tapped position and the whole current list, so the player can step
-        // through the search results. categoryId is always 1 here.
+        // A tap passes the tapped channel and the whole current list, so the player can step
+        // through the search results.
         adapter = ChannelsAdapter(requireContext(), ArrayList()) { channel ->
-            val channels = adapter.channels
-            val position = channels.indexOf(channel)
             findNavController().navigate(
                 R.id.action_search_to_player,
-                bundleOf("index" to position, "channels" to ArrayList(channels), "categoryId" to 1),
+                bundleOf("all_channels" to ArrayList(adapter.channels), "selected_channel" to channel),
                 null
             )
         }
