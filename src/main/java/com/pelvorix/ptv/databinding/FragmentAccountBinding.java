@@ -46,13 +46,15 @@ public final class FragmentAccountBinding implements ViewBinding {
 
     public final Button websiteButton;
 
+    public final Button logoutButton;
+
     public final TextView versionText;
 
     public FragmentAccountBinding(ScrollView rootView, TextView nameText, TextView usernameText,
             TextView subscriptionText, TextView telephoneText, TextView tariffText,
             TextView addressText, TextView supportText, TextView deviceText, TextView ipText,
             TextView providerText, TextView speedText, Button speedTestButton, Button supportButton,
-            Button websiteButton, TextView versionText) {
+            Button websiteButton, Button logoutButton, TextView versionText) {
         this.rootView = rootView;
         this.nameText = nameText;
         this.usernameText = usernameText;
@@ -68,6 +70,7 @@ public final class FragmentAccountBinding implements ViewBinding {
         this.speedTestButton = speedTestButton;
         this.supportButton = supportButton;
         this.websiteButton = websiteButton;
+        this.logoutButton = logoutButton;
         this.versionText = versionText;
     }
 
@@ -177,6 +180,12 @@ public final class FragmentAccountBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.logout_button;
+            Button logoutButton = ViewBindings.findChildViewById(rootView, id);
+            if (logoutButton == null) {
+                break missingId;
+            }
+
             id = R.id.version_text;
             TextView versionText = ViewBindings.findChildViewById(rootView, id);
             if (versionText == null) {
@@ -186,7 +195,7 @@ public final class FragmentAccountBinding implements ViewBinding {
             return new FragmentAccountBinding((ScrollView) rootView, nameText, usernameText,
                     subscriptionText, telephoneText, tariffText, addressText, supportText,
                     deviceText, ipText, providerText, speedText, speedTestButton, supportButton,
-                    websiteButton, versionText);
+                    websiteButton, logoutButton, versionText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -312,5 +312,7 @@ class AccountFragment : Fragment() {
                 updateSpeedTestResult(this@AccountFragment)
             }
         }
+
+        binding.logoutButton.setOnClickListener(AccountClickListener(this, 2))
     }
 }
