@@ -2,6 +2,7 @@
 //
 // Every answer is computed from the request and the data file (stubs/data.json, or the path in
 // the system property ptv.stub.data). Logins, devices and device info live in memory only.
+// YouTube's search (youtube/v3/) and the chat websocket (ws/chat/) are YouTubeStub and ChatStub.
 package stubs;
 
 import com.google.gson.Gson;
@@ -69,6 +70,8 @@ public class BackendStub extends Dispatcher {
     private final Map<String, LinkedHashSet<String>> active = new HashMap<>();   // username -> device ids, oldest first
     private final Map<String, Set<String>> dropped = new HashMap<>();            // username -> devices dropped by the limit
     private final Map<String, String> deviceInfo = new HashMap<>();              // username -> last update-device-info body
+    private final YouTubeStub youtube;
+    private final ChatStub chat;
 
     /** Reads the data file named by -Dptv.stub.data, else stubs/data.json in the working directory. */
     public BackendStub() throws IOException {
@@ -79,6 +82,8 @@ public class BackendStub extends Dispatcher {
     private BackendStub(Path dataFile, Clock clock) throws IOException {
         this.data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
         this.clock = clock;
+        this.youtube = new YouTubeStub(data.getAsJsonArray("youtube"));
+        this.chat = new ChatStub(data.getAsJsonObject("chat"), clock);
         collectMedia(data);
     }
 
@@ -112,6 +117,12 @@ public class BackendStub extends Dispatcher {
             byte[] bytes = new byte[Integer.parseInt(path.substring(13))];
             random.nextBytes(bytes);
             return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new Buffer().write(bytes));
+        }
+        // YouTube's search and the chat websocket, whose token must be one this stand-in issued.
+        if (path.equals("youtube/v3/search") && req.getMethod().equals("GET")) return youtube.search(base, url);
+        if (path.equals("ws/chat/")) {
+            String chatUser = tokens.get(String.valueOf(url.queryParameter("token")));
+            return chatUser == null ? json(403, obj("detail", "Invalid token.")) : chat.connect(chatUser);
         }
         String method = ROUTES.get(path);
         if (method == null) return json(404, obj("detail", "Not found."));
@@ -518,7 +529,7 @@ public class BackendStub extends Dispatcher {
         return sb.toString();
     }
 
-    private static MockResponse json(int code, JsonElement body) {
+    static MockResponse json(int code, JsonElement body) {
         return new MockResponse().setResponseCode(code)
                 .setHeader("Content-Type", "application/json").setBody(GSON.toJson(body));
     }

@@ -19,6 +19,8 @@ object StandIns {
         System.setProperty("ptv.register.url", base + "api/v1/register/")
         System.setProperty("ptv.ipinfo.url", base + "org")
         System.setProperty("ptv.speedtest.url", base + "stream-bytes/1048576")
+        System.setProperty("ptv.youtube.url", base + "youtube/v3/")
+        System.setProperty("ptv.chat.url", "ws://127.0.0.1:${server.port}/ws/chat/")
         server.dispatcher as BackendStub
     }
 
