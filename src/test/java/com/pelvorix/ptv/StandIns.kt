@@ -6,6 +6,7 @@ import com.pelvorix.ptv.tvApp.PtvApplication
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 import stubs.BackendStub
 import stubs.StubServer
 
@@ -21,10 +22,26 @@ object StandIns {
         System.setProperty("ptv.speedtest.url", base + "stream-bytes/1048576")
         System.setProperty("ptv.youtube.url", base + "youtube/v3/")
         System.setProperty("ptv.chat.url", "ws://127.0.0.1:${server.port}/ws/chat/")
+        retrofitAsOnADevice()
         server.dispatcher as BackendStub
     }
 
     val base: String get() = System.getProperty("ptv.backend.url")
+
+    /**
+     * Retrofit picks its platform once, by java.vm.name: on "Dalvik" its enqueue() callbacks run on
+     * the main thread, as on a device. The name is put back at once, so OkHttp's own platform check
+     * still finds the JVM.
+     */
+    private fun retrofitAsOnADevice() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Retrofit.Builder()
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
+    }
 
     fun start() = backend
 
