@@ -79,10 +79,13 @@ class PhoneSearchAccountChatTest {
     fun searchOpensAChannelAMovieAndAVideo() {
         val (main, fragment) = phone(R.id.navigation_search)
         val search = fragment as SearchFragment
+        val field = search.requireView().findViewById<SearchView>(R.id.search_view)
         fun searchOn(tab: Int): RecyclerView {
             search.tabLayout.getTabAt(tab)!!.select()
-            ShadowLooper.idleMainLooper()
-            search.requireView().findViewById<SearchView>(R.id.search_view).setQuery("harbor", true)
+            field.setQuery("", false)
+            field.setQuery("harbor", false)
+            // The search goes out after 700 ms; the screen is laid out again before its answer.
+            ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS)
             return search.list(tab)
         }
         searchOn(0).tap(2)
