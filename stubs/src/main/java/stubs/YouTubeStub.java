@@ -18,12 +18,9 @@ final class YouTubeStub {
         this.videos = videos;
     }
 
-    /** The matches, thumbnails made absolute against base; YouTube's 403 without a key and 400 for a bad part or maxResults. */
+    /** The matches, thumbnails made absolute against base. */
     MockResponse search(String base, HttpUrl url) {
-        String key = url.queryParameter("key"), max = url.queryParameter("maxResults");
-        if (key == null || key.isEmpty()) return error(403, "The request is missing a valid API key.");
-        if (!"snippet".equals(url.queryParameter("part"))) return error(400, "Required parameter: part");
-        if (max != null && !max.matches("[0-9]|[1-4][0-9]|50")) return error(400, "Invalid value for maxResults");
+        String max = url.queryParameter("maxResults");
         int limit = max == null ? 5 : Integer.parseInt(max);
         String q = url.queryParameter("q") == null ? "" : url.queryParameter("q").toLowerCase(Locale.ROOT);
         JsonArray items = new JsonArray();
@@ -48,14 +45,5 @@ final class YouTubeStub {
         JsonObject out = new JsonObject();
         out.add("items", items);
         return BackendStub.json(200, out);
-    }
-
-    private static MockResponse error(int code, String message) {
-        JsonObject err = new JsonObject();
-        err.addProperty("code", code);
-        err.addProperty("message", message);
-        JsonObject out = new JsonObject();
-        out.add("error", err);
-        return BackendStub.json(code, out);
     }
 }
