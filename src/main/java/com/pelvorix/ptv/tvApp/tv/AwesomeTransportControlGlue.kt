@@ -92,8 +92,8 @@ class AwesomeTransportControlGlue(
     }
 
     /**
-     * For both toggle actions, true selects index 1 and false index 0. Any other action type is
-     * left unchanged.
+     * For the favourite action true selects index 1 and false index 0; for the lock action true
+     * (locked) selects index 0. Any other action type is left unchanged.
      */
     fun updateActionState(action: PlaybackControlsRow.MultiAction, state: Boolean) {
 
