@@ -39,10 +39,10 @@ public final class z3 extends u3 {
      * supplier, accumulator, combiner.
      */
     public z3(z6 shape, Object combiner, Object accumulator, Object supplier, int kind) {
+        super();
         this.h = kind;
         this.j = combiner;
         this.k = accumulator;
         this.i = supplier;
-        super();
     }
 }

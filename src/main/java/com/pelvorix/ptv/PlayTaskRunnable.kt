@@ -98,9 +98,8 @@ class PlayTaskRunnable(
                             playUrl(echoChannelObj.url)
                         }
 
-                        // This is scheduled for any parsed number, whether or not a channel
-                        // matched.
-                        binding.channelNumberText.postDelayed(PlayTaskRunnable(activity, 0), 500)
+                        // Only a number that matched no channel is hidden this early.
+                        if (channelIdx == -1) binding.channelNumberText.postDelayed(PlayTaskRunnable(activity, 0), 500)
                     }
                 }
             }

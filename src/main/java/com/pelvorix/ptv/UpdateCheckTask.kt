@@ -21,8 +21,9 @@ class UpdateCheckTask(
 
                     appUpdateInfoTask.addOnSuccessListener { updateInfo ->
 
-                        // Simulate progress. In real scenarios, use an actual progress value.
-                        val progress = 0 // Example, map your own progress logic here
+                        // Percent of the download so far; 0 until the total size is known.
+                        val total = updateInfo.totalBytesToDownload()
+                        val progress = if (total > 0) (updateInfo.bytesDownloaded() * 100 / total).toInt() else 0
 
                         // Update UI on main thread
                         manager.activity.runOnUiThread {

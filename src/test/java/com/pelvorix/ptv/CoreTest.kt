@@ -3,6 +3,7 @@ package com.pelvorix.ptv
 import android.os.Looper
 import com.pelvorix.ptv.model.LoginRequest
 import com.pelvorix.ptv.model.RepositoryError
+import com.pelvorix.ptv.model.SpeedTestManager
 import com.pelvorix.ptv.service.RetrofitClient
 import com.pelvorix.ptv.tvApp.PtvApplication
 import java.time.Duration
@@ -69,6 +70,17 @@ class CoreTest {
         assertEquals(RepositoryError.NotFound("Ռեսուրսը չի գտնվել"), error(404))
         assertEquals(RepositoryError.ServerError("Սերվերի սխալ"), error(503))
         assertEquals(RepositoryError.Network, error(400))
+    }
+
+    @Test
+    fun speedTestCountsTheBytesItRead() = runBlocking {
+        // Ten bytes are 80 bits: over any real connection far below one megabit a second.
+        System.setProperty("ptv.speedtest.url", StandIns.base + "stream-bytes/10")
+        try {
+            assertTrue(SpeedTestManager.testDownloadSpeed()!! < 1.0)
+        } finally {
+            System.setProperty("ptv.speedtest.url", StandIns.base + "stream-bytes/1048576")
+        }
     }
 
     @Test

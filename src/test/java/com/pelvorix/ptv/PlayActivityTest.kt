@@ -9,6 +9,8 @@ import com.pelvorix.ptv.model.Channel
 import com.pelvorix.ptv.model.LoginRequest
 import com.pelvorix.ptv.tvApp.PtvApplication
 import com.pelvorix.ptv.tvApp.tv.ChannelLocks
+import com.pelvorix.ptv.tvApp.tv.EpgListItem
+import com.pelvorix.ptv.tvApp.tv.EpgPresenter
 import com.pelvorix.ptv.tvApp.tv.MyList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -76,6 +78,17 @@ class PlayActivityTest {
         assertEquals(PlayerMode.CATCHUP, activity.playerMode)
         assertTrue(activity.liveLabel.isFocusable)
         activity.liveLabel.performClick()
+        assertEquals(PlayerMode.CHANNEL, activity.playerMode)
+
+        // An EPG row bound again to a programme without times keeps neither the old text nor its click.
+        val presenter = EpgPresenter(PlayerActionHandler(activity, 1))
+        val row = presenter.onCreateViewHolder(activity.binding.epgListView) as EpgPresenter.EpgViewHolder
+        presenter.onBindViewHolder(row, EpgListItem.Program(live))
+        ShadowLooper.idleMainLooper()
+        presenter.onBindViewHolder(row, EpgListItem.Program(live.copy(title = "Untimed", startTime = null)))
+        ShadowLooper.idleMainLooper()
+        assertEquals("Untimed", row.titleView.text.toString())
+        assertFalse(row.view.performClick())
         assertEquals(PlayerMode.CHANNEL, activity.playerMode)
 
         key(activity, KeyEvent.KEYCODE_DPAD_DOWN)

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,8 +16,11 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.PlaybackControlsRow
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.RowPresenter
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 import com.pelvorix.ptv.StandIns.app
 import com.pelvorix.ptv.StandIns.signIn
+import com.pelvorix.ptv.model.Channel
 import com.pelvorix.ptv.tvApp.home.HomeActivity
 import com.pelvorix.ptv.tvApp.movies.DetailsActivity
 import com.pelvorix.ptv.tvApp.test.TVDemoActivity
@@ -114,6 +118,25 @@ class TvOtherScreensTest {
             .supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().single()
         assertEquals(channels[2].title, player.tvTitle.text.toString())
         assertEquals(channels[2].url, player.player.currentMediaItem?.localConfiguration?.uri.toString())
+    }
+
+    @Test
+    fun playerWithoutChannelsIgnoresOkAndPreparesAFailedStreamAgain() {
+        val empty = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+            .supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().single()
+        empty.requireView().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))  // no player yet
+
+        val gone = Channel(99, "Gone", null, StandIns.base + "streams/gone.m3u8")
+        val intent = Intent(app, PlayerActivity::class.java).putParcelableArrayListExtra("extra_playlist_position", arrayListOf(gone))
+        val controller = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        val player = controller.get().supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().single().player
+        var errors = 0
+        player.addListener(object : Player.Listener {
+            override fun onPlayerError(error: PlaybackException) { errors++ }
+        })
+        // After an error the stream is loaded again; its own retries run on the looper's clock.
+        assertTrue(StandIns.waitFor(30) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); errors >= 2 })
+        controller.destroy()
     }
 
     @Test

@@ -23,12 +23,13 @@ object SpeedTestManager {
             // Timing starts before the connection opens, so setup time counts against the speed.
             val startTime = System.nanoTime()
 
+            var totalRead = 0L
             URL(testUrl).openStream().use { input ->
                 val buffer = ByteArray(1024)
-                var totalRead = 0L
+                var read = 0
 
-                while (input.read(buffer) != -1) {
-                    totalRead += buffer.size
+                while (input.read(buffer).also { read = it } != -1) {
+                    totalRead += read
                     // Stop at 1,048,576 counted bytes so a longer stream cannot stretch the
                     // timing.
                     if (totalRead >= TEST_FILE_SIZE_MB * 1024 * 1024) break
@@ -36,11 +37,11 @@ object SpeedTestManager {
             }
 
             val endTime = System.nanoTime()
-            // For example, 2_000_000_000 ns gives 2.0 s, so 1 MB reports 8 / 2.0 = 4 Mbps.
+            // For example, 2_000_000_000 ns gives 2.0 s, so 1 MB read reports 8 / 2.0 = 4 Mbps.
             val durationSeconds = (endTime - startTime) / 1_000_000_000.0
 
             // Հաշվում ենք Mbps (Megabits per second)
-            val speedMbps = (TEST_FILE_SIZE_MB * 8) / durationSeconds
+            val speedMbps = (totalRead * 8.0 / (1024 * 1024)) / durationSeconds
 
             // Պահում ենք արդյունքը
             lastSpeedResult = Pair(speedMbps, SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date()))

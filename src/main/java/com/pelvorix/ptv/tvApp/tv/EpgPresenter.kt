@@ -63,7 +63,11 @@ class EpgPresenter(val host: PlayerActionHandler) : Presenter() {
         // Cancel·la job anterior (si el ViewHolder es recicla)
         holder.job?.cancel()
 
-        // Without start or end, no refresh job starts and no click listener is set.
+        // Without start or end, no refresh job starts and no click listener is set; what a recycled
+        // holder showed before is cleared first.
+        holder.timeView.text = ""
+        holder.titleView.text = program.title ?: ""
+        holder.view.setOnClickListener(null)
         val start = program.startDateTime ?: return
         val end = program.endDateTime ?: return
 

@@ -151,10 +151,11 @@ class PlayerFragment : Fragment() {
     }
 
     /**
-     * Requires the player to exist, which happens only after playChannel has run with a valid
-     * index.
+     * Does nothing until the player exists, which happens only after playChannel has run with a
+     * valid index.
      */
     fun togglePlayPause() {
+        if (!::player.isInitialized) return
         if (player.isPlaying) {
             pausePlayback()
         } else {
@@ -230,9 +231,10 @@ class PlayerFragment : Fragment() {
                 }
 
                 override fun onPlayerError(error: PlaybackException) {
-                    // Seeks to the item's default position. For a live item, that position follows
-                    // the live configuration.
+                    // Seeks to the item's default position and loads it again, as an error leaves
+                    // the player idle. For a live item, that position follows the live configuration.
                     player.seekToDefaultPosition()
+                    player.prepare()
                 }
             })
         } else {
