@@ -6,6 +6,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelvorix.ptv.StandIns.app
 import com.pelvorix.ptv.StandIns.signIn
 import com.pelvorix.ptv.StandIns.waitFor
+import com.pelvorix.ptv.mobileApp.LoginCallback
 import com.pelvorix.ptv.mobileApp.MainMobileActivity
 import com.pelvorix.ptv.mobileApp.mobileaccount.AccountFragment
 import com.pelvorix.ptv.mobileApp.mobileMovies.MoviesMobileFragment
@@ -13,6 +14,9 @@ import com.pelvorix.ptv.mobileApp.mobilehome.HomeMobileFragment
 import com.pelvorix.ptv.mobileApp.mobilesearch.SearchFragment
 import com.pelvorix.ptv.mobileApp.mobiletv.TvMobileFragment
 import com.pelvorix.ptv.mobileApp.music.MusicBottomSheetFragment
+import com.pelvorix.ptv.model.LoginRequest
+import com.pelvorix.ptv.model.LoginResponse
+import com.pelvorix.ptv.service.RetrofitClient
 import com.pelvorix.ptv.tvApp.MainActivity
 import com.pelvorix.ptv.tvApp.login.LoginActivity
 import java.time.Duration
@@ -21,6 +25,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -31,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Response
 
 /** LauncherActivity's routing (J2) and the phone face's shell (J17), against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,5 +99,16 @@ class PhoneFaceTest {
         shadowOf(main.mainLooper).idleFor(Duration.ofMinutes(20))
         assertTrue(waitFor { !app.appContainer.tokenManager.isLoggedIn() })
         assertEquals("Ձեր հաշիվը հեռացվել է այս սարքից", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun phoneLoginCallbackKeepsTheTokenButNoPassword() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.usernameInput.setText("demo")
+        login.passwordInput.setText("demo123")
+        val call = RetrofitClient.getApiService().login1(LoginRequest("demo", "demo123", "phone", "TV"))
+        LoginCallback(login).onResponse(call, Response.success(LoginResponse("t0ken")))
+        assertEquals("t0ken", login.tokenManager.getToken())
+        assertFalse(login.tokenManager.prefs.contains("password"))
     }
 }

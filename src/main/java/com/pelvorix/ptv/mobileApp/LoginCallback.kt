@@ -28,7 +28,6 @@ class LoginCallback(private val loginActivity: LoginActivity) : Callback<LoginRe
                 val editor = loginActivity.tokenManager.prefs.edit()
                 editor.putString("auth_token", authToken)
                 editor.putString("username", loginActivity.usernameInput.text.toString().trim())
-                editor.putString("password", loginActivity.passwordInput.text.toString().trim())
                 // apply() writes in the background, so navigation does not wait for disk.
                 editor.apply()
 
