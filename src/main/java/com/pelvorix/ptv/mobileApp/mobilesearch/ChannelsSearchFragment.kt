@@ -15,11 +15,15 @@ import com.pelvorix.ptv.mobileApp.mobiletv.ChannelsAdapter
 import com.pelvorix.ptv.service.RetrofitClient
 import com.pelvorix.ptv.util.Searchable
 import com.pelvorix.ptv.utils.ToastHelper
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ChannelsSearchFragment : Fragment(), Searchable {
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: ChannelsAdapter
+    // The search in flight; a newer search cancels it, so an older answer never shows.
+    private var searchJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_search_channels, container, false)
@@ -54,7 +58,8 @@ class ChannelsSearchFragment : Fragment(), Searchable {
         // Shown before the coroutine starts and hidden in its finally block.
         searchFragment?.loadingIndicator?.visibility = View.VISIBLE
 
-        lifecycleScope.launch {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch {
             try {
                 val response = RetrofitClient.getApiService().searchChannels(query)
                 if (response.isSuccessful && response.body() != null) {
@@ -78,7 +83,7 @@ class ChannelsSearchFragment : Fragment(), Searchable {
                     ToastHelper.showToast(requireContext(), "Որոնումը ձախողվեց")
                 }
             } catch (e: Exception) {
-                ToastHelper.showToast(requireContext(), "Սխալ")
+                if (e !is CancellationException) ToastHelper.showToast(requireContext(), "Սխալ")
             } finally {
                 // Runs after success, an unsuccessful response and an exception alike, so the
                 // indicator is always hidden.
