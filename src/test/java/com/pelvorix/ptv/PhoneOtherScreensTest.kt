@@ -46,6 +46,19 @@ class PhoneOtherScreensTest {
     }
 
     @Test
+    fun playerMobileKeepsEachMarkedItemApart() {
+        signIn()
+        val channels = runBlocking { app.appContainer.repository.fetchChannels().getOrThrow() }.first().channels
+        for (channel in channels.take(2)) {
+            val intent = Intent(app, PlayerMobileActivity::class.java).putExtra("Channel", channel)
+            val player = Robolectric.buildActivity(PlayerMobileActivity::class.java, intent).setup()
+            player.get().player.seekTo(6 * 60_000)  // far enough in to be marked
+            player.pause()
+        }
+        assertEquals(6, app.getSharedPreferences("movie_prefs", 0).all.size)
+    }
+
+    @Test
     fun musicFragmentOpens() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val music = MusicFragment()

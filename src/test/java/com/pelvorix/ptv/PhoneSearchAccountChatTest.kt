@@ -12,6 +12,7 @@ import android.widget.SearchView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.descendants
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -23,14 +24,19 @@ import com.pelvorix.ptv.mobileApp.chat.ChatActivity
 import com.pelvorix.ptv.mobileApp.mobileMovies.DetailsMobileActivity
 import com.pelvorix.ptv.mobileApp.mobileMovies.MoviesAdapter
 import com.pelvorix.ptv.mobileApp.mobilesearch.SearchFragment
+import com.pelvorix.ptv.mobileApp.mobilesearch.YouTubeFragment
 import com.pelvorix.ptv.mobileApp.music.MusicBottomSheetFragment
 import com.pelvorix.ptv.mobileApp.youtube.YoutubeActivity
 import com.pelvorix.ptv.model.Movies
+import com.pelvorix.ptv.tvApp.MainViewModel
 import com.pelvorix.ptv.tvApp.login.LoginActivity
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -67,7 +73,7 @@ class PhoneSearchAccountChatTest {
 
     /** Taps row [position] of the list once it has [count] rows. */
     private fun RecyclerView.tap(count: Int, position: Int = 0) {
-        assertTrue(waitFor { adapter!!.itemCount == count })
+        assertTrue(waitFor { adapter?.itemCount == count })
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
@@ -126,6 +132,23 @@ class PhoneSearchAccountChatTest {
     }
 
     @Test
+    fun youtubeAnswerAfterLeavingSearchIsDropped() {
+        val (main, search) = phone(R.id.navigation_search)
+        (search as SearchFragment).tabLayout.getTabAt(2)!!.select()
+        ShadowLooper.idleMainLooper()
+        val youtube = search.childFragmentManager.findFragmentByTag("f2") as YouTubeFragment
+        // The stand-in answers only after the user has gone Home.
+        synchronized(StandIns.backend) {
+            youtube.search("no such video")
+            main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.navigation_home
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertFalse(youtube.isAdded)
+        }
+        Thread.sleep(1000)
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
     fun youtubeActivityLoadsTheGivenVideo() {
         assertTrue(Robolectric.buildActivity(YoutubeActivity::class.java).setup().get().isFinishing)
 
@@ -165,6 +188,7 @@ class PhoneSearchAccountChatTest {
         assertFalse(sheet.mediaPlayer!!.isPlaying)
         sheet.binding.btnPlayPause.performClick()
         assertEquals("Soft Rain / The Placeholders", playing())
+        sheet.binding.tabLayout.getTabAt(1)!!.select()  // the next song is still the playing song's
         sheet.binding.btnNext.performClick()
         assertEquals("Slow River / Sample Trio", playing())
         sheet.binding.btnPrevious.performClick()
@@ -183,6 +207,17 @@ class PhoneSearchAccountChatTest {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val gate = Robolectric.buildActivity(MainMobileActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
         assertEquals(LoginActivity::class.java.name, shadowOf(gate).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun accountScreenKeepsOneStateCollectorWhileOpen() {
+        val (main, _) = phone(R.id.navigation_account)
+        repeat(3) {
+            Thread.sleep(500)  // the pass's speed test
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES)
+        }
+        val state = ViewModelProvider(main)[MainViewModel::class.java].uiStateFlow as MutableStateFlow
+        assertEquals(1, state.subscriptionCount.value)
     }
 
     @Test
@@ -209,5 +244,15 @@ class PhoneSearchAccountChatTest {
             WindowInsets.Builder().setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, 800)).build())
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertTrue(chat.emojiPopup.isShowing)
+    }
+
+    @Test
+    fun chatRecreatedClosesItsEarlierSocket() {
+        signIn()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java).setup()
+        val first = chat.get().viewModel.socket!!
+        chat.recreate()
+        assertNull(first.socket)
+        assertNotNull(chat.get().viewModel.socket!!.socket)
     }
 }

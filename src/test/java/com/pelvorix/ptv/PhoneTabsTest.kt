@@ -3,18 +3,30 @@ package com.pelvorix.ptv
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.cardview.widget.CardView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.pelvorix.ptv.StandIns.app
 import com.pelvorix.ptv.StandIns.signIn
 import com.pelvorix.ptv.StandIns.waitFor
 import com.pelvorix.ptv.mobileApp.MainMobileActivity
+import com.pelvorix.ptv.mobileApp.mobileMovies.CategoryAdapter
 import com.pelvorix.ptv.mobileApp.mobileMovies.DetailsMobileActivity
 import com.pelvorix.ptv.mobileApp.mobileMovies.MoviesMobileFragment
+import com.pelvorix.ptv.mobileApp.mobilehome.BestChannelsAdapter
 import com.pelvorix.ptv.mobileApp.mobilehome.HomeMobileFragment
+import com.pelvorix.ptv.mobileApp.mobilehome.HomeViewModel
+import com.pelvorix.ptv.mobileApp.mobilehome.loadActions
+import com.pelvorix.ptv.mobileApp.mobilehome.loadBestChannels
+import com.pelvorix.ptv.mobileApp.mobilehome.loadChannels
+import com.pelvorix.ptv.mobileApp.mobilehome.loadNewMovies
 import com.pelvorix.ptv.mobileApp.mobiletv.ChannelsAdapter
 import com.pelvorix.ptv.mobileApp.mobiletv.PaymentFragment
 import com.pelvorix.ptv.mobileApp.mobiletv.TvMobileFragment
@@ -22,7 +34,9 @@ import com.pelvorix.ptv.model.Channel
 import com.pelvorix.ptv.model.Movies
 import com.pelvorix.ptv.model.SerialItem
 import com.pelvorix.ptv.tvApp.tv.MyList
+import com.pelvorix.ptv.util.UiState
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -88,6 +102,38 @@ class PhoneTabsTest {
 
         (newMovies.getChildAt(2) as RecyclerView).getChildAt(0).performClick()
         assertTrue(started(main, DetailsMobileActivity::class.java).hasExtra("MOVIE"))
+    }
+
+    @Test
+    fun homeBackFromTheBackStackKeepsOneSelectionCollector() {
+        signIn()
+        val home = open(R.id.navigation_home) as HomeMobileFragment
+        home.findNavController().navigate(R.id.navigation_tv)
+        ShadowLooper.idleMainLooper()
+        home.findNavController().popBackStack()
+        ShadowLooper.idleMainLooper()
+        assertTrue(home.isResumed)
+        assertEquals(1, (ViewModelProvider(main)[HomeViewModel::class.java].selectedItem as MutableStateFlow).subscriptionCount.value)
+    }
+
+    @Test
+    fun homeLoadsThatFailEndInAnError() {
+        signIn()
+        app.appContainer.tokenManager.saveToken("expired")
+        val home = HomeViewModel(app.appContainer.repository)
+        home.loadActions(); home.loadBestChannels(); home.loadChannels(); home.loadNewMovies()
+        assertTrue(waitFor { listOf(home.actions, home.bestChannels, home.channels, home.newMovies).all { it.value is UiState.Error } })
+    }
+
+    @Test
+    fun categoryAndBestChannelAdaptersLayOutEmpty() {
+        for (rows in listOf(CategoryAdapter(), BestChannelsAdapter())) {
+            val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app); adapter = rows }
+            list.measure(0, 0)
+            list.layout(0, 0, 100, 100)
+            assertEquals(0, list.childCount)
+        }
+        assertTrue(BestChannelsAdapter().createViewHolder(FrameLayout(app), 0).itemView is CardView)
     }
 
     @Test
@@ -168,5 +214,26 @@ class PhoneTabsTest {
         assertEquals(series.movie!!.items[1], intent.getParcelableExtra<SerialItem>("SERIAL"))
         val player = Robolectric.buildActivity(PlayActivity::class.java, intent).setup().get()
         assertEquals(series.movie!!.items[1].url, player.exoPlayer.currentMediaItem?.localConfiguration?.uri.toString())
+    }
+
+    @Test
+    fun moviesRowLoadsMoreAfterAFailedPage() {
+        signIn()
+        val movies = open(R.id.navigation_movies) as MoviesMobileFragment
+        val row = movies.requireView().findViewById<RecyclerView>(R.id.movies_recycler_view)
+        assertTrue(waitFor { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); movies.viewModel.animeStateFlow.value is UiState.Success })
+        assertEquals(10, row.adapter!!.itemCount)
+        app.appContainer.tokenManager.saveToken("expired")  // the next page fails
+        fun scrollToTheEnd() {
+            row.scrollToPosition(0)
+            ShadowLooper.idleMainLooper()
+            row.scrollToPosition(row.adapter!!.itemCount - 1)
+            ShadowLooper.idleMainLooper()
+        }
+        scrollToTheEnd()
+        assertTrue(waitFor { movies.viewModel.movieStateFlow.value is UiState.Error })
+        signIn()
+        scrollToTheEnd()
+        assertTrue(waitFor { row.adapter!!.itemCount == 20 })
     }
 }

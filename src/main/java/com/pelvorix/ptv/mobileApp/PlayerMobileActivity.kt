@@ -403,10 +403,12 @@ class PlayerMobileActivity : BaseMobileActivity() {
 
         if (shouldMark) {
             val prefs = getSharedPreferences("movie_prefs", MODE_PRIVATE)
+            // Each item is kept under the URL it plays from.
+            val item = player.currentMediaItem?.localConfiguration?.uri
             prefs.edit {
-                putLong("position_${-1}", player.currentPosition)
-                putLong("duration_${-1}", player.duration)
-                putBoolean("watched_${-1}", true)
+                putLong("position_$item", player.currentPosition)
+                putLong("duration_$item", player.duration)
+                putBoolean("watched_$item", true)
             }
         }
     }

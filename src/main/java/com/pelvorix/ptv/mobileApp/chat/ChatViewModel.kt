@@ -20,6 +20,8 @@ class ChatViewModel : ViewModel() {
         val webSocket = ChatWebSocket(url, onMessage, { history -> history.forEach(onMessage) }) { connected ->
             viewModelScope.launch { emitConnected(connected) }
         }
+        // A connect on a recreated screen closes the socket of the screen before it.
+        socket?.close()
         socket = webSocket
         webSocket.connect()
     }

@@ -27,7 +27,7 @@ class CategoryAdapter(
     }
 
     override fun getItemCount(): Int {
-        return categories!!.size
+        return categories?.size ?: 0
     }
 
     /**

@@ -131,8 +131,9 @@ class MoviesMobileFragment : Fragment() {
                         }
                         is UiState.Idle -> {}
                         is UiState.Error -> {
-                            // Error only shows a toast. Visibility and the loading flag stay as
-                            // they were.
+                            // Error shows a toast and clears the loading flag, so a later scroll
+                            // asks for the page again. Visibility stays as it was.
+                            movieLoadingMore = false
                             showErrorToast()
                         }
                     }
@@ -163,6 +164,7 @@ class MoviesMobileFragment : Fragment() {
                         }
                         is UiState.Idle -> {}
                         is UiState.Error -> {
+                            seriesLoadingMore = false
                             showErrorToast()
                         }
                     }
@@ -192,6 +194,7 @@ class MoviesMobileFragment : Fragment() {
                         }
                         is UiState.Idle -> {}
                         is UiState.Error -> {
+                            cartoonsLoadingMore = false
                             showErrorToast()
                         }
                     }
@@ -221,6 +224,7 @@ class MoviesMobileFragment : Fragment() {
                         }
                         is UiState.Idle -> {}
                         is UiState.Error -> {
+                            cartoonsSeriesLoadingMore = false
                             showErrorToast()
                         }
                     }
@@ -250,6 +254,7 @@ class MoviesMobileFragment : Fragment() {
                         }
                         is UiState.Idle -> {}
                         is UiState.Error -> {
+                            animeLoadingMore = false
                             showErrorToast()
                         }
                     }

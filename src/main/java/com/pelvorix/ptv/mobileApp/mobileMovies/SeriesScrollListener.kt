@@ -18,7 +18,7 @@ class SeriesScrollListener(
             val totalItemCount = layoutManager.itemCount
             
             if (lastVisibleItem >= totalItemCount - 5) {
-                // Stays true until the fragment receives the next series Success.
+                // Stays true until the fragment receives the next series Success or Error.
                 fragment.seriesLoadingMore = true
                 fragment.viewModel.loadMoreSeries()
             }

@@ -173,129 +173,130 @@ class AccountFragment : Fragment() {
         }
 
         // Start periodic UI state updates
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.uiStateFlow.collect { state ->
+                if(state !is UiState.Loading) {
+                    // Loading states are skipped, so the last shown data stays on screen
+                    // during a reload.
+                    when (state) {
+                        is UiState.Loading, is UiState.Idle -> {}
+                        is UiState.Error -> {
+                            ToastHelper.showToast(requireContext(), "")
+                        }
+
+                        is UiState.Success -> {
+                            // This throws ClassCastException if the success data is not an
+                            // AccountRequest.
+                            val accountInfo = state.data as AccountRequest
+
+                            val userProfile = accountInfo.user_profile
+                            val user = userProfile.user
+
+                            binding.nameText.typeface =
+                                Typeface.create("sans-serif", Typeface.BOLD)
+                            binding.nameText.text = userProfile.first_name
+
+                            binding.usernameText.text = "Օգտանուն: ${user.username}"
+
+                            binding.versionText.text = "Version 9.1.2"
+
+                            binding.supportButton.apply {
+                                // A null or unrecognised visibility_chat value hides the
+                                // chat button.
+                                visibility = when (userProfile.visibility_chat) {
+                                    "VISIBLE" -> View.VISIBLE
+                                    "INVISIBLE" -> View.INVISIBLE
+                                    "GONE" -> View.GONE
+                                    else -> View.GONE
+                                }
+
+                                setOnClickListener {
+                                    // supportText is dialled only when it starts with "+".
+                                    // Otherwise supportNumberText is used if it is
+                                    // non-null, and if neither applies the click does
+                                    // nothing.
+                                    if (!Config.supportText.isNullOrEmpty() && Config.supportText!!.startsWith("+"))
+                                        startActivity(
+                                            Intent(
+                                                Intent.ACTION_DIAL,
+                                                "tel:${Config.supportText}".toUri()
+                                            )
+                                        )
+                                    else
+                                        if(Config.supportNumberText != null)
+                                            startActivity(Intent(Intent.ACTION_DIAL, "tel:${Config.supportNumberText}".toUri()))
+                                }
+                            }
+
+                            val manufacturer = Build.MANUFACTURER
+                            val model = Build.MODEL
+                            val deviceName = "$manufacturer $model"
+
+                            val ipAddress = DeviceInfoUtil.getLocalIpv4Address()
+
+                            // Dynamically set badge text, background color, and adjust layout
+                            if (userProfile.has_active_payments) {
+                                // The active and inactive badges differ only in text and
+                                // background drawable.
+                                binding.subscriptionText.apply {
+                                    text = "Բաժանորդագրություն: Ակտիվ"
+                                    setBackgroundResource(R.drawable.rounded_green_button)
+                                    setTextColor(requireContext().getColor(android.R.color.white)) // Text color for green
+
+                                    // setPadding takes pixels, not dp.
+                                    setPadding(10, 12, 10, 12)
+                                    textSize = 16f
+                                    setTypeface(typeface, Typeface.BOLD)
+                                }
+                            } else {
+                                binding.subscriptionText.apply {
+                                    text = "Բաժանորդագրություն: Չկա"
+                                    setBackgroundResource(R.drawable.rounded_red_button)
+                                    setTextColor(requireContext().getColor(android.R.color.white)) // Text color for red
+
+                                    setPadding(10, 12, 10, 12)
+                                    textSize = 16f
+                                    setTypeface(typeface, Typeface.BOLD)
+                                }
+                            }
+
+                            binding.telephoneText.text = "Հեռախոսահամար: ${userProfile.telephone}"
+
+                            binding.tariffText.text = "Սակագին: ${userProfile.tariff}"
+
+                            binding.addressText.text = "Հասցե: ${userProfile.address}"
+
+                            binding.supportText.text = "Կապ մեզ հետ: ${userProfile.support}"
+                            Config.supportText = userProfile.support
+
+                            binding.deviceText.text = "Սարք: $deviceName"
+
+                            binding.ipText.text = "IP Հասցե: $ipAddress"
+
+                            binding.websiteButton.setOnClickListener {
+                                // A null or empty website makes the click a no-op.
+                                if(!userProfile.personal_website.isNullOrEmpty()) {
+                                    val urlString = userProfile.personal_website
+                                    val intent = Intent(Intent.ACTION_VIEW)
+                                    intent.data = urlString.toUri()
+                                    startActivity(intent)
+                                }
+                            }
+
+                            // Network info and speed are redrawn on every account update,
+                            // in addition to the minute loop.
+                            displayNetworkInfo(this@AccountFragment)
+                            updateSpeedTestResult(this@AccountFragment)
+                        }
+                    }
+                }
+            }
+        }
+
         viewLifecycleOwner.lifecycleScope.launch {
             // Once per pass, a speed test runs, then network info and the speed result are
             // redrawn. The pass then waits 60,000 ms.
             while (true) {
-                viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-                    viewModel.uiStateFlow.collect { state ->
-                        if(state !is UiState.Loading) {
-                            // Loading states are skipped, so the last shown data stays on screen
-                            // during a reload.
-                            when (state) {
-                                is UiState.Loading, is UiState.Idle -> {}
-                                is UiState.Error -> {
-                                    ToastHelper.showToast(requireContext(), "")
-                                }
-
-                                is UiState.Success -> {
-                                    // This throws ClassCastException if the success data is not an
-                                    // AccountRequest.
-                                    val accountInfo = state.data as AccountRequest
-
-                                    val userProfile = accountInfo.user_profile
-                                    val user = userProfile.user
-
-                                    binding.nameText.typeface =
-                                        Typeface.create("sans-serif", Typeface.BOLD)
-                                    binding.nameText.text = userProfile.first_name
-
-                                    binding.usernameText.text = "Օգտանուն: ${user.username}"
-
-                                    binding.versionText.text = "Version 9.1.2"
-
-                                    binding.supportButton.apply {
-                                        // A null or unrecognised visibility_chat value hides the
-                                        // chat button.
-                                        visibility = when (userProfile.visibility_chat) {
-                                            "VISIBLE" -> View.VISIBLE
-                                            "INVISIBLE" -> View.INVISIBLE
-                                            "GONE" -> View.GONE
-                                            else -> View.GONE
-                                        }
-
-                                        setOnClickListener {
-                                            // supportText is dialled only when it starts with "+".
-                                            // Otherwise supportNumberText is used if it is
-                                            // non-null, and if neither applies the click does
-                                            // nothing.
-                                            if (!Config.supportText.isNullOrEmpty() && Config.supportText!!.startsWith("+"))
-                                                startActivity(
-                                                    Intent(
-                                                        Intent.ACTION_DIAL,
-                                                        "tel:${Config.supportText}".toUri()
-                                                    )
-                                                )
-                                            else
-                                                if(Config.supportNumberText != null)
-                                                    startActivity(Intent(Intent.ACTION_DIAL, "tel:${Config.supportNumberText}".toUri()))
-                                        }
-                                    }
-
-                                    val manufacturer = Build.MANUFACTURER
-                                    val model = Build.MODEL
-                                    val deviceName = "$manufacturer $model"
-
-                                    val ipAddress = DeviceInfoUtil.getLocalIpv4Address()
-
-                                    // Dynamically set badge text, background color, and adjust layout
-                                    if (userProfile.has_active_payments) {
-                                        // The active and inactive badges differ only in text and
-                                        // background drawable.
-                                        binding.subscriptionText.apply {
-                                            text = "Բաժանորդագրություն: Ակտիվ"
-                                            setBackgroundResource(R.drawable.rounded_green_button)
-                                            setTextColor(requireContext().getColor(android.R.color.white)) // Text color for green
-
-                                            // setPadding takes pixels, not dp.
-                                            setPadding(10, 12, 10, 12)
-                                            textSize = 16f
-                                            setTypeface(typeface, Typeface.BOLD)
-                                        }
-                                    } else {
-                                        binding.subscriptionText.apply {
-                                            text = "Բաժանորդագրություն: Չկա"
-                                            setBackgroundResource(R.drawable.rounded_red_button)
-                                            setTextColor(requireContext().getColor(android.R.color.white)) // Text color for red
-
-                                            setPadding(10, 12, 10, 12)
-                                            textSize = 16f
-                                            setTypeface(typeface, Typeface.BOLD)
-                                        }
-                                    }
-
-                                    binding.telephoneText.text = "Հեռախոսահամար: ${userProfile.telephone}"
-
-                                    binding.tariffText.text = "Սակագին: ${userProfile.tariff}"
-
-                                    binding.addressText.text = "Հասցե: ${userProfile.address}"
-
-                                    binding.supportText.text = "Կապ մեզ հետ: ${userProfile.support}"
-                                    Config.supportText = userProfile.support
-
-                                    binding.deviceText.text = "Սարք: $deviceName"
-
-                                    binding.ipText.text = "IP Հասցե: $ipAddress"
-
-                                    binding.websiteButton.setOnClickListener {
-                                        // A null or empty website makes the click a no-op.
-                                        if(!userProfile.personal_website.isNullOrEmpty()) {
-                                            val urlString = userProfile.personal_website
-                                            val intent = Intent(Intent.ACTION_VIEW)
-                                            intent.data = urlString.toUri()
-                                            startActivity(intent)
-                                        }
-                                    }
-
-                                    // Network info and speed are redrawn on every account update,
-                                    // in addition to the minute loop.
-                                    displayNetworkInfo(this@AccountFragment)
-                                    updateSpeedTestResult(this@AccountFragment)
-                                }
-                            }
-                        }
-                    }
-                }
                 // The test runs in this lifecycle scope, so leaving the view cancels it.
                 SpeedTestManager.testDownloadSpeed()  // Update speed test
                 displayNetworkInfo(this@AccountFragment)    // Update network info

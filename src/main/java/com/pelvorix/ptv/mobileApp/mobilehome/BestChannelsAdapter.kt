@@ -14,7 +14,7 @@ class BestChannelsAdapter : RecyclerView.Adapter<BestChannelsAdapter.ViewHolder>
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(null).inflate(R.layout.item_best_channel, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_best_channel, parent, false)
         /**
          * The item layout must contain ivChannelLogo. Otherwise creation throws with that view's
          * resource name in the message.
@@ -35,6 +35,6 @@ class BestChannelsAdapter : RecyclerView.Adapter<BestChannelsAdapter.ViewHolder>
     }
 
     override fun getItemCount(): Int {
-        throw NullPointerException()
+        return 0
     }
 }

@@ -259,7 +259,7 @@ class HomeMobileFragment : Fragment() {
                 }
             }
             // A null selection is skipped. Any other value is shown as a long toast.
-            lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 viewModel.selectedItem.collect { selectedMovie ->
                     if (selectedMovie != null) {
                         Toast.makeText(requireContext(), selectedMovie.toString(), Toast.LENGTH_LONG).show()

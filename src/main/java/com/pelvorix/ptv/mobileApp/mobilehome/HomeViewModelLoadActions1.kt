@@ -5,14 +5,16 @@ import com.pelvorix.ptv.util.UiState
 import kotlinx.coroutines.launch
 
 /**
- * Only success writes state. A failure leaves actions at their last value, which is Loading at
- * first.
+ * Success writes the actions; a failure writes Error with its message, so the screen stops
+ * waiting.
  */
 fun HomeViewModel.loadActions() {
     viewModelScope.launch {
         val result = this@loadActions.repository.getHome()
         result.onSuccess {
             this@loadActions._actionsState.value = UiState.Success(it)
+        }.onFailure {
+            this@loadActions._actionsState.value = UiState.Error(it.message ?: "")
         }
     }
 }

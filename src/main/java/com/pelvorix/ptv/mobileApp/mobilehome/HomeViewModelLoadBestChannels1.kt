@@ -5,7 +5,8 @@ import com.pelvorix.ptv.util.UiState
 import kotlinx.coroutines.launch
 
 /**
- * On success the list is cached before the flow updates. A failure changes neither.
+ * On success the list is cached before the flow updates. A failure leaves the list and writes
+ * Error with its message.
  */
 fun HomeViewModel.loadBestChannels() {
     viewModelScope.launch {
@@ -13,6 +14,8 @@ fun HomeViewModel.loadBestChannels() {
         result.onSuccess {
             this@loadBestChannels.bestChannelList = it
             this@loadBestChannels._bestChannelsState.value = UiState.Success(it)
+        }.onFailure {
+            this@loadBestChannels._bestChannelsState.value = UiState.Error(it.message ?: "")
         }
     }
 }

@@ -5,7 +5,8 @@ import com.pelvorix.ptv.util.UiState
 import kotlinx.coroutines.launch
 
 /**
- * On success the list is cached first, then the flow is updated. A failure leaves both unchanged.
+ * On success the list is cached first, then the flow is updated. A failure leaves the list and
+ * writes Error with its message.
  */
 fun HomeViewModel.loadChannels() {
     viewModelScope.launch {
@@ -13,6 +14,8 @@ fun HomeViewModel.loadChannels() {
         result.onSuccess {
             this@loadChannels.channelList = it
             this@loadChannels._channelsState.value = UiState.Success(it)
+        }.onFailure {
+            this@loadChannels._channelsState.value = UiState.Error(it.message ?: "")
         }
     }
 }

@@ -5,7 +5,8 @@ import com.pelvorix.ptv.util.UiState
 import kotlinx.coroutines.launch
 
 /**
- * On success the list is cached first, then the flow is updated. A failure leaves both unchanged.
+ * On success the list is cached first, then the flow is updated. A failure leaves the list and
+ * writes Error with its message.
  */
 fun HomeViewModel.loadNewMovies() {
     viewModelScope.launch {
@@ -13,6 +14,8 @@ fun HomeViewModel.loadNewMovies() {
         result.onSuccess {
             this@loadNewMovies.newMovieList = it
             this@loadNewMovies._newMoviesState.value = UiState.Success(it)
+        }.onFailure {
+            this@loadNewMovies._newMoviesState.value = UiState.Error(it.message ?: "")
         }
     }
 }

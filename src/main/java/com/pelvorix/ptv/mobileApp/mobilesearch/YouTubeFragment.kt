@@ -64,6 +64,8 @@ class YouTubeFragment : Fragment(), Searchable {
                 ) {
 
                     (parentFragment as? SearchFragment)?.hideLoadingIndicator()
+                    // An answer that comes after the fragment has left its screen is dropped.
+                    if (!isAdded) return
 
                     // Retrofit sends non-2xx statuses here and sends network or parsing errors to
                     // onFailure.
@@ -89,6 +91,7 @@ class YouTubeFragment : Fragment(), Searchable {
 
                 override fun onFailure(call: Call<YouTubeSearchResponse>, t: Throwable) {
                     (parentFragment as? SearchFragment)?.hideLoadingIndicator()
+                    if (!isAdded) return
                     ToastHelper.showToast(requireContext(), "Սխալ:")
                 }
             })

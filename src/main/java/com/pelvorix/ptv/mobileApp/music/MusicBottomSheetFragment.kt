@@ -162,7 +162,8 @@ class MusicBottomSheetFragment : BottomSheetDialogFragment() {
                                     musicList = selectedCategory.music!!
 
                                     // The index is updated only if the current song exists in the
-                                    // newly shown category. Otherwise the previous index is kept.
+                                    // newly shown category. Otherwise the previous index, the song's
+                                    // place in its own category, is kept for playNext.
                                     val selectedSong = musicList.find { it.id == currentMusicId }
                                     if (selectedSong != null) {
                                         currentIndex = musicList.indexOfFirst { it.id == currentMusicId }
@@ -211,6 +212,11 @@ class MusicBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     fun playNext() {
+        // A song playing from another tab than the one shown goes on in its own category: its tab
+        // is selected again, and the tab listener points musicList and currentIndex back at it.
+        val playingTab = musicCategories.filter { !it.music.isNullOrEmpty() }
+            .indexOfFirst { category -> category.music!!.any { it.id == currentMusicId } }
+        if (playingTab >= 0 && musicList.none { it.id == currentMusicId }) binding.tabLayout.getTabAt(playingTab)?.select()
         val index = currentIndex
         // Playback advances within the current list first. After the last song, it moves to the
         // first song of the next non-empty tab.
