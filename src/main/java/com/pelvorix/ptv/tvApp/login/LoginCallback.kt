@@ -23,10 +23,9 @@ class LoginCallback(
                 //save auth token
                 activity.tokenManager.prefs.edit {
                     putString("auth_token", authToken)
-                    // Credentials are read from the inputs when the response arrives and trimmed,
-                    // so they match what LoginActivity prefills next time.
+                    // The user name is read from its input when the response arrives and trimmed,
+                    // so it matches what LoginActivity prefills next time.
                     putString("username", activity.usernameInput.text.toString().trim())
-                    putString("password", activity.passwordInput.text.toString().trim())
                 }
                 activity.openMainActivity()
             } else {
