@@ -13,6 +13,7 @@ import com.pelvorix.ptv.favorites.FavoritesFragment
 import com.pelvorix.ptv.tvApp.MainActivity
 import com.pelvorix.ptv.tvApp.home.HomeFragment
 import com.pelvorix.ptv.tvApp.login.LoginActivity
+import com.pelvorix.ptv.tvApp.login.MenuFragment
 import com.pelvorix.ptv.tvApp.login.RegisterDialogFragment
 import com.pelvorix.ptv.tvApp.movies.MoviesFragment
 import com.pelvorix.ptv.tvApp.search.SearchFragment
@@ -62,7 +63,8 @@ class TvFaceTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
 
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = controller.get()
         val error = login.findViewById<TextView>(R.id.lbl_error)
         login.findViewById<Button>(R.id.button_login).performClick()
         assertEquals(login.getString(R.string.lbl_error_empty_username), error.text.toString())
@@ -79,6 +81,10 @@ class TvFaceTest {
         assertEquals(LauncherActivity::class.java.name, shadowOf(login).nextStartedActivity.component?.className)
         assertTrue(app.appContainer.tokenManager.isLoggedIn())
         assertEquals("demo", app.appContainer.tokenManager.username)
+        // Recreated (e.g. rotated) after the login, the screen does not take the success again.
+        val again = controller.recreate().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, again.supportFragmentManager.fragments.count { it is MenuFragment })
     }
 
     @Test
@@ -89,6 +95,10 @@ class TvFaceTest {
         val form = (login.supportFragmentManager.findFragmentByTag("RegisterDialog") as RegisterDialogFragment).dialog!!
         form.findViewById<Button>(R.id.submit_button).performClick()
         assertTrue(form.findViewById<EditText>(R.id.first_name).error != null)
+        assertTrue(form.findViewById<EditText>(R.id.email).error != null)
+        // A listed word spelt with an accent is removed like the plain one.
+        form.findViewById<EditText>(R.id.last_name).setText("Idiöt")
+        assertEquals("", form.findViewById<EditText>(R.id.last_name).text.toString())
 
         form.findViewById<EditText>(R.id.first_name).setText("Ani")
         form.findViewById<EditText>(R.id.last_name).setText("Petrosyan")
@@ -98,6 +108,7 @@ class TvFaceTest {
         form.findViewById<EditText>(R.id.repeat_password).setText("secret123")
         form.findViewById<Spinner>(R.id.payment_spinnerr).setSelection(1)
         form.findViewById<Button>(R.id.submit_button).performClick()
+        assertEquals(View.GONE, form.findViewById<Button>(R.id.submit_button).visibility)  // no second request
         assertTrue(waitFor(30) { toastText() == "Registration completed" })
         signIn("ani@example.org", "secret123")
     }

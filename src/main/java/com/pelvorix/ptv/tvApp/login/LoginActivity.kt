@@ -202,6 +202,9 @@ class LoginActivity : FragmentActivity() {
 
                     val menuFragment = MenuFragment()
                     menuFragment.show(supportFragmentManager, "MenuFragment")
+                    // Taken once: a screen recreated from the same view model does not save or
+                    // open again.
+                    viewModel.uiState.value = UiState.Idle
                 }
 
                 is UiState.Error -> {

@@ -257,14 +257,14 @@ class RegisterDialogFragment : DialogFragment() {
             }
             // Check if email/username is empty
             if (username.isEmpty()) {
-                // Both username messages are set on the whatsapp field; an empty username also
+                // Both username messages are set on the email field; an empty username also
                 // fails the pattern, so the later message is the one shown.
-                whatsapp.error = "Մուտքագրեք նամակի հասցեն"
+                email.error = "Մուտքագրեք նամակի հասցեն"
                 hasError = true
             }
 
             if (!emailPattern.matcher(username).matches()) {
-                whatsapp.error = "Մուտքագրեք վավեր էլ հասցե"
+                email.error = "Մուտքագրեք վավեր էլ հասցե"
                 hasError = true
             }
 
@@ -292,7 +292,10 @@ class RegisterDialogFragment : DialogFragment() {
                 return@setOnClickListener
             }
 
-            // Now send the request if no errors are found
+            // Now send the request if no errors are found; the progress bar stands in for the
+            // button until the reply, so a second press cannot send it again.
+            submitButton.visibility = View.GONE
+            progressBar.visibility = View.VISIBLE
             lifecycleScope.launch {
                 sendRegisterRequest(
                         name = name,
@@ -387,12 +390,14 @@ class RegisterDialogFragment : DialogFragment() {
                             }
 
                             override fun onResponse(call: Call, response: Response) {
+                                // The body is read here, on OkHttp's thread, as the UI thread may
+                                // not use the network. A missing or unreadable body becomes
+                                // non-JSON text, so the parse below throws and the catch shows the
+                                // generic failure.
+                                val responseBody =
+                                        runCatching { response.body?.string() }.getOrNull() ?: "No response body"
                                 activity?.runOnUiThread {
                                     try {
-                                        // A missing body becomes non-JSON text, so the parse below
-                                        // throws and the catch shows the generic failure.
-                                        val responseBody =
-                                                response.body?.string() ?: "No response body"
                                         val jsonObject = JSONObject(responseBody)
 
                                         // Check the response status and show appropriate toast
@@ -626,8 +631,9 @@ private fun normalizeText(text: String): String {
                                     "anmakar"
                             )
 
-                    // Detection uses the normalized text, but removal matches the raw entry
-                    // against the original text.
+                    // Detection uses the normalized text; removal matches the raw entry against
+                    // the original text, and against its normalized form where only that holds
+                    // the entry (an accented spelling), so the watchers' setText ends.
                     var cleanedText = text
                     val normalizedText = normalizeText(text)
                     badWords.forEach { badWord ->
@@ -637,6 +643,9 @@ private fun normalizeText(text: String): String {
                             // "xABy", giving "xy".
                             val regex = Regex("(?i)$badWord")
                             cleanedText = regex.replace(cleanedText, "")
+                            if (normalizeText(cleanedText).contains(normalizeText(badWord))) {
+                                cleanedText = regex.replace(normalizeText(cleanedText), "")
+                            }
                         }
                     }
 
