@@ -26,6 +26,7 @@ import com.pelvorix.ptv.model.Snippet
 import com.pelvorix.ptv.model.Thumbnails
 import com.pelvorix.ptv.model.VideoId
 import com.pelvorix.ptv.tvApp.MainActivity
+import com.pelvorix.ptv.tvApp.home.HomeActivity
 import com.pelvorix.ptv.tvApp.movies.FavoriteMovies
 import com.pelvorix.ptv.tvApp.movies.MoviesDialogFragment
 import com.pelvorix.ptv.tvApp.movies.MoviesFragment
@@ -182,6 +183,11 @@ class TvLibraryTest {
         assertTrue(waitFor { results.adapter.let { it != null && it.size() > 1 && (0 until it.size()).all { i -> results.row(i).adapter.size() > 0 } } })
         val titles = (0 until results.adapter.size()).map { results.row(it).items().map { item -> (item as? Movies)?.title ?: (item as Channel).title } }
         assertTrue(results.row(0).items().all { it is Movies } && titles.flatten().all { it.contains("or", ignoreCase = true) })
+        // Cleared, then typed again, the same text is searched again.
+        search.setSearchQuery("", false)
+        search.setSearchQuery("or", false)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(waitFor { results.adapter.size() > 1 })
 
         val channelRow = results.row(1)
         val channel = channelRow.items()[0] as Channel
@@ -193,6 +199,22 @@ class TvLibraryTest {
         app.appContainer.tokenManager.clearSession()
         search.setSearchQuery("ar", true)
         assertEquals(main.getString(R.string.session_expired), toastText())
+    }
+
+    @Test
+    fun aSearchCutShortIsAskedAgainNotShownHalfFromTheCache() {
+        signIn()
+        startMain()
+        val search = (tab(R.id.btnSearch) as SearchFragment).searchRowsFragment
+        val results = search.rowsSupportFragment
+        search.setSearchQuery("or", true)
+        // One half of the search arrives, then typing on cancels the other.
+        val looper = shadowOf(main.mainLooper)
+        val end = System.currentTimeMillis() + 15_000
+        while (search.currentSearchJobs.size > 1 && System.currentTimeMillis() < end) if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        search.setSearchQuery("ora", false)
+        search.setSearchQuery("or", true)
+        assertTrue(waitFor { results.adapter.let { it != null && it.size() > 1 } && results.row(0).items().firstOrNull() is Movies })
     }
 
     // ---- J14 Favorites ----
@@ -236,6 +258,17 @@ class TvLibraryTest {
         assertEquals(main.getString(R.string.no_favorites_added) to false, title.text.toString() to container.isShown)
         favorite.performClick()
         assertEquals(main.getString(R.string.favorites) to true, title.text.toString() to container.isShown)
+    }
+
+    @Test
+    fun aRecreatedFavoritesScreenKeepsOneRowsFragment() {
+        signIn()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()  // an empty TV screen
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, FavoritesFragment()).commitNow()
+        val again = controller.recreate().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = again.supportFragmentManager.fragments.filterIsInstance<FavoritesFragment>().single()
+        assertEquals(1, fragment.childFragmentManager.fragments.size)
     }
 
     // ---- J15 Account ----

@@ -26,11 +26,13 @@ class FavoritesFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         titleText = view.findViewById(R.id.section_name)
-        // The rows fragment is created and added only once per instance. When only the view is
-        // recreated, the existing child is reused rather than added twice.
+        // The rows fragment is created and added only once. When only the view is recreated, the
+        // existing child is reused rather than added twice, as is the child the fragment manager
+        // restored into a recreated instance.
         if (!::favoritesRowsFragment.isInitialized) {
-            favoritesRowsFragment = FavoritesRowsFragment()
-            childFragmentManager.beginTransaction().add(
+            val restored = childFragmentManager.findFragmentById(R.id.favorites_fragment) as FavoritesRowsFragment?
+            favoritesRowsFragment = restored ?: FavoritesRowsFragment()
+            if (restored == null) childFragmentManager.beginTransaction().add(
                 R.id.favorites_fragment,
                 favoritesRowsFragment,
                 /*tag = */ null

@@ -62,11 +62,12 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
 
     /**
      * The timestamp is set once when the entry is created. copy() keeps it, so when the second
-     * half of a search arrives the entry's 10-minute lifetime does not restart.
+     * half of a search arrives the entry's 10-minute lifetime does not restart. A half that has
+     * not arrived is null, and such an entry is not shown.
      */
     internal data class CacheEntry(
-        val movies: List<Movies>,
-        val channels: List<TvCategory>,
+        val movies: List<Movies>?,
+        val channels: List<TvCategory>?,
         val timestamp: Long = System.currentTimeMillis()
     )
 
@@ -170,8 +171,11 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
                     }
                 }
                 // A single character leaves the current rows untouched. Only an empty query clears
-                // them.
-                it.isEmpty() -> clearRows()
+                // them, and forgets the last query, so typing it again searches again.
+                it.isEmpty() -> {
+                    lastQuery = ""
+                    clearRows()
+                }
             }
         }
         return true
@@ -195,8 +199,10 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
 
         cache[query]?.let {
             // Entries older than 10 minutes were just purged. toMinutes truncates, so an entry
-            // exactly 600000 ms old gives 10 and falls through to a fresh request.
-            if (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - it.timestamp) < 10) {
+            // exactly 600000 ms old gives 10 and falls through to a fresh request, as does an entry
+            // with a half that never arrived.
+            if (it.movies != null && it.channels != null &&
+                TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - it.timestamp) < 10) {
                 // updateMoviesRow only fills an existing moviesAdapter. Without this call, cached
                 // movies would have nowhere to go.
                 showLoadingRow()
@@ -446,7 +452,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
                     // Whichever request finishes first creates the entry. The other one merges its
                     // half into that entry.
                     cache[query] = currentCache?.copy(channels = filteredCategories)
-                        ?: CacheEntry(emptyList(), filteredCategories)
+                        ?: CacheEntry(null, filteredCategories)
                 } ?: updateTvRows(emptyList())
             } else {
                 updateTvRows(emptyList())
@@ -472,7 +478,7 @@ class SearchRowsFragment : SearchSupportFragment(), SearchSupportFragment.Search
                 response.body()?.items?.let { movies ->
                     updateMoviesRow(movies)
                     val currentCache = cache[query]
-                    cache[query] = currentCache?.copy(movies = movies) ?: CacheEntry(movies, emptyList())
+                    cache[query] = currentCache?.copy(movies = movies) ?: CacheEntry(movies, null)
                 } ?: updateMoviesRow(emptyList())
             } else {
                 updateMoviesRow(emptyList())
