@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -20,6 +21,8 @@ import com.pelvorix.ptv.StandIns.signIn
 import com.pelvorix.ptv.tvApp.home.HomeActivity
 import com.pelvorix.ptv.tvApp.movies.DetailsActivity
 import com.pelvorix.ptv.tvApp.test.TVDemoActivity
+import com.pelvorix.ptv.tvApp.settings.InputGuidedFragment
+import com.pelvorix.ptv.tvApp.test1.LeftMenuView
 import com.pelvorix.ptv.tvApp.test1.MainTabsActivity
 import com.pelvorix.ptv.tvApp.tv.ChannelLocks
 import com.pelvorix.ptv.tvApp.tv.MyList
@@ -141,6 +144,28 @@ class TvOtherScreensTest {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
         val shown: Fragment? = tabs.supportFragmentManager.findFragmentById(R.id.browseFrame)
         assertTrue(shown is unnamed.FavoritesRowsFragment)
+    }
+
+    @Test
+    fun mainTabsMenuWithFocusCollapsesOnBack() {
+        val tabs = Robolectric.buildActivity(MainTabsActivity::class.java).setup().get()
+        val menu = tabs.findViewById<LeftMenuView>(R.id.leftMenu)
+        LeftMenuView.setupMenuExpandedUI(menu)  // the menu opens with its item focused
+        assertTrue(tabs.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertFalse(tabs.isFinishing)
+        assertFalse(menu.binding.homeLayout.isFocusable)
+    }
+
+    @Test
+    fun inputStepPassesOnTheTypedText() {
+        val host = Robolectric.buildActivity(HomeActivity::class.java).setup().get()  // an empty TV screen
+        val step = InputGuidedFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, step).commitNow()
+        var typed: String? = null
+        host.supportFragmentManager.setFragmentResultListener("input", host) { _, result -> typed = result.getString("text") }
+        step.actions[0].description = "42"
+        step.onGuidedActionClicked(step.actions[1])
+        assertEquals("42", typed)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelvorix.ptv.tvApp.settings
 
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.leanback.app.GuidedStepSupportFragment
 import androidx.leanback.widget.GuidanceStylist
 import androidx.leanback.widget.GuidedAction
@@ -44,6 +45,8 @@ class InputGuidedFragment : GuidedStepSupportFragment() {
             val text =
                 input?.toString() ?: ""
 
+            // Passed on as the "input" result, under "text", before the step closes.
+            parentFragmentManager.setFragmentResult("input", bundleOf("text" to text))
             parentFragmentManager.popBackStack()
         }
     }

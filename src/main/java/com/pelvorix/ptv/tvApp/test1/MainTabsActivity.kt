@@ -38,10 +38,13 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
         super.onCreate(savedInstanceState)
         binding = ActivityMaintabsBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // The menu's items, not the menu itself, take focus, so menuFocused follows whether the
+        // focus is inside the menu; Back and D-pad Right then collapse it.
+        binding.leftMenu.viewTreeObserver.addOnGlobalFocusChangeListener { _, _ -> menuFocused = binding.leftMenu.hasFocus() }
     }
 
     override fun onDestroy() {
-        // Drops the listener that writes menuFocused, so it cannot fire after destruction.
+        // Drops focusMenu's listener that writes menuFocused, so it cannot fire after destruction.
         binding.leftMenu.onFocusChangeListener = null
         super.onDestroy()
     }
