@@ -97,7 +97,7 @@ class TvFaceTest {
         assertTrue(form.findViewById<EditText>(R.id.first_name).error != null)
         assertTrue(form.findViewById<EditText>(R.id.email).error != null)
         // A listed word spelt with an accent is removed like the plain one.
-        form.findViewById<EditText>(R.id.last_name).setText("Idiöt")
+        form.findViewById<EditText>(R.id.last_name).setText("Himär")
         assertEquals("", form.findViewById<EditText>(R.id.last_name).text.toString())
 
         form.findViewById<EditText>(R.id.first_name).setText("Ani")
