@@ -230,8 +230,11 @@ class PhoneTabsTest {
             row.scrollToPosition(row.adapter!!.itemCount - 1)
             ShadowLooper.idleMainLooper()
         }
-        scrollToTheEnd()
-        assertTrue(waitFor { movies.viewModel.movieStateFlow.value is UiState.Error })
+        repeat(2) {  // a second failure in a row clears the flag too
+            val toasts = ShadowToast.shownToastCount()
+            scrollToTheEnd()
+            assertTrue(waitFor { !movies.movieLoadingMore && ShadowToast.shownToastCount() > toasts })
+        }
         signIn()
         scrollToTheEnd()
         assertTrue(waitFor { row.adapter!!.itemCount == 20 })

@@ -132,9 +132,11 @@ class MoviesMobileFragment : Fragment() {
                         is UiState.Idle -> {}
                         is UiState.Error -> {
                             // Error shows a toast and clears the loading flag, so a later scroll
-                            // asks for the page again. Visibility stays as it was.
+                            // asks for the page again. Visibility stays as it was. The state goes
+                            // back to Idle, so that a second Error in a row is emitted too.
                             movieLoadingMore = false
                             showErrorToast()
+                            viewModel.movieStateFlow.value = UiState.Idle
                         }
                     }
                 }
@@ -166,6 +168,7 @@ class MoviesMobileFragment : Fragment() {
                         is UiState.Error -> {
                             seriesLoadingMore = false
                             showErrorToast()
+                            viewModel.seriesStateFlow.value = UiState.Idle
                         }
                     }
                 }
@@ -196,6 +199,7 @@ class MoviesMobileFragment : Fragment() {
                         is UiState.Error -> {
                             cartoonsLoadingMore = false
                             showErrorToast()
+                            viewModel.cartoonsStateFlow.value = UiState.Idle
                         }
                     }
                 }
@@ -226,6 +230,7 @@ class MoviesMobileFragment : Fragment() {
                         is UiState.Error -> {
                             cartoonsSeriesLoadingMore = false
                             showErrorToast()
+                            viewModel.cartoonSeriesStateFlow.value = UiState.Idle
                         }
                     }
                 }
@@ -256,6 +261,7 @@ class MoviesMobileFragment : Fragment() {
                         is UiState.Error -> {
                             animeLoadingMore = false
                             showErrorToast()
+                            viewModel.animeStateFlow.value = UiState.Idle
                         }
                     }
                 }
