@@ -45,9 +45,10 @@ class CoreTest {
     @Test
     fun channelsRefreshEveryFifteenMinutes() {
         val looper = shadowOf(Looper.getMainLooper())
-        // The first fetch, made at start before any login, fails with its retries; the loop then waits.
+        // The first fetch, made at start before any login, fails with its retries; the loop then
+        // waits, and its 15-minute wait is the next task on the main looper.
         val deadline = System.currentTimeMillis() + 15_000
-        while (looper.nextScheduledTaskTime == Duration.ZERO && System.currentTimeMillis() < deadline) {
+        while (looper.nextScheduledTaskTime < Duration.ofMinutes(15) && System.currentTimeMillis() < deadline) {
             looper.idle(); Thread.sleep(100)
         }
         runBlocking { repository.login(LoginRequest("demo", "demo123", "device-1", "TV")).getOrThrow() }
