@@ -1,5 +1,6 @@
 package com.pelvorix.ptv.tvApp.tv
 
+import com.pelvorix.ptv.R
 import com.pelvorix.ptv.model.Channel
 
 // Acción de PIN: mode 0 desbloquea el canal, cualquier otro valor lo bloquea con un PIN nuevo
@@ -22,9 +23,9 @@ class ChannelPinAction(
         if (pin.length >= 4) {
           ChannelLocks.lockChannel(channel, context, pin)
           glue.updateActionState(glue.lockAction, true)
-          fragment.showStatusMessage(context.getString(2132082689))
+          fragment.showStatusMessage(context.getString(R.string.channel_lock_done))
         } else {
-          fragment.showStatusMessage(context.getString(2132082703) + " 4")
+          fragment.showStatusMessage(context.getString(R.string.pin_too_short) + " 4")
           result = false
         }
       } else {
@@ -40,9 +41,9 @@ class ChannelPinAction(
         locked.remove(channel.url)
         ChannelLocks.saveLockedChannels(context, locked)
         glue.updateActionState(glue.lockAction, false)
-        fragment.showStatusMessage(context.getString(2132082690))
+        fragment.showStatusMessage(context.getString(R.string.channel_unlock_done))
       } else {
-        fragment.showStatusMessage(context.getString(2132082874))
+        fragment.showStatusMessage(context.getString(R.string.pin_wrong))
         result = false
       }
     }

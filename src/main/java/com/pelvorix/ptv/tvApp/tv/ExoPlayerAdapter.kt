@@ -323,26 +323,26 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
         // Known error codes get specific strings. Everything else falls back to error_playback.
         val errorMessage = when (error.errorCode) {
             PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED -> {
-                context.getString(2132083099)
+                context.getString(R.string.error_network_connection)
             }
             PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> {
-                context.getString(2132083101)
+                context.getString(R.string.error_network_timeout)
             }
             PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS -> {
-                context.getString(2132083156)
+                context.getString(R.string.error_bad_http_status)
             }
             PlaybackException.ERROR_CODE_DECODER_INIT_FAILED,
             PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED -> {
-                context.getString(2132082777)
+                context.getString(R.string.error_decoder)
             }
             PlaybackException.ERROR_CODE_AUDIO_TRACK_INIT_FAILED,
             PlaybackException.ERROR_CODE_AUDIO_TRACK_WRITE_FAILED -> {
-                context.getString(2132082747)
+                context.getString(R.string.error_audio_track)
             }
             PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED,
             PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED,
             PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED -> {
-                context.getString(2132083186)
+                context.getString(R.string.error_parsing)
             }
             else -> {
                 context.getString(R.string.error_playback)

@@ -2,6 +2,7 @@ package com.pelvorix.ptv.tvApp.tv
 
 import android.view.View
 import androidx.leanback.app.VideoSupportFragmentGlueHost
+import com.pelvorix.ptv.R
 import com.pelvorix.ptv.model.Channel
 
 /**
@@ -42,7 +43,7 @@ class PlaybackActionRunnable(val fragment: PlaybackFragment, val action: Int) :
                         val index = channels.indexOfFirst { it.number == number }
                         if (index == -1) {
                             // If the channel isn't in the list, we can't play it.
-                            fragment.showStatusMessage(fragment.getString(2132082785))
+                            fragment.showStatusMessage(fragment.getString(R.string.channel_number_not_found))
                             return
                         }
                         val channel = channels[index] as Channel
