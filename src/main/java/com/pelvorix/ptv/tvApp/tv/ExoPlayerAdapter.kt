@@ -304,7 +304,7 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
         // Check for 4K-related errors if we were playing 4K content
         if (is4k && (error.errorCode == PlaybackException.ERROR_CODE_DECODER_INIT_FAILED ||
             error.errorCode == PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED ||
-            error.errorCode == 7001 ||
+            error.errorCode == PlaybackException.ERROR_CODE_VIDEO_FRAME_PROCESSING_FAILED ||
             error.message?.contains("decoder", ignoreCase = true) == true ||
             error.message?.contains("4k", ignoreCase = true) == true ||
             error.message?.contains("uhd", ignoreCase = true) == true ||
