@@ -3,7 +3,6 @@ package com.pelvorix.ptv.tvApp.tv
 import android.view.View
 import androidx.leanback.app.VideoSupportFragmentGlueHost
 import com.pelvorix.ptv.R
-import com.pelvorix.ptv.model.Channel
 
 /**
  * Action 0 acts on the glue host, 1 commits the typed channel number, any other value hides the
@@ -46,7 +45,7 @@ class PlaybackActionRunnable(val fragment: PlaybackFragment, val action: Int) :
                             fragment.showStatusMessage(fragment.getString(R.string.channel_number_not_found))
                             return
                         }
-                        val channel = channels[index] as Channel
+                        val channel = channels[index]
                         if (!fragment.handleLockedChannel(channel)) {
                             fragment.transportControlGlue.playChannelAt(index)
                             fragment.refreshChannelRow()
