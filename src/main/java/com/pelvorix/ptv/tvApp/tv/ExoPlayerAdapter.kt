@@ -360,14 +360,9 @@ class ExoPlayerAdapter(private val context: Context) : MediaPlayerAdapter(contex
             retryCount = maxRetries // Cap the count
         }
         handler.postDelayed(
-            com.pelvorix.ptv.tvApp.tv.PlaybackRunnable(this, 0),
+            PlaybackRunnable(this, 0),
             retryDelayMs
         )
-    }
-
-    inner class PlaybackRunnable : Runnable {
-        override fun run() {
-        }
     }
 
     override fun onPlayerErrorChanged(error: PlaybackException?) {}
