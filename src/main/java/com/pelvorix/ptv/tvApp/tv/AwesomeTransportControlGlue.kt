@@ -243,7 +243,7 @@ class AwesomeTransportControlGlue(
         val channel = channels.getOrNull(index) ?: return
 
         if (ChannelLocks.isLocked(channel, context)) {
-            val playTask = LazyTaskFunction(index, channel, this)
+            val playTask = PlayChannelTask(index, channel, this)
             fragment.showInputDialog(
                 fragment.getString(R.string.pin_validation_enter_to_unlock),
                 true,

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  * kotlinx.serialization enum descriptors and an okhttp Http2Connection push, are not part of the
  * app and are left out.)
  */
-public final class LazyTaskFunction implements Function0<Unit> {
+public final class PlayChannelTask implements Function0<Unit> {
 
   // Selects which deferred task invoke() runs.
   public final int kind;
@@ -22,7 +22,7 @@ public final class LazyTaskFunction implements Function0<Unit> {
   /**
    * Plays channel second at index count through glue first.
    */
-  public LazyTaskFunction(int count, Channel second, AwesomeTransportControlGlue first) {
+  public PlayChannelTask(int count, Channel second, AwesomeTransportControlGlue first) {
     this.kind = 0;
     this.first = first;
     this.second = second;
