@@ -14,26 +14,24 @@ public final class PlayChannelTask implements Function0<Unit> {
 
   // Selects which deferred task invoke() runs.
   public final int kind;
-  public final Object first;
-  public final Object second;
+  public final AwesomeTransportControlGlue glue;
+  public final Channel channel;
 
-  public final int count;
+  public final int index;
 
   /**
-   * Plays channel second at index count through glue first.
+   * Plays channel at index through glue.
    */
-  public PlayChannelTask(int count, Channel second, AwesomeTransportControlGlue first) {
+  public PlayChannelTask(int index, Channel channel, AwesomeTransportControlGlue glue) {
     this.kind = 0;
-    this.first = first;
-    this.second = second;
-    this.count = count;
+    this.glue = glue;
+    this.channel = channel;
+    this.index = index;
   }
 
   @Override
   public final Unit invoke() {
-    AwesomeTransportControlGlue glue = (AwesomeTransportControlGlue) first;
-    Channel channel = (Channel) second;
-    glue.playChannel(channel, count);
+    glue.playChannel(channel, index);
     return Unit.INSTANCE;
   }
 }
