@@ -6,14 +6,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The constructor used fixes kind: 0 plays a channel. (The library tasks of the other kinds,
- * kotlinx.serialization enum descriptors and an okhttp Http2Connection push, are not part of the
- * app and are left out.)
+ * Plays a locked channel through the glue once its PIN has been entered.
  */
 public final class PlayChannelTask implements Function0<Unit> {
 
-  // Selects which deferred task invoke() runs.
-  public final int kind;
   public final AwesomeTransportControlGlue glue;
   public final Channel channel;
 
@@ -23,7 +19,6 @@ public final class PlayChannelTask implements Function0<Unit> {
    * Plays channel at index through glue.
    */
   public PlayChannelTask(int index, Channel channel, AwesomeTransportControlGlue glue) {
-    this.kind = 0;
     this.glue = glue;
     this.channel = channel;
     this.index = index;
