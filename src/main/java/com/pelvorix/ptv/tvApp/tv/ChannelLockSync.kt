@@ -24,22 +24,22 @@ class ChannelLockSync(val fragment: PlaybackFragment, val mode: Int) : Function1
     } else {
       @Suppress("UNCHECKED_CAST")
       val updatedChannels = (input as List<Channel>?)!!
-      val adapter2 = fragment.channelAdapter
+      val adapter = fragment.channelAdapter
       // Channels are matched by URL. With duplicate URLs, the last one wins.
       val updatedMap = updatedChannels.associateBy { channel -> channel.url }
-      var i2: Int = 0
-      val size2: Int = adapter2.size()
-      while (i2 < size2) {
-        val item2: Channel? = adapter2.get(i2) as? Channel
-        if (item2 != null) {
-          val realItem: Channel? = updatedMap[item2.url]
+      var i: Int = 0
+      val size: Int = adapter.size()
+      while (i < size) {
+        val item: Channel? = adapter.get(i) as? Channel
+        if (item != null) {
+          val updatedChannel: Channel? = updatedMap[item.url]
           // Only cards whose lock state changed are updated, each rebinding a single item.
-          if (realItem != null && item2.locked != realItem.locked) {
-            item2.locked = realItem.locked
-            adapter2.notifyArrayItemRangeChanged(i2, 1)
+          if (updatedChannel != null && item.locked != updatedChannel.locked) {
+            item.locked = updatedChannel.locked
+            adapter.notifyArrayItemRangeChanged(i, 1)
           }
         }
-        i2++
+        i++
       }
     }
     return Unit
