@@ -16,7 +16,7 @@ import com.pelvorix.ptv.util.ShimmerStateListener
 class TvFragment : Fragment(), ShimmerStateListener {
 
     private lateinit var shimmerTv: ShimmerFrameLayout
-    private lateinit var list_fragment_tv: FragmentContainerView
+    private lateinit var contentContainer: FragmentContainerView
 
     private lateinit var tvFragment: TvRowsFragment
 
@@ -41,7 +41,7 @@ class TvFragment : Fragment(), ShimmerStateListener {
             return
         }
 
-        list_fragment_tv = view.findViewById(R.id.contentContainer)
+        contentContainer = view.findViewById(R.id.contentContainer)
         shimmerTv = view.findViewById(R.id.shimmerLayout)
 
         // A recreated view reuses the stored child, so only one TvRowsFragment is added per
@@ -64,7 +64,7 @@ class TvFragment : Fragment(), ShimmerStateListener {
     override fun showContentAfterShimmer() {
         shimmerTv.stopShimmer()
         shimmerTv.visibility = View.GONE
-        list_fragment_tv.visibility = View.VISIBLE
+        contentContainer.visibility = View.VISIBLE
     }
 
     companion object
