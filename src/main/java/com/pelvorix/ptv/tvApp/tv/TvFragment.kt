@@ -18,7 +18,7 @@ class TvFragment : Fragment(), ShimmerStateListener {
     private lateinit var shimmerTv: ShimmerFrameLayout
     private lateinit var contentContainer: FragmentContainerView
 
-    private lateinit var tvFragment: TvRowsFragment
+    private lateinit var rowsFragment: TvRowsFragment
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -46,15 +46,15 @@ class TvFragment : Fragment(), ShimmerStateListener {
 
         // A recreated view reuses the stored child, so only one TvRowsFragment is added per
         // TvFragment instance.
-        if (!::tvFragment.isInitialized) {
-            tvFragment = TvRowsFragment()
+        if (!::rowsFragment.isInitialized) {
+            rowsFragment = TvRowsFragment()
             childFragmentManager.beginTransaction()
-                .replace(R.id.contentContainer, tvFragment)
+                .replace(R.id.contentContainer, rowsFragment)
                 .commit()
         }
 
         // Set listener AFTER fragment is added
-        tvFragment.tvFragment = this
+        rowsFragment.tvFragment = this
     }
 
     /**
