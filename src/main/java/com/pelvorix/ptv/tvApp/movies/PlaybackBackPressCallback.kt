@@ -15,7 +15,7 @@ class PlaybackBackPressCallback(
         // once they are hidden.
         if (activity.controlsLayout.visibility == View.VISIBLE) {
             activity.controlsLayout.animate().alpha(0f).setDuration(300).withEndAction(
-                androidx.compose.material.ripple.a_2(
+                com.pelvorix.ptv.DeferredAction(
                     9,
                     activity
                 )

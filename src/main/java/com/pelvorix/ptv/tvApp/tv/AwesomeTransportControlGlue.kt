@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import androidx.compose.material.ripple.a_2
+import com.pelvorix.ptv.DeferredAction
 import androidx.leanback.media.PlaybackGlue
 import androidx.leanback.media.PlaybackTransportControlGlue
 import androidx.leanback.widget.Action
@@ -30,7 +30,7 @@ class AwesomeTransportControlGlue(
     internal val channels = arrayListOf<Channel>()
 
     private val handler = Handler(Looper.getMainLooper())
-    private var pendingHideTask: a_2? = null
+    private var pendingHideTask: DeferredAction? = null
 
     private val skipNextAction = PlaybackControlsRow.SkipNextAction(context)
     private val skipPreviousAction = PlaybackControlsRow.SkipPreviousAction(context)
@@ -196,7 +196,7 @@ class AwesomeTransportControlGlue(
         } else {
             fragment.liveChannel.text = context.getString(R.string.returnLive)
             cancelPendingHide()
-            pendingHideTask = a_2(11, this)
+            pendingHideTask = DeferredAction(11, this)
             handler.postDelayed(pendingHideTask!!, 10_000)
         }
 

@@ -1,9 +1,8 @@
-package androidx.compose.material.ripple
+package com.pelvorix.ptv
 
 import android.view.View
 import android.widget.TextView
 import androidx.leanback.widget.SearchBar
-import com.pelvorix.ptv.R
 import com.pelvorix.ptv.base.SessionManager
 import com.pelvorix.ptv.tvApp.movies.PlaybackMovieActivity
 import com.pelvorix.ptv.tvApp.search.SearchRowsFragment
@@ -15,7 +14,7 @@ import com.pelvorix.ptv.tvApp.tv.EpgPresenter
  * to, or run throws ClassCastException. Only the app's kinds (7, 9 to 13) are kept; other kinds
  * do nothing.
  */
-class a_2 (
+class DeferredAction(
     @JvmField val kind: Int,
     @JvmField val target: Any
 ) : Runnable {
