@@ -25,15 +25,15 @@ class DeferredAction(
                 // This task always ends in a NullPointerException
                 throw NullPointerException()
             }
-            9 -> (target as PlaybackMovieActivity).let { activityClass -> activityClass.controlsLayout.visibility = View.GONE
+            9 -> (target as PlaybackMovieActivity).let { activity -> activity.controlsLayout.visibility = View.GONE
                 // Alpha is restored after hiding, so the next show starts fully opaque.
-                activityClass.controlsLayout.alpha = 1.0f }
-            10 -> (target as SearchRowsFragment).let { activityClass ->   activityClass.view?.findViewById<SearchBar>(R.id.lb_search_bar)?.requestFocus() }
-            11 -> (target as AwesomeTransportControlGlue).let {activityClass ->
+                activity.controlsLayout.alpha = 1.0f }
+            10 -> (target as SearchRowsFragment).let { fragment ->   fragment.view?.findViewById<SearchBar>(R.id.lb_search_bar)?.requestFocus() }
+            11 -> (target as AwesomeTransportControlGlue).let {glue ->
                 android.util.Log.w("AwesomeGlue", "Playback timeout - hiding spinner")
-                activityClass.cancelPendingHide()
-                activityClass.fragment.showStatusMessage(
-                    activityClass.context.getString(R.string.channel_loading_timeout)
+                glue.cancelPendingHide()
+                glue.fragment.showStatusMessage(
+                    glue.context.getString(R.string.channel_loading_timeout)
                 )
             }
             12 -> (target as EpgPresenter.EpgViewHolder).let { holder ->
