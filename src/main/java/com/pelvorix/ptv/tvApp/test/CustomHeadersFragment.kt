@@ -1,6 +1,6 @@
 package com.pelvorix.ptv.tvApp.test
 
-import androidx.compose.foundation.text.input.internal.DelegatingListener
+import com.pelvorix.ptv.DelegatingListener
 import androidx.leanback.app.HeadersSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import java.lang.reflect.InvocationTargetException

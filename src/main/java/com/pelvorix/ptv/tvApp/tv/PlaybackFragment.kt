@@ -21,7 +21,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import androidx.compose.foundation.text.input.internal.DelegatingListener
+import com.pelvorix.ptv.DelegatingListener
 import androidx.leanback.app.VideoSupportFragment
 import androidx.leanback.app.VideoSupportFragmentGlueHost
 import androidx.leanback.widget.ArrayObjectAdapter

@@ -3,7 +3,7 @@ package com.pelvorix.ptv.tvApp.tv
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import androidx.compose.foundation.text.input.internal.DelegatingListener
+import com.pelvorix.ptv.DelegatingListener
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.FocusHighlight

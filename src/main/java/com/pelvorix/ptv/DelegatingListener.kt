@@ -1,4 +1,4 @@
-package androidx.compose.foundation.text.input.internal
+package com.pelvorix.ptv
 
 import android.content.Intent
 import androidx.activity.result.ActivityResultCallback
