@@ -66,7 +66,7 @@ class DelegatingListener(
             val fragmentManager = activity.supportFragmentManager
             if (fragmentManager != null) {
                 val beginTransaction = fragmentManager.beginTransaction()
-                beginTransaction.replace(2131428241, fragment, null)
+                beginTransaction.replace(R.id.tv_demo_content, fragment, null)
                 beginTransaction.commit()
                 return
             }
