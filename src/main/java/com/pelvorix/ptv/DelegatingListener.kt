@@ -87,13 +87,11 @@ class DelegatingListener(
             14 -> {
                 val fragment = target as PlaybackFragment
                 if (row is ListRow) {
-                    val listRow = row
-                    if (listRow.adapter == fragment.channelAdapter && item is Channel) {
-                        val channel = item
+                    if (row.adapter == fragment.channelAdapter && item is Channel) {
                         // Locked channels are left to handleLockedChannel. A channel missing from
                         // the glue's list has index -1 and is skipped.
-                        if (!fragment.handleLockedChannel(channel)) {
-                            val indexOf = fragment.transportControlGlue.getChannels().indexOf(channel)
+                        if (!fragment.handleLockedChannel(item)) {
+                            val indexOf = fragment.transportControlGlue.getChannels().indexOf(item)
                             if (indexOf >= 0) {
                                 fragment.transportControlGlue.playChannelAt(indexOf)
                             }
@@ -105,11 +103,10 @@ class DelegatingListener(
             else -> {
                 val fragment = target as PlayerRowsFragment
                 if (item is Channel) {
-                    val channel2 = item
                     // The channel travels under the "Movie" extra key and the row's channels under
                     // "extra_playlist_position", the keys PlayerFragment reads.
                     val intent = Intent(fragment.requireContext(), PlayerActivity::class.java)
-                    intent.putExtra("Movie", channel2)
+                    intent.putExtra("Movie", item)
                     val rowChannels = ((row as ListRow).adapter as ArrayObjectAdapter).unmodifiableList<Channel>()
                     intent.putParcelableArrayListExtra("extra_playlist_position", ArrayList(rowChannels))
                     fragment.startActivity(intent)
