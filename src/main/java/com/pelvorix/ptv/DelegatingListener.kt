@@ -65,9 +65,9 @@ class DelegatingListener(
         if (activity != null) {
             val fragmentManager = activity.supportFragmentManager
             if (fragmentManager != null) {
-                val beginTransaction = fragmentManager.beginTransaction()
-                beginTransaction.replace(R.id.tv_demo_content, fragment, null)
-                beginTransaction.commit()
+                val transaction = fragmentManager.beginTransaction()
+                transaction.replace(R.id.tv_demo_content, fragment, null)
+                transaction.commit()
                 return
             }
         }
@@ -91,9 +91,9 @@ class DelegatingListener(
                         // Locked channels are left to handleLockedChannel. A channel missing from
                         // the glue's list has index -1 and is skipped.
                         if (!fragment.handleLockedChannel(item)) {
-                            val indexOf = fragment.transportControlGlue.getChannels().indexOf(item)
-                            if (indexOf >= 0) {
-                                fragment.transportControlGlue.playChannelAt(indexOf)
+                            val channelIndex = fragment.transportControlGlue.getChannels().indexOf(item)
+                            if (channelIndex >= 0) {
+                                fragment.transportControlGlue.playChannelAt(channelIndex)
                             }
                         }
                     }
