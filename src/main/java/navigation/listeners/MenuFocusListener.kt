@@ -3,6 +3,7 @@ package navigation.listeners
 import android.view.View
 import android.view.ViewGroup
 
+import com.pelvorix.ptv.R
 import com.pelvorix.ptv.tvnavigation.NavigationMenu
 
 /**
@@ -20,13 +21,13 @@ class MenuFocusListener(val menu: NavigationMenu, val section: Int) :
                     // Gaining focus swaps in the focused icon, highlights the label and runs the
                     // focus-in effect. The branch below reverses all three when focus is lost.
                     if (menu.isMenuExpanded) {
-                        menu.homeIB.setImageResource(2131231064)
+                        menu.homeIB.setImageResource(R.drawable.nav_home_focused)
                         menu.setMenuTextFocus(menu.homeTV, true)
                         NavigationMenu.focusIn(menu.homeIB)
                     }
                 } else {
                     if (menu.isMenuExpanded) {
-                        menu.homeIB.setImageResource(2131231065)
+                        menu.homeIB.setImageResource(R.drawable.nav_home)
                         menu.setMenuTextFocus(menu.homeTV, false)
                         NavigationMenu.focusOut(menu.homeIB)
                     }
@@ -41,13 +42,13 @@ class MenuFocusListener(val menu: NavigationMenu, val section: Int) :
             1 -> { //Section: Movies
                 if (hasFocus) {
                     if (menu.isMenuExpanded) {
-                        menu.moviesIB.setImageResource(2131231078)
+                        menu.moviesIB.setImageResource(R.drawable.nav_movies_focused)
                         menu.setMenuTextFocus(menu.moviesTV, true)
                         NavigationMenu.focusIn(menu.moviesIB)
                     }
                 } else {
                     if (menu.isMenuExpanded) {
-                        menu.moviesIB.setImageResource(2131231079)
+                        menu.moviesIB.setImageResource(R.drawable.nav_movies)
                         menu.setMenuTextFocus(menu.moviesTV, false)
                         NavigationMenu.focusOut(menu.moviesIB)
                     }
@@ -56,13 +57,13 @@ class MenuFocusListener(val menu: NavigationMenu, val section: Int) :
             2 -> { //Section: Shows
                 if (hasFocus) {
                     if (menu.isMenuExpanded) {
-                        menu.showsIB.setImageResource(2131231104)
+                        menu.showsIB.setImageResource(R.drawable.nav_shows_focused)
                         menu.setMenuTextFocus(menu.showsTV, true)
                         NavigationMenu.focusIn(menu.showsIB)
                     }
                 } else {
                     if (menu.isMenuExpanded) {
-                        menu.showsIB.setImageResource(2131231105)
+                        menu.showsIB.setImageResource(R.drawable.nav_shows)
                         menu.setMenuTextFocus(menu.showsTV, false)
                         NavigationMenu.focusOut(menu.showsIB)
                     }
@@ -71,13 +72,13 @@ class MenuFocusListener(val menu: NavigationMenu, val section: Int) :
             else -> { //Section: Settings
                 if (hasFocus) {
                     if (menu.isMenuExpanded) {
-                        menu.settingsIB.setImageResource(2131231102)
+                        menu.settingsIB.setImageResource(R.drawable.nav_settings_focused)
                         menu.setMenuTextFocus(menu.settingsTV, true)
                         NavigationMenu.focusIn(menu.settingsIB)
                     }
                 } else {
                     if (menu.isMenuExpanded) {
-                        menu.settingsIB.setImageResource(2131231103)
+                        menu.settingsIB.setImageResource(R.drawable.nav_settings)
                         menu.setMenuTextFocus(menu.settingsTV, false)
                         NavigationMenu.focusOut(menu.settingsIB)
                     }
