@@ -8,11 +8,11 @@ import com.pelvorix.ptv.model.Channel
 import com.pelvorix.ptv.model.Epg
 
 class FavoriteChannelSync(val fragment: FavoritesRowsFragment, val mode: Int) : Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (mode) {
             0 -> {
                 // Mode 0 expects a map keyed by channel url; mode 1 expects the full channel list.
-                val epgMap = p1 as Map<*, *>
+                val epgMap = value as Map<*, *>
                 val rowsAdapter = fragment.rowsAdapter
                 for (i in 0 until rowsAdapter.size()) {
                     val row = rowsAdapter.get(i) as? ListRow
@@ -31,7 +31,7 @@ class FavoriteChannelSync(val fragment: FavoritesRowsFragment, val mode: Int) : 
             }
 
             else -> {
-                val channels = p1 as List<Channel>
+                val channels = value as List<Channel>
                 val rowsAdapter = fragment.rowsAdapter
                 // If two channels share a url, the later one in the list wins.
                 val channelsMap = channels.associateBy { it.url }
