@@ -44,12 +44,12 @@ class FavoriteChannelSync(val fragment: FavoritesRowsFragment, val mode: Int) : 
                     if (!isFavorites) continue
                     for (j in 0 until items.size) {
                         val channel = items[j] as? Channel ?: continue
-                        val newEpg = channelsMap[channel.url] ?: continue
+                        val updatedChannel = channelsMap[channel.url] ?: continue
                         // Only the lock flag is copied, in place on the shown Channel. Only an
                         // item whose flag changed is notified, so the rest of the row is not
                         // rebound.
-                        if (channel.locked != newEpg.locked) {
-                            channel.locked = newEpg.locked
+                        if (channel.locked != updatedChannel.locked) {
+                            channel.locked = updatedChannel.locked
                             adapter.notifyArrayItemRangeChanged(j, 1) // notifica aggiornamento solo di quell'item
                         }
                     }
