@@ -93,10 +93,10 @@ class FavoritesRowsFragment : RowsSupportFragment() {
 
 
 
-        val epgLiveData = (requireActivity().application as PtvApplication).sharedEpgViewModel.statusData
+        val epgLiveData = app.sharedEpgViewModel.statusData
         epgLiveData.observe(viewLifecycleOwner, FavoriteChannelSync(this, 0)::invoke)
 
-        var epgData = (requireActivity().application as PtvApplication).sharedEpgViewModel.epgData
+        var epgData = app.sharedEpgViewModel.epgData
         epgData.observe(viewLifecycleOwner, FavoriteChannelSync(this, 1)::invoke)
 
         // Inizializza Favorite Channels
