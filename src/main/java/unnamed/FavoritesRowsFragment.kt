@@ -105,7 +105,7 @@ class FavoritesRowsFragment : RowsSupportFragment() {
         // merging them, so repeated view creation never adds duplicates.
         MyList.myChannels.clear()
         MyList.myChannels.addAll(favoritesChannel)
-        // This runs after the observers at 108 and 109 are attached, so the reloaded lists reach
+        // This runs after the observers above are attached, so the reloaded lists reach
         // refreshRows through them.
         MyList.changes.value = MyList.myChannels.toList()
 
