@@ -93,10 +93,10 @@ class FavoritesRowsFragment : RowsSupportFragment() {
 
 
 
-        val epgLiveData = (requireActivity().application as PtvApplication).sharedEpgViewModel.statusData
+        val epgLiveData = app.sharedEpgViewModel.statusData
         epgLiveData.observe(viewLifecycleOwner, FavoriteChannelSync(this, 0)::invoke)
 
-        var epgData = (requireActivity().application as PtvApplication).sharedEpgViewModel.epgData
+        var epgData = app.sharedEpgViewModel.epgData
         epgData.observe(viewLifecycleOwner, FavoriteChannelSync(this, 1)::invoke)
 
         // Inizializza Favorite Channels
@@ -105,7 +105,7 @@ class FavoritesRowsFragment : RowsSupportFragment() {
         // merging them, so repeated view creation never adds duplicates.
         MyList.myChannels.clear()
         MyList.myChannels.addAll(favoritesChannel)
-        // This runs after the observers at 108 and 109 are attached, so the reloaded lists reach
+        // This runs after the observers above are attached, so the reloaded lists reach
         // refreshRows through them.
         MyList.changes.value = MyList.myChannels.toList()
 

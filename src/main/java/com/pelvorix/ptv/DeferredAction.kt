@@ -1,9 +1,8 @@
-package androidx.compose.material.ripple
+package com.pelvorix.ptv
 
 import android.view.View
 import android.widget.TextView
 import androidx.leanback.widget.SearchBar
-import com.pelvorix.ptv.R
 import com.pelvorix.ptv.base.SessionManager
 import com.pelvorix.ptv.tvApp.movies.PlaybackMovieActivity
 import com.pelvorix.ptv.tvApp.search.SearchRowsFragment
@@ -15,7 +14,7 @@ import com.pelvorix.ptv.tvApp.tv.EpgPresenter
  * to, or run throws ClassCastException. Only the app's kinds (7, 9 to 13) are kept; other kinds
  * do nothing.
  */
-class a_2 (
+class DeferredAction(
     @JvmField val kind: Int,
     @JvmField val target: Any
 ) : Runnable {
@@ -26,15 +25,15 @@ class a_2 (
                 // This task always ends in a NullPointerException
                 throw NullPointerException()
             }
-            9 -> (target as PlaybackMovieActivity).let { activityClass -> activityClass.controlsLayout.visibility = View.GONE
+            9 -> (target as PlaybackMovieActivity).let { activity -> activity.controlsLayout.visibility = View.GONE
                 // Alpha is restored after hiding, so the next show starts fully opaque.
-                activityClass.controlsLayout.alpha = 1.0f }
-            10 -> (target as SearchRowsFragment).let { activityClass ->   activityClass.view?.findViewById<SearchBar>(R.id.lb_search_bar)?.requestFocus() }
-            11 -> (target as AwesomeTransportControlGlue).let {activityClass ->
+                activity.controlsLayout.alpha = 1.0f }
+            10 -> (target as SearchRowsFragment).let { fragment ->   fragment.view?.findViewById<SearchBar>(R.id.lb_search_bar)?.requestFocus() }
+            11 -> (target as AwesomeTransportControlGlue).let {glue ->
                 android.util.Log.w("AwesomeGlue", "Playback timeout - hiding spinner")
-                activityClass.cancelPendingHide()
-                activityClass.fragment.showStatusMessage(
-                    activityClass.context.getString(R.string.channel_loading_timeout)
+                glue.cancelPendingHide()
+                glue.fragment.showStatusMessage(
+                    glue.context.getString(R.string.channel_loading_timeout)
                 )
             }
             12 -> (target as EpgPresenter.EpgViewHolder).let { holder ->

@@ -1,4 +1,4 @@
-package androidx.compose.foundation.text.input.internal
+package com.pelvorix.ptv
 
 import android.content.Intent
 import androidx.activity.result.ActivityResultCallback
@@ -65,9 +65,9 @@ class DelegatingListener(
         if (activity != null) {
             val fragmentManager = activity.supportFragmentManager
             if (fragmentManager != null) {
-                val beginTransaction = fragmentManager.beginTransaction()
-                beginTransaction.replace(2131428241, fragment, null)
-                beginTransaction.commit()
+                val transaction = fragmentManager.beginTransaction()
+                transaction.replace(R.id.tv_demo_content, fragment, null)
+                transaction.commit()
                 return
             }
         }
@@ -87,15 +87,13 @@ class DelegatingListener(
             14 -> {
                 val fragment = target as PlaybackFragment
                 if (row is ListRow) {
-                    val listRow = row
-                    if (listRow.adapter == fragment.channelAdapter && item is Channel) {
-                        val channel = item
+                    if (row.adapter == fragment.channelAdapter && item is Channel) {
                         // Locked channels are left to handleLockedChannel. A channel missing from
                         // the glue's list has index -1 and is skipped.
-                        if (!fragment.handleLockedChannel(channel)) {
-                            val indexOf = fragment.transportControlGlue.getChannels().indexOf(channel)
-                            if (indexOf >= 0) {
-                                fragment.transportControlGlue.playChannelAt(indexOf)
+                        if (!fragment.handleLockedChannel(item)) {
+                            val channelIndex = fragment.transportControlGlue.getChannels().indexOf(item)
+                            if (channelIndex >= 0) {
+                                fragment.transportControlGlue.playChannelAt(channelIndex)
                             }
                         }
                     }
@@ -105,11 +103,10 @@ class DelegatingListener(
             else -> {
                 val fragment = target as PlayerRowsFragment
                 if (item is Channel) {
-                    val channel2 = item
                     // The channel travels under the "Movie" extra key and the row's channels under
                     // "extra_playlist_position", the keys PlayerFragment reads.
                     val intent = Intent(fragment.requireContext(), PlayerActivity::class.java)
-                    intent.putExtra("Movie", channel2)
+                    intent.putExtra("Movie", item)
                     val rowChannels = ((row as ListRow).adapter as ArrayObjectAdapter).unmodifiableList<Channel>()
                     intent.putParcelableArrayListExtra("extra_playlist_position", ArrayList(rowChannels))
                     fragment.startActivity(intent)
