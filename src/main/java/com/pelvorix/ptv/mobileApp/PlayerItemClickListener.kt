@@ -1,7 +1,7 @@
 package com.pelvorix.ptv.mobileApp
 
 import android.view.View
-import com.pelvorix.ptv.mobileApp.mobilehome.PlayerListAdapter1
+import com.pelvorix.ptv.mobileApp.mobilehome.BestChannelListAdapter
 import com.pelvorix.ptv.model.Channel
 
 /**
@@ -33,9 +33,9 @@ internal class PlayerItemClickListener(
                 }
             }
             1 -> {
-                val holder = target as PlayerListAdapter1.BestChannelViewHolder
+                val holder = target as BestChannelListAdapter.BestChannelViewHolder
                 val channel2 = payload as Channel
-                if (holder.bindingAdapterPosition != (owner as PlayerListAdapter1).selectedPosition) {
+                if (holder.bindingAdapterPosition != (owner as BestChannelListAdapter).selectedPosition) {
                     val oldSelected2 = owner.selectedPosition
                     owner.selectedPosition = holder.bindingAdapterPosition
                     owner.notifyItemChanged(oldSelected2)

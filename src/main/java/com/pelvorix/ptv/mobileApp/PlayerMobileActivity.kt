@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.base.BaseMobileActivity
 import com.pelvorix.ptv.databinding.ActivityMobilePlayerBinding
-import com.pelvorix.ptv.mobileApp.mobilehome.PlayerListAdapter1
+import com.pelvorix.ptv.mobileApp.mobilehome.BestChannelListAdapter
 import com.pelvorix.ptv.model.Channel
 import com.pelvorix.ptv.model.Movies
 import com.pelvorix.ptv.model.SerialItem
@@ -246,7 +246,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
 
             // The best-channels handler builds its own factory with the same user agent. It only
             // checks that the image URL is non-empty.
-            val displayList1 = PlayerListAdapter1(bestPlayerList) { selectedItem ->
+            val displayList1 = BestChannelListAdapter(bestPlayerList) { selectedItem ->
                 val videoUrl = selectedItem.url
                 val videoTitle = selectedItem.title
                 val imageUrl = selectedItem.img

@@ -11,10 +11,10 @@ import com.pelvorix.ptv.R
 import com.pelvorix.ptv.mobileApp.PlayerItemClickListener
 import com.pelvorix.ptv.model.Channel
 
-class PlayerListAdapter1(
+class BestChannelListAdapter(
     val channels: List<Channel>,
     val clickListener: (Channel) -> Unit
-) : RecyclerView.Adapter<PlayerListAdapter1.BestChannelViewHolder>() {
+) : RecyclerView.Adapter<BestChannelListAdapter.BestChannelViewHolder>() {
 
     /**
      * -1 means no row is selected. Any non-negative value marks a single highlighted row.
@@ -52,7 +52,7 @@ class PlayerListAdapter1(
             setBackgroundResource(if (isSelected) R.drawable.bg_item_channel_selector else 0)
             // A fresh listener on every bind stops a recycled view from keeping the previous
             // channel.
-            setOnClickListener(PlayerItemClickListener(holder, this@PlayerListAdapter1, channel, 1))
+            setOnClickListener(PlayerItemClickListener(holder, this@BestChannelListAdapter, channel, 1))
         }
     }
 }
