@@ -10,11 +10,11 @@ import kotlinx.coroutines.launch
  */
 fun HomeViewModel.loadActions() {
     viewModelScope.launch {
-        val result = this@loadActions.repository.getHome()
+        val result = repository.getHome()
         result.onSuccess {
-            this@loadActions._actionsState.value = UiState.Success(it)
+            _actionsState.value = UiState.Success(it)
         }.onFailure {
-            this@loadActions._actionsState.value = UiState.Error(it.message ?: "")
+            _actionsState.value = UiState.Error(it.message ?: "")
         }
     }
 }

@@ -10,12 +10,12 @@ import kotlinx.coroutines.launch
  */
 fun HomeViewModel.loadBestChannels() {
     viewModelScope.launch {
-        val result = this@loadBestChannels.repository.getBestChannels()
+        val result = repository.getBestChannels()
         result.onSuccess {
-            this@loadBestChannels.bestChannelList = it
-            this@loadBestChannels._bestChannelsState.value = UiState.Success(it)
+            bestChannelList = it
+            _bestChannelsState.value = UiState.Success(it)
         }.onFailure {
-            this@loadBestChannels._bestChannelsState.value = UiState.Error(it.message ?: "")
+            _bestChannelsState.value = UiState.Error(it.message ?: "")
         }
     }
 }

@@ -10,12 +10,12 @@ import kotlinx.coroutines.launch
  */
 fun HomeViewModel.loadChannels() {
     viewModelScope.launch {
-        val result = this@loadChannels.repository.getChannels()
+        val result = repository.getChannels()
         result.onSuccess {
-            this@loadChannels.channelList = it
-            this@loadChannels._channelsState.value = UiState.Success(it)
+            channelList = it
+            _channelsState.value = UiState.Success(it)
         }.onFailure {
-            this@loadChannels._channelsState.value = UiState.Error(it.message ?: "")
+            _channelsState.value = UiState.Error(it.message ?: "")
         }
     }
 }

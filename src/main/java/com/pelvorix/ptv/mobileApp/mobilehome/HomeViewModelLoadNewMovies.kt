@@ -10,12 +10,12 @@ import kotlinx.coroutines.launch
  */
 fun HomeViewModel.loadNewMovies() {
     viewModelScope.launch {
-        val result = this@loadNewMovies.repository.getNewMovies()
+        val result = repository.getNewMovies()
         result.onSuccess {
-            this@loadNewMovies.newMovieList = it
-            this@loadNewMovies._newMoviesState.value = UiState.Success(it)
+            newMovieList = it
+            _newMoviesState.value = UiState.Success(it)
         }.onFailure {
-            this@loadNewMovies._newMoviesState.value = UiState.Error(it.message ?: "")
+            _newMoviesState.value = UiState.Error(it.message ?: "")
         }
     }
 }
