@@ -1,6 +1,7 @@
 package com.pelvorix.ptv.mobileApp
 
 import android.view.View
+import com.pelvorix.ptv.R
 
 /**
  * Kind 0 closes the player, 1 toggles play and pause, and any other value toggles full screen.
@@ -16,10 +17,10 @@ internal class PlayerControlsClickListener(
             }
             1 -> {
                 if (activity.player.isPlaying) {
-                    activity.playPauseBtn.setImageResource(2131231248)
+                    activity.playPauseBtn.setImageResource(R.drawable.ic_player_play)
                     activity.player.pause()
                 } else {
-                    activity.playPauseBtn.setImageResource(2131231246)
+                    activity.playPauseBtn.setImageResource(R.drawable.ic_player_pause)
                     activity.player.play()
                 }
             }
@@ -34,7 +35,7 @@ internal class PlayerControlsClickListener(
                     playerView.hideController()
 
                     activity.binding.playerView.useController = false
-                    activity.binding.controlButton.setImageResource(2131230869)
+                    activity.binding.controlButton.setImageResource(R.drawable.ic_fullscreen_exit)
 
                 } else {
                     PlayerMobileActivity.isFullScreen = false
@@ -43,7 +44,7 @@ internal class PlayerControlsClickListener(
                     // useController is false.
                     activity.binding.playerView.useController = true
                     activity.binding.playerView.showController()
-                    activity.binding.controlButton.setImageResource(2131231164)
+                    activity.binding.controlButton.setImageResource(R.drawable.ic_fullscreen)
                 }
             }
         }

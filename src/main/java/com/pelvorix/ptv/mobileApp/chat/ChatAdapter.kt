@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.pelvorix.ptv.R
 import com.pelvorix.ptv.model.ChatMessage
 
 /**
@@ -21,7 +22,7 @@ class ChatAdapter(val messages: ArrayList<ChatMessage>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatViewHolder {
         // Use the appropriate layout based on the message type
-        val layoutId = if (viewType == 1) 2131624054 else 2131624053
+        val layoutId = if (viewType == 1) R.layout.item_chat_user else R.layout.item_chat_admin
         val view = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
         return ChatViewHolder(view)
     }
@@ -40,6 +41,6 @@ class ChatAdapter(val messages: ArrayList<ChatMessage>) :
     }
 
     inner class ChatViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val messageText: TextView = view.findViewById(2131428027)
+        val messageText: TextView = view.findViewById(R.id.chat_message_text)
     }
 }

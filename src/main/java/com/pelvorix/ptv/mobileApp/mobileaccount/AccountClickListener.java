@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.pelvorix.ptv.R;
 import com.pelvorix.ptv.tvApp.MainActivity;
 import com.pelvorix.ptv.utils.ToastHelper;
 
@@ -48,7 +49,7 @@ public final class AccountClickListener implements View.OnClickListener {
         dialogBuilder.setPositiveButton("Այո", new LogoutClickListener(fragment));
         // The negative button has no listener, so choosing it only closes the dialog.
         dialogBuilder.setNegativeButton("Ոչ", null);
-        dialogBuilder.setIcon(2131231073);
+        dialogBuilder.setIcon(R.drawable.ic_logout);
         // Title and buttons are all set in params before create(), which builds the dialog from
         // them.
         AlertDialog dialog = dialogBuilder.create();
