@@ -19,7 +19,7 @@ class BestChannelListAdapter(
     /**
      * -1 means no row is selected. Any non-negative value marks a single highlighted row.
      */
-    var selectedPosition = -1
+    var selectedPosition = RecyclerView.NO_POSITION
 
     class BestChannelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val logo: ImageView = itemView.findViewById(R.id.ivChannelLogo)

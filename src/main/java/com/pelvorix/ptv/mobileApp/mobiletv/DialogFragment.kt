@@ -3,6 +3,7 @@ package com.pelvorix.ptv.mobileApp.mobiletv
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.TextView
 import com.pelvorix.ptv.R
 
@@ -12,7 +13,7 @@ class DialogFragment : androidx.fragment.app.DialogFragment() {
         super.onStart()
         // The window exists by onStart; -1 is MATCH_PARENT, so the dialog fills both width and
         // height.
-        dialog?.window?.setLayout(-1, -1)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     @SuppressLint("MissingInflatedId")
