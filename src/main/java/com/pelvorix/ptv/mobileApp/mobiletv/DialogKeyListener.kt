@@ -7,7 +7,7 @@ import android.view.KeyEvent
 /**
  * Key listener of the message dialog: the back key closes the dialog and its fragment.
  */
-class DialogKeyListener(private val dialog: Dialog, private val fragment: DialogFragment) :
+class DialogKeyListener(private val dialog: Dialog, private val fragment: MessageDialogFragment) :
     DialogInterface.OnKeyListener {
     override fun onKey(d: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {

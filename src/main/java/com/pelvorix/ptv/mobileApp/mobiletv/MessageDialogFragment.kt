@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.pelvorix.ptv.R
 
-class DialogFragment : androidx.fragment.app.DialogFragment() {
+class MessageDialogFragment : androidx.fragment.app.DialogFragment() {
 
     override fun onStart() {
         super.onStart()
