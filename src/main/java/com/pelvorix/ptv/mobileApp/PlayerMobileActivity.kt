@@ -128,16 +128,16 @@ class PlayerMobileActivity : BaseMobileActivity() {
         val currentTime = findViewById<TextView>(R.id.exo_position)
         val totalTime = findViewById<TextView>(R.id.exo_duration)
 
-        val item = intent.getParcelableExtra<Channel>("Channel")
-        val itemList = intent.getParcelableArrayListExtra<Channel>("PLAYLIST") ?: emptyList()
-        playerList=itemList
-        val item1 = intent.getParcelableExtra<Channel>("Channels")
-        val itemList1 = intent.getParcelableArrayListExtra<Channel>("PLAYLISTS") ?: emptyList()
-        bestPlayerList=itemList1
+        val channel = intent.getParcelableExtra<Channel>("Channel")
+        val channelList = intent.getParcelableArrayListExtra<Channel>("PLAYLIST") ?: emptyList()
+        playerList=channelList
+        val bestChannel = intent.getParcelableExtra<Channel>("Channels")
+        val bestChannelList = intent.getParcelableArrayListExtra<Channel>("PLAYLISTS") ?: emptyList()
+        bestPlayerList=bestChannelList
         // Both reads use the same "Movies" extra. Each as? cast yields null when the extra is not
         // of that type.
-        val item2 = intent.getSerializableExtra("Movies") as? Movies
-        val item3 = intent.getSerializableExtra("Movies") as? SerialItem
+        val movie = intent.getSerializableExtra("Movies") as? Movies
+        val serialItem = intent.getSerializableExtra("Movies") as? SerialItem
 
         // Declare the variables
         var videoUrl: String? = null
@@ -145,26 +145,26 @@ class PlayerMobileActivity : BaseMobileActivity() {
         var image: String? = null
         // These checks run in order and each one overwrites the previous one. A Movies or
         // SerialItem extra therefore wins over BestChannels, which wins over Channel.
-        if (item != null) {
-            videoUrl = item.url
-            videoTitle2 = item.title
-            image=item.img
+        if (channel != null) {
+            videoUrl = channel.url
+            videoTitle2 = channel.title
+            image=channel.img
         }
-        if (item1 != null) {
-            videoUrl = item1.url
-            videoTitle2 = item1.title
-            image=item1.img
+        if (bestChannel != null) {
+            videoUrl = bestChannel.url
+            videoTitle2 = bestChannel.title
+            image=bestChannel.img
         }
-        if (item2 != null) {
-            videoUrl = item2.url
-            videoTitle2 = item2.title
-            image=item2.img
+        if (movie != null) {
+            videoUrl = movie.url
+            videoTitle2 = movie.title
+            image=movie.img
         }
-        if (item3 != null) {
+        if (serialItem != null) {
             // SerialItem sets no image, so image keeps any value from an earlier item, or stays
             // null.
-            videoUrl = item3.url
-            videoTitle2 = item3.title
+            videoUrl = serialItem.url
+            videoTitle2 = serialItem.title
         }
 
         // The URL must be non-empty and match Patterns.WEB_URL. Otherwise a toast is shown and the
@@ -176,7 +176,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
         } else {
             // The EPG line only comes from a Channel extra. For other sources the title is set to
             // null.
-            val epi = item?.now_playing
+            val epi = channel?.now_playing
             videoTitle.text = videoTitle2
             epgTitle.text=epi?.title
             videoTitle.isSelected=true
