@@ -141,30 +141,30 @@ class PlayerMobileActivity : BaseMobileActivity() {
 
         // Declare the variables
         var videoUrl: String? = null
-        var videoTitle2: String? = null
+        var mediaTitle: String? = null
         var image: String? = null
         // These checks run in order and each one overwrites the previous one. A Movies or
         // SerialItem extra therefore wins over BestChannels, which wins over Channel.
         if (channel != null) {
             videoUrl = channel.url
-            videoTitle2 = channel.title
+            mediaTitle = channel.title
             image=channel.img
         }
         if (bestChannel != null) {
             videoUrl = bestChannel.url
-            videoTitle2 = bestChannel.title
+            mediaTitle = bestChannel.title
             image=bestChannel.img
         }
         if (movie != null) {
             videoUrl = movie.url
-            videoTitle2 = movie.title
+            mediaTitle = movie.title
             image=movie.img
         }
         if (serialItem != null) {
             // SerialItem sets no image, so image keeps any value from an earlier item, or stays
             // null.
             videoUrl = serialItem.url
-            videoTitle2 = serialItem.title
+            mediaTitle = serialItem.title
         }
 
         // The URL must be non-empty and match Patterns.WEB_URL. Otherwise a toast is shown and the
@@ -176,9 +176,9 @@ class PlayerMobileActivity : BaseMobileActivity() {
         } else {
             // The EPG line only comes from a Channel extra. For other sources the title is set to
             // null.
-            val epi = channel?.now_playing
-            videoTitle.text = videoTitle2
-            epgTitle.text=epi?.title
+            val nowPlaying = channel?.now_playing
+            videoTitle.text = mediaTitle
+            epgTitle.text=nowPlaying?.title
             videoTitle.isSelected=true
             if (image.isNullOrEmpty() || !Patterns.WEB_URL.matcher(image).matches()) {
                 imagePlayer.visibility = View.GONE
@@ -214,9 +214,9 @@ class PlayerMobileActivity : BaseMobileActivity() {
             // factory. prepare() must follow setMediaSource before playback can resume.
             val displayList = PlayerListAdapter(playerList) { selectedItem ->
                 val videoUrl=selectedItem.url
-                val videoTitle2 =selectedItem.title
+                val mediaTitle =selectedItem.title
                 val image=selectedItem.img
-                val it1=selectedItem.now_playing
+                val nowPlaying=selectedItem.now_playing
                 // The image is validated the same way as the initial image. If it is invalid, the
                 // previous image is hidden rather than left showing.
                 if (!image.isNullOrEmpty() && image!!.isNotEmpty() && Patterns.WEB_URL.matcher(image).matches()) {
@@ -226,8 +226,8 @@ class PlayerMobileActivity : BaseMobileActivity() {
                 } else {
                     imagePlayer.visibility = View.GONE
                 }
-                epgTitle.text=it1?.title
-                videoTitle.text = videoTitle2
+                epgTitle.text=nowPlaying?.title
+                videoTitle.text = mediaTitle
                 videoTitle.isSelected=true
 
                 // Reconfigure the ExoPlayer with the new media source
