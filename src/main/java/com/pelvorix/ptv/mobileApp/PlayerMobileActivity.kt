@@ -212,7 +212,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
 
             // Selecting a channel replaces the media source and reuses the shared data source
             // factory. prepare() must follow setMediaSource before playback can resume.
-            val displayList = PlayerListAdapter(playerList) { selectedItem ->
+            val channelAdapter = PlayerListAdapter(playerList) { selectedItem ->
                 val videoUrl=selectedItem.url
                 val mediaTitle =selectedItem.title
                 val image=selectedItem.img
@@ -246,7 +246,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
 
             // The best-channels handler builds its own factory with the same user agent. It only
             // checks that the image URL is non-empty.
-            val displayList1 = BestChannelListAdapter(bestPlayerList) { selectedItem ->
+            val bestChannelAdapter = BestChannelListAdapter(bestPlayerList) { selectedItem ->
                 val videoUrl = selectedItem.url
                 val videoTitle = selectedItem.title
                 val imageUrl = selectedItem.img
@@ -275,10 +275,10 @@ class PlayerMobileActivity : BaseMobileActivity() {
 
             // Prefer the channel list, fall back to the best-channels list
             if (playerList.isNotEmpty()) {
-                recyclerView.adapter = displayList
+                recyclerView.adapter = channelAdapter
             } else if (bestPlayerList.isNotEmpty()) {
                 // If both lists are empty, no adapter is attached.
-                recyclerView.adapter = displayList1
+                recyclerView.adapter = bestChannelAdapter
             }
             recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             // Returns the index of the first channel whose url equals the playback URL, or null
@@ -293,17 +293,17 @@ class PlayerMobileActivity : BaseMobileActivity() {
                 scrollPosition?.let { recyclerView.scrollToPosition(scrollPosition) }
             }
 
-            fun findScrollPositionForPlayback(displayList: List<Channel>, playbackUrl: String): Int? {
-                return displayList.indexOfFirst { it.url == playbackUrl }.takeIf { it != -1 }
+            fun findScrollPositionForPlayback(channels: List<Channel>, playbackUrl: String): Int? {
+                return channels.indexOfFirst { it.url == playbackUrl }.takeIf { it != -1 }
             }
 
             val playbackUrl = videoUrl
             playbackUrl?.let {
                 // The matching channel is highlighted in the adapter, in addition to the scroll
                 // above.
-                val scrollPosition = findScrollPositionForPlayback(displayList.channels, it)
+                val scrollPosition = findScrollPositionForPlayback(channelAdapter.channels, it)
                 scrollPosition?.let {
-                    displayList.selectedPosition = it
+                    channelAdapter.selectedPosition = it
                 }
             }
             // FILL stretches the view to its bounds without keeping the aspect ratio.
