@@ -283,13 +283,13 @@ class PlayerMobileActivity : BaseMobileActivity() {
             recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             // Returns the index of the first channel whose url equals the playback URL, or null
             // when none matches or the list is empty.
-            fun findScrollPositionForPlayba(playerList:List<Channel>, playbackUrl: String): Int? {
+            fun findScrollPosition(playerList:List<Channel>, playbackUrl: String): Int? {
                 return playerList.indexOfFirst { it.url == playbackUrl }.takeIf { it != -1 }
             }
 
             val playbackId = videoUrl
             playbackId?.let {
-                val scrollPosition = findScrollPositionForPlayba(playerList,it)
+                val scrollPosition = findScrollPosition(playerList,it)
                 scrollPosition?.let { recyclerView.scrollToPosition(scrollPosition) }
             }
 
