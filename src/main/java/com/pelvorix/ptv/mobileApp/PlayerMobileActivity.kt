@@ -287,8 +287,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
                 return playerList.indexOfFirst { it.url == playbackUrl }.takeIf { it != -1 }
             }
 
-            val playbackId = videoUrl
-            playbackId?.let {
+            videoUrl?.let {
                 val scrollPosition = findScrollPosition(playerList,it)
                 scrollPosition?.let { recyclerView.scrollToPosition(scrollPosition) }
             }
@@ -297,8 +296,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
                 return channels.indexOfFirst { it.url == playbackUrl }.takeIf { it != -1 }
             }
 
-            val playbackUrl = videoUrl
-            playbackUrl?.let {
+            videoUrl?.let {
                 // The matching channel is highlighted in the adapter, in addition to the scroll
                 // above.
                 val scrollPosition = findScrollPositionForPlayback(channelAdapter.channels, it)
