@@ -34,13 +34,13 @@ internal class PlayerItemClickListener(
             }
             1 -> {
                 val holder = target as BestChannelListAdapter.BestChannelViewHolder
-                val channel2 = payload as Channel
+                val channel = payload as Channel
                 if (holder.bindingAdapterPosition != (owner as BestChannelListAdapter).selectedPosition) {
-                    val oldSelected2 = owner.selectedPosition
+                    val oldSelected = owner.selectedPosition
                     owner.selectedPosition = holder.bindingAdapterPosition
-                    owner.notifyItemChanged(oldSelected2)
+                    owner.notifyItemChanged(oldSelected)
                     owner.notifyItemChanged(owner.selectedPosition)
-                    owner.clickListener.invoke(channel2)
+                    owner.clickListener.invoke(channel)
                 }
             }
         }
