@@ -86,12 +86,12 @@ class HomeMobileFragment : Fragment() {
         // The handler must exist before onResume posts to it. onViewCreated always runs before
         // onResume, so the lateinit is set by then.
         slideHandler = Handler(Looper.getMainLooper())
-        binding!!.let { bindingBinding ->
-            bindingBinding.promotionPager.getChildAt(0).overScrollMode = View.OVER_SCROLL_NEVER
-            bindingBinding.bestChannelsRecycler.layoutManager = (LinearLayoutManager(
+        binding!!.let { homeBinding ->
+            homeBinding.promotionPager.getChildAt(0).overScrollMode = View.OVER_SCROLL_NEVER
+            homeBinding.bestChannelsRecycler.layoutManager = (LinearLayoutManager(
                 requireContext(), LinearLayoutManager.HORIZONTAL, false
             ))
-            bindingBinding.channelsRecycler.layoutManager = (LinearLayoutManager(
+            homeBinding.channelsRecycler.layoutManager = (LinearLayoutManager(
                 requireContext(), LinearLayoutManager.HORIZONTAL, false
             ))
             // launchWhenStarted suspends collection while the view is below STARTED and resumes it
@@ -100,11 +100,11 @@ class HomeMobileFragment : Fragment() {
                 viewModel.actions.collect { actions ->
                     when (actions) {
                         is UiState.Loading -> {
-                            with(bindingBinding.shimmerLayout) {
+                            with(homeBinding.shimmerLayout) {
                                 visibility = View.VISIBLE
                                 startShimmer()
                             }
-                            with(bindingBinding.contentLayout) {
+                            with(homeBinding.contentLayout) {
                                 visibility = View.GONE
                             }
                         }
@@ -114,15 +114,15 @@ class HomeMobileFragment : Fragment() {
                         is UiState.Idle -> {}
 
                         is UiState.Success -> {
-                            with(bindingBinding.shimmerLayout) {
+                            with(homeBinding.shimmerLayout) {
                                 stopShimmer()
                                 visibility = View.GONE
                             }
-                            with(bindingBinding.contentLayout) {
+                            with(homeBinding.contentLayout) {
                                 visibility = View.VISIBLE
                             }
-                            bindingBinding.promotionPager.adapter = PromotionAdapter(actions.data)
-                            bindingBinding.promotionPager.apply {
+                            homeBinding.promotionPager.adapter = PromotionAdapter(actions.data)
+                            homeBinding.promotionPager.apply {
                                 // Neighbouring pages may draw outside the pager's padding, so the
                                 // scaled side pages stay visible. Up to 5 pages on each side are
                                 // kept bound.
@@ -130,14 +130,14 @@ class HomeMobileFragment : Fragment() {
                                 clipChildren = false
                                 offscreenPageLimit = 5
                             }
-                            bindingBinding.dotsIndicator.attachTo(bindingBinding.promotionPager)
+                            homeBinding.dotsIndicator.attachTo(homeBinding.promotionPager)
                             val compositePageTransformer = CompositePageTransformer()
                             compositePageTransformer.addTransformer(MarginPageTransformer(40))
                             compositePageTransformer.addTransformer(ScalePageTransformer())
-                            bindingBinding.promotionPager.setPageTransformer(compositePageTransformer)
+                            homeBinding.promotionPager.setPageTransformer(compositePageTransformer)
                             // Starts on item 1 without animation rather than on the first item.
-                            bindingBinding.promotionPager.setCurrentItem(1, false)
-                            bindingBinding.promotionPager.registerOnPageChangeCallback(object :
+                            homeBinding.promotionPager.setCurrentItem(1, false)
+                            homeBinding.promotionPager.registerOnPageChangeCallback(object :
                                 ViewPager2.OnPageChangeCallback() {
                                 // Every selection, whether swiped or automatic, restarts the 30 s
                                 // countdown. A manual swipe is therefore never followed by an
@@ -162,7 +162,7 @@ class HomeMobileFragment : Fragment() {
                         is UiState.Idle -> {}
 
                         is UiState.Success -> {
-                            bindingBinding.bestChannelsRecycler.adapter = ChannelsAdapter(
+                            homeBinding.bestChannelsRecycler.adapter = ChannelsAdapter(
                                 requireContext(),
                                 ArrayList(bchannels.data),
                                 ChannelSelectHandler(bchannels, this@HomeMobileFragment)
@@ -182,7 +182,7 @@ class HomeMobileFragment : Fragment() {
                         is UiState.Idle -> {}
 
                         is UiState.Success -> {
-                            bindingBinding.channelsRecycler.adapter = ChannelsAdapter(
+                            homeBinding.channelsRecycler.adapter = ChannelsAdapter(
                                 requireContext(),
                                 ArrayList(channels.data),
                                 ChannelSelectHandler(channels, this@HomeMobileFragment)
@@ -199,7 +199,7 @@ class HomeMobileFragment : Fragment() {
                         is UiState.Success -> {
                             // Category rows are rebuilt from scratch on every Success, so a
                             // repeated emission does not stack duplicate rows.
-                            bindingBinding.newMoviesContainer.removeAllViews()
+                            homeBinding.newMoviesContainer.removeAllViews()
                             for (category in catList.data) {
                                 val titleTextView = TextView(requireContext())
                                 titleTextView.text = category.title
@@ -232,8 +232,8 @@ class HomeMobileFragment : Fragment() {
                                     view.layoutParams =
                                         LinearLayout.LayoutParams(lineWidth.toInt(), 10)
                                 }
-                                bindingBinding.newMoviesContainer.addView(titleTextView)
-                                bindingBinding.newMoviesContainer.addView(view)
+                                homeBinding.newMoviesContainer.addView(titleTextView)
+                                homeBinding.newMoviesContainer.addView(view)
                                 val movieRecyclerView = RecyclerView(requireContext())
                                 movieRecyclerView.layoutManager = LinearLayoutManager(
                                     requireContext(), LinearLayoutManager.HORIZONTAL, false
@@ -250,7 +250,7 @@ class HomeMobileFragment : Fragment() {
                                 movieLayoutParams.bottomMargin = 30
                                 movieRecyclerView.layoutParams = movieLayoutParams
                                 movieRecyclerView.itemAnimator = DefaultItemAnimator()
-                                bindingBinding.newMoviesContainer.addView(movieRecyclerView)
+                                homeBinding.newMoviesContainer.addView(movieRecyclerView)
                             }
                         }
 
