@@ -216,24 +216,24 @@ class HomeMobileFragment : Fragment() {
                                 titleTextView.layoutParams = textLayoutParams
                                 // The underline starts with width 0. It takes no space until the
                                 // title is measured in the posted block below.
-                                val view = View(requireContext())
-                                view.setBackgroundColor(Color.parseColor("#EE5851"))
-                                val textViewLayoutParams = LinearLayout.LayoutParams(
+                                val underline = View(requireContext())
+                                underline.setBackgroundColor(Color.parseColor("#EE5851"))
+                                val underlineLayoutParams = LinearLayout.LayoutParams(
                                     0,
                                     10,
                                 )
-                                textViewLayoutParams.marginStart = 30
-                                textViewLayoutParams.bottomMargin = 12
-                                view.layoutParams = textViewLayoutParams
+                                underlineLayoutParams.marginStart = 30
+                                underlineLayoutParams.bottomMargin = 12
+                                underline.layoutParams = underlineLayoutParams
                                 // Size the underline to the title's text width once it is laid out
                                 titleTextView.post {
                                     val lineWidth =
                                         titleTextView.paint.measureText(titleTextView.text.toString())
-                                    view.layoutParams =
+                                    underline.layoutParams =
                                         LinearLayout.LayoutParams(lineWidth.toInt(), 10)
                                 }
                                 homeBinding.newMoviesContainer.addView(titleTextView)
-                                homeBinding.newMoviesContainer.addView(view)
+                                homeBinding.newMoviesContainer.addView(underline)
                                 val movieRecyclerView = RecyclerView(requireContext())
                                 movieRecyclerView.layoutManager = LinearLayoutManager(
                                     requireContext(), LinearLayoutManager.HORIZONTAL, false
