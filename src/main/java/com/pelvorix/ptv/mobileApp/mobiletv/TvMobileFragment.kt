@@ -115,11 +115,11 @@ class TvMobileFragment : Fragment() {
                                         addOnScrollListener(object : RecyclerView.OnScrollListener() {
                                             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                                                 if (isLoadingMore) return
-                                                val first = manager.findLastVisibleItemPosition()
-                                                val last = manager.itemCount
-                                                // Example: with last = 20, a page is requested once
-                                                // first reaches 15.
-                                                if (first >= last - 5) {
+                                                val lastVisibleItem = manager.findLastVisibleItemPosition()
+                                                val totalItemCount = manager.itemCount
+                                                // Example: with totalItemCount = 20, a page is requested once
+                                                // lastVisibleItem reaches 15.
+                                                if (lastVisibleItem >= totalItemCount - 5) {
                                                     isLoadingMore = true
                                                     val newItems = viewModel.loadNextEpgPage(categoryId)
                                                     if (newItems.isNotEmpty()) {
