@@ -76,7 +76,7 @@ class TvMobileFragment : Fragment() {
 
                                 channelsByCategory.forEach { category ->
                                     val categoryId = category.id.toString()
-                                    val tv = TextView(requireContext()).apply {
+                                    val categoryTitle = TextView(requireContext()).apply {
                                         text = category.title
                                         setTextColor(android.graphics.Color.WHITE)
                                         background = requireContext().getDrawable(R.drawable.bg_cat_new)
@@ -84,7 +84,7 @@ class TvMobileFragment : Fragment() {
                                         textSize = 18f
                                         setTypeface(null, Typeface.BOLD)
                                     }
-                                    binding.container.addView(tv)
+                                    binding.container.addView(categoryTitle)
 
                                     // The string form of the category id is the key for both the
                                     // first page here and later pages. A category with no entry
