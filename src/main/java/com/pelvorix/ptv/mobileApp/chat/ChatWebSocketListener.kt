@@ -45,14 +45,14 @@ class ChatWebSocketListener(
 
                     items?.let {
                         for (i in 0 until it.length()) {
-                            val o = it.getJSONObject(i)
+                            val entry = it.getJSONObject(i)
                             list.add(
                                 ChatMessage(
-                                    id = o.optLong("id"),
-                                    message = o.optString("message"),
-                                    sender = o.optString("sender"),
-                                    timestamp = o.optString("timestamp"),
-                                    isMine = o.optString("sender") == "user"
+                                    id = entry.optLong("id"),
+                                    message = entry.optString("message"),
+                                    sender = entry.optString("sender"),
+                                    timestamp = entry.optString("timestamp"),
+                                    isMine = entry.optString("sender") == "user"
                                 )
                             )
                         }
