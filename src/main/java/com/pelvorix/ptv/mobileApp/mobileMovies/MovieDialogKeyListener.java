@@ -26,11 +26,11 @@ public final class MovieDialogKeyListener implements DialogInterface.OnKeyListen
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     switch (type) {
       case 0: {
-        Dialog dialog2 = (Dialog) target;
+        Dialog targetDialog = (Dialog) target;
         boolean handled = false;
         // Only ACTION_UP counts, so one press closes once; the ACTION_DOWN event returns false.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-          dialog2.dismiss();
+          targetDialog.dismiss();
           handled = true;
         }
         return handled;
