@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.pelvorix.ptv.R;
@@ -32,15 +31,13 @@ public final class AccountClickListener implements View.OnClickListener {
         ToastHelper.INSTANCE.showToast(fragment.requireContext(), "Շուտով հասանելի կլինի");
         break;
       case 1: {
-        Fragment f = fragment;
-        Context context = f.requireContext();
+        Context context = fragment.requireContext();
         Intent intent = new Intent(context, MainActivity.class);
-        f.startActivity(intent);
+        fragment.startActivity(intent);
         break;
       }
       default: {
         // Ask for confirmation before logging out.
-        AccountFragment fragment = this.fragment;
         MaterialAlertDialogBuilder dialogBuilder =
             new MaterialAlertDialogBuilder(fragment.requireContext());
         String title = "Ուզո՞ւմ եք դուրս գալ։";
