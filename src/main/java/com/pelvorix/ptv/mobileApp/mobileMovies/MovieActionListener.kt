@@ -30,12 +30,12 @@ class MovieActionListener(
      * movie ends at the toast.
      */
     private fun handleWatchAction() {
-        val movies = activity.movie
+        val movie = activity.movie
 
-        if (movies?.url != null) {
-            activity.openPlayer(movies)
-        } else if (movies?.items != null) {
-            showEpisodeSelectionDialog(movies)
+        if (movie?.url != null) {
+            activity.openPlayer(movie)
+        } else if (movie?.items != null) {
+            showEpisodeSelectionDialog(movie)
         } else {
             ToastHelper.showToast(activity, "No valid content to play")
         }
