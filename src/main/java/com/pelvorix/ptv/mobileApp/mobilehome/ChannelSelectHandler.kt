@@ -15,7 +15,7 @@ class ChannelSelectHandler(private val state: UiState<*>, private val fragment: 
         // throw.
         val list = ArrayList<Channel>((state as UiState.Success<List<Channel>>).data)
         val intent = Intent(fragment.requireContext(), PlayActivity::class.java).apply {
-            putParcelableArrayListExtra("all_channels", ArrayList(list))
+            putParcelableArrayListExtra("all_channels", list)
             putExtra("selected_channel", selectedChannel)
         }
         fragment.startActivity(intent)
