@@ -55,7 +55,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
     private lateinit var playerList: List<Channel>
     lateinit var progressRunnable: Runnable
     private lateinit var bestPlayerList: List<Channel>
-    private lateinit var screen: ConstraintLayout
+    private lateinit var controlBar: ConstraintLayout
     companion object {
         /**
          * Held in the companion object, so the flag is shared by every instance of this activity
@@ -90,7 +90,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
      */
     internal fun setControlsVisibility(visibility: Int, hidePlayPause: Boolean = false) {
         binding.controlButton.visibility = visibility
-        screen.visibility = visibility
+        controlBar.visibility = visibility
         playPauseBtn.visibility = if (hidePlayPause) View.GONE else visibility
 
         if (keepControlsVisible) {
@@ -122,7 +122,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
         playPauseBtn=findViewById(R.id.btnPlayPause)
         imagePlayer=findViewById(R.id.imageplayer)
         recyclerView = findViewById(R.id.recyclerView)
-        screen=findViewById(R.id.controlbar)
+        controlBar=findViewById(R.id.controlbar)
 
         val timeBar = findViewById<DefaultTimeBar>(R.id.exo_progress)
         val currentTime = findViewById<TextView>(R.id.exo_position)
@@ -371,7 +371,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
                 // Controls are kept visible if the flag is set
                 setControlsVisibility(View.VISIBLE)
             } else {
-                val visibility = if (screen.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                val visibility = if (controlBar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                 setControlsVisibility(visibility)
             }
         }
