@@ -219,7 +219,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
                 val nowPlaying=selectedItem.now_playing
                 // The image is validated the same way as the initial image. If it is invalid, the
                 // previous image is hidden rather than left showing.
-                if (!image.isNullOrEmpty() && image!!.isNotEmpty() && Patterns.WEB_URL.matcher(image).matches()) {
+                if (!image.isNullOrEmpty() && Patterns.WEB_URL.matcher(image).matches()) {
                     Glide.with(this).load(image).into(imagePlayer)
                     imagePlayer.visibility = View.VISIBLE
 
