@@ -62,9 +62,9 @@ class TvViewModel(internal val repository: Repository) : ViewModel() {
      * Keys are category ids. Example: 45 channels with 20 pending returns items 21–40, then 41–45,
      * then empty. Unknown or not-yet-loaded ids return empty.
      */
-    fun loadNextEpgPage(channelId: String): List<Channel> {
-        val channels = categoryChannels[channelId] ?: return emptyList()
-        val currentList = pendingEpg[channelId] ?: return emptyList()
+    fun loadNextEpgPage(categoryId: String): List<Channel> {
+        val channels = categoryChannels[categoryId] ?: return emptyList()
+        val currentList = pendingEpg[categoryId] ?: return emptyList()
 
         val nextItems = channels
             .drop(currentList.size)
