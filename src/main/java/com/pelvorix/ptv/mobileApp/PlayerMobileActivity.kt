@@ -248,7 +248,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
             // checks that the image URL is non-empty.
             val bestChannelAdapter = BestChannelListAdapter(bestPlayerList) { selectedItem ->
                 val videoUrl = selectedItem.url
-                val videoTitle = selectedItem.title
+                val mediaTitle = selectedItem.title
                 val imageUrl = selectedItem.img
                 val mediaItem = MediaItem.Builder()
                     .setUri(Uri.parse(videoUrl))
@@ -263,7 +263,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
                 player.setMediaSource(hlsSource)
                 player.prepare()
                 player.playWhenReady = true
-                this.videoTitle.text = videoTitle
+                videoTitle.text = mediaTitle
                 if (!imageUrl.isNullOrEmpty()) {
                     Glide.with(this).load(imageUrl).into(imagePlayer)
                     imagePlayer.visibility = View.VISIBLE
