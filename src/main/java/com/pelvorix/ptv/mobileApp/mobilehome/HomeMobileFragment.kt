@@ -152,20 +152,20 @@ class HomeMobileFragment : Fragment() {
                 }
             }
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-                viewModel.bestChannels.collect { bchannels ->
-                    when (bchannels) {
+                viewModel.bestChannels.collect { bestChannels ->
+                    when (bestChannels) {
                         is UiState.Loading -> {
                         }
 
-                        is UiState.Error -> showErrorState(bchannels.message)
+                        is UiState.Error -> showErrorState(bestChannels.message)
 
                         is UiState.Idle -> {}
 
                         is UiState.Success -> {
                             homeBinding.bestChannelsRecycler.adapter = ChannelsAdapter(
                                 requireContext(),
-                                ArrayList(bchannels.data),
-                                ChannelSelectHandler(bchannels, this@HomeMobileFragment)
+                                ArrayList(bestChannels.data),
+                                ChannelSelectHandler(bestChannels, this@HomeMobileFragment)
                             )
                         }
                     }
