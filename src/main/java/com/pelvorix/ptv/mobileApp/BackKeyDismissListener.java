@@ -23,7 +23,7 @@ public final class BackKeyDismissListener implements DialogInterface.OnKeyListen
   }
 
   @Override
-  public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+  public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       dialog.dismiss();
       ComponentActivity activity = fragment.getActivity();

@@ -9,7 +9,7 @@ import android.view.KeyEvent
  */
 class DialogKeyListener(private val dialog: Dialog, private val fragment: MessageDialogFragment) :
     DialogInterface.OnKeyListener {
-    override fun onKey(d: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKey(dialogInterface: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             dialog.dismiss()
             fragment.dismissAllowingStateLoss()
