@@ -1,7 +1,7 @@
 package com.pelvorix.ptv.mobileApp
 
 import android.view.View
-import com.pelvorix.ptv.mobileApp.mobilehome.PlayerListAdapter1
+import com.pelvorix.ptv.mobileApp.mobilehome.BestChannelListAdapter
 import com.pelvorix.ptv.model.Channel
 
 /**
@@ -33,14 +33,14 @@ internal class PlayerItemClickListener(
                 }
             }
             1 -> {
-                val holder = target as PlayerListAdapter1.BestChannelViewHolder
-                val channel2 = payload as Channel
-                if (holder.bindingAdapterPosition != (owner as PlayerListAdapter1).selectedPosition) {
-                    val oldSelected2 = owner.selectedPosition
+                val holder = target as BestChannelListAdapter.BestChannelViewHolder
+                val channel = payload as Channel
+                if (holder.bindingAdapterPosition != (owner as BestChannelListAdapter).selectedPosition) {
+                    val oldSelected = owner.selectedPosition
                     owner.selectedPosition = holder.bindingAdapterPosition
-                    owner.notifyItemChanged(oldSelected2)
+                    owner.notifyItemChanged(oldSelected)
                     owner.notifyItemChanged(owner.selectedPosition)
-                    owner.clickListener.invoke(channel2)
+                    owner.clickListener.invoke(channel)
                 }
             }
         }

@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.base.BaseMobileActivity
 import com.pelvorix.ptv.databinding.ActivityMobilePlayerBinding
-import com.pelvorix.ptv.mobileApp.mobilehome.PlayerListAdapter1
+import com.pelvorix.ptv.mobileApp.mobilehome.BestChannelListAdapter
 import com.pelvorix.ptv.model.Channel
 import com.pelvorix.ptv.model.Movies
 import com.pelvorix.ptv.model.SerialItem
@@ -55,7 +55,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
     private lateinit var playerList: List<Channel>
     lateinit var progressRunnable: Runnable
     private lateinit var bestPlayerList: List<Channel>
-    private lateinit var screen: ConstraintLayout
+    private lateinit var controlBar: ConstraintLayout
     companion object {
         /**
          * Held in the companion object, so the flag is shared by every instance of this activity
@@ -90,7 +90,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
      */
     internal fun setControlsVisibility(visibility: Int, hidePlayPause: Boolean = false) {
         binding.controlButton.visibility = visibility
-        screen.visibility = visibility
+        controlBar.visibility = visibility
         playPauseBtn.visibility = if (hidePlayPause) View.GONE else visibility
 
         if (keepControlsVisible) {
@@ -122,49 +122,49 @@ class PlayerMobileActivity : BaseMobileActivity() {
         playPauseBtn=findViewById(R.id.btnPlayPause)
         imagePlayer=findViewById(R.id.imageplayer)
         recyclerView = findViewById(R.id.recyclerView)
-        screen=findViewById(R.id.controlbar)
+        controlBar=findViewById(R.id.controlbar)
 
         val timeBar = findViewById<DefaultTimeBar>(R.id.exo_progress)
         val currentTime = findViewById<TextView>(R.id.exo_position)
         val totalTime = findViewById<TextView>(R.id.exo_duration)
 
-        val item = intent.getParcelableExtra<Channel>("Channel")
-        val itemList = intent.getParcelableArrayListExtra<Channel>("PLAYLIST") ?: emptyList()
-        playerList=itemList
-        val item1 = intent.getParcelableExtra<Channel>("Channels")
-        val itemList1 = intent.getParcelableArrayListExtra<Channel>("PLAYLISTS") ?: emptyList()
-        bestPlayerList=itemList1
+        val channel = intent.getParcelableExtra<Channel>("Channel")
+        val channelList = intent.getParcelableArrayListExtra<Channel>("PLAYLIST") ?: emptyList()
+        playerList=channelList
+        val bestChannel = intent.getParcelableExtra<Channel>("Channels")
+        val bestChannelList = intent.getParcelableArrayListExtra<Channel>("PLAYLISTS") ?: emptyList()
+        bestPlayerList=bestChannelList
         // Both reads use the same "Movies" extra. Each as? cast yields null when the extra is not
         // of that type.
-        val item2 = intent.getSerializableExtra("Movies") as? Movies
-        val item3 = intent.getSerializableExtra("Movies") as? SerialItem
+        val movie = intent.getSerializableExtra("Movies") as? Movies
+        val serialItem = intent.getSerializableExtra("Movies") as? SerialItem
 
         // Declare the variables
         var videoUrl: String? = null
-        var videoTitle2: String? = null
+        var mediaTitle: String? = null
         var image: String? = null
         // These checks run in order and each one overwrites the previous one. A Movies or
         // SerialItem extra therefore wins over BestChannels, which wins over Channel.
-        if (item != null) {
-            videoUrl = item.url
-            videoTitle2 = item.title
-            image=item.img
+        if (channel != null) {
+            videoUrl = channel.url
+            mediaTitle = channel.title
+            image=channel.img
         }
-        if (item1 != null) {
-            videoUrl = item1.url
-            videoTitle2 = item1.title
-            image=item1.img
+        if (bestChannel != null) {
+            videoUrl = bestChannel.url
+            mediaTitle = bestChannel.title
+            image=bestChannel.img
         }
-        if (item2 != null) {
-            videoUrl = item2.url
-            videoTitle2 = item2.title
-            image=item2.img
+        if (movie != null) {
+            videoUrl = movie.url
+            mediaTitle = movie.title
+            image=movie.img
         }
-        if (item3 != null) {
+        if (serialItem != null) {
             // SerialItem sets no image, so image keeps any value from an earlier item, or stays
             // null.
-            videoUrl = item3.url
-            videoTitle2 = item3.title
+            videoUrl = serialItem.url
+            mediaTitle = serialItem.title
         }
 
         // The URL must be non-empty and match Patterns.WEB_URL. Otherwise a toast is shown and the
@@ -176,9 +176,9 @@ class PlayerMobileActivity : BaseMobileActivity() {
         } else {
             // The EPG line only comes from a Channel extra. For other sources the title is set to
             // null.
-            val epi = item?.now_playing
-            videoTitle.text = videoTitle2
-            epgTitle.text=epi?.title
+            val nowPlaying = channel?.now_playing
+            videoTitle.text = mediaTitle
+            epgTitle.text=nowPlaying?.title
             videoTitle.isSelected=true
             if (image.isNullOrEmpty() || !Patterns.WEB_URL.matcher(image).matches()) {
                 imagePlayer.visibility = View.GONE
@@ -212,22 +212,22 @@ class PlayerMobileActivity : BaseMobileActivity() {
 
             // Selecting a channel replaces the media source and reuses the shared data source
             // factory. prepare() must follow setMediaSource before playback can resume.
-            val displayList = PlayerListAdapter(playerList) { selectedItem ->
+            val channelAdapter = PlayerListAdapter(playerList) { selectedItem ->
                 val videoUrl=selectedItem.url
-                val videoTitle2 =selectedItem.title
+                val mediaTitle =selectedItem.title
                 val image=selectedItem.img
-                val it1=selectedItem.now_playing
+                val nowPlaying=selectedItem.now_playing
                 // The image is validated the same way as the initial image. If it is invalid, the
                 // previous image is hidden rather than left showing.
-                if (!image.isNullOrEmpty() && image!!.isNotEmpty() && Patterns.WEB_URL.matcher(image).matches()) {
+                if (!image.isNullOrEmpty() && Patterns.WEB_URL.matcher(image).matches()) {
                     Glide.with(this).load(image).into(imagePlayer)
                     imagePlayer.visibility = View.VISIBLE
 
                 } else {
                     imagePlayer.visibility = View.GONE
                 }
-                epgTitle.text=it1?.title
-                videoTitle.text = videoTitle2
+                epgTitle.text=nowPlaying?.title
+                videoTitle.text = mediaTitle
                 videoTitle.isSelected=true
 
                 // Reconfigure the ExoPlayer with the new media source
@@ -246,9 +246,9 @@ class PlayerMobileActivity : BaseMobileActivity() {
 
             // The best-channels handler builds its own factory with the same user agent. It only
             // checks that the image URL is non-empty.
-            val displayList1 = PlayerListAdapter1(bestPlayerList) { selectedItem ->
+            val bestChannelAdapter = BestChannelListAdapter(bestPlayerList) { selectedItem ->
                 val videoUrl = selectedItem.url
-                val videoTitle = selectedItem.title
+                val mediaTitle = selectedItem.title
                 val imageUrl = selectedItem.img
                 val mediaItem = MediaItem.Builder()
                     .setUri(Uri.parse(videoUrl))
@@ -263,7 +263,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
                 player.setMediaSource(hlsSource)
                 player.prepare()
                 player.playWhenReady = true
-                this.videoTitle.text = videoTitle
+                videoTitle.text = mediaTitle
                 if (!imageUrl.isNullOrEmpty()) {
                     Glide.with(this).load(imageUrl).into(imagePlayer)
                     imagePlayer.visibility = View.VISIBLE
@@ -275,35 +275,33 @@ class PlayerMobileActivity : BaseMobileActivity() {
 
             // Prefer the channel list, fall back to the best-channels list
             if (playerList.isNotEmpty()) {
-                recyclerView.adapter = displayList
+                recyclerView.adapter = channelAdapter
             } else if (bestPlayerList.isNotEmpty()) {
                 // If both lists are empty, no adapter is attached.
-                recyclerView.adapter = displayList1
+                recyclerView.adapter = bestChannelAdapter
             }
             recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             // Returns the index of the first channel whose url equals the playback URL, or null
             // when none matches or the list is empty.
-            fun findScrollPositionForPlayba(playerList:List<Channel>, playbackUrl: String): Int? {
+            fun findScrollPosition(playerList:List<Channel>, playbackUrl: String): Int? {
                 return playerList.indexOfFirst { it.url == playbackUrl }.takeIf { it != -1 }
             }
 
-            val playbackId = videoUrl
-            playbackId?.let {
-                val scrollPosition = findScrollPositionForPlayba(playerList,it)
+            videoUrl?.let {
+                val scrollPosition = findScrollPosition(playerList,it)
                 scrollPosition?.let { recyclerView.scrollToPosition(scrollPosition) }
             }
 
-            fun findScrollPositionForPlayback(displayList: List<Channel>, playbackUrl: String): Int? {
-                return displayList.indexOfFirst { it.url == playbackUrl }.takeIf { it != -1 }
+            fun findScrollPositionForPlayback(channels: List<Channel>, playbackUrl: String): Int? {
+                return channels.indexOfFirst { it.url == playbackUrl }.takeIf { it != -1 }
             }
 
-            val playbackUrl = videoUrl
-            playbackUrl?.let {
+            videoUrl?.let {
                 // The matching channel is highlighted in the adapter, in addition to the scroll
                 // above.
-                val scrollPosition = findScrollPositionForPlayback(displayList.channels, it)
+                val scrollPosition = findScrollPositionForPlayback(channelAdapter.channels, it)
                 scrollPosition?.let {
-                    displayList.selectedPosition = it
+                    channelAdapter.selectedPosition = it
                 }
             }
             // FILL stretches the view to its bounds without keeping the aspect ratio.
@@ -373,7 +371,7 @@ class PlayerMobileActivity : BaseMobileActivity() {
                 // Controls are kept visible if the flag is set
                 setControlsVisibility(View.VISIBLE)
             } else {
-                val visibility = if (screen.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                val visibility = if (controlBar.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                 setControlsVisibility(visibility)
             }
         }

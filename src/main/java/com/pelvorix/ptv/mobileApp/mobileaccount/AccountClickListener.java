@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.pelvorix.ptv.R;
 import com.pelvorix.ptv.tvApp.MainActivity;
 import com.pelvorix.ptv.utils.ToastHelper;
 
@@ -31,15 +31,13 @@ public final class AccountClickListener implements View.OnClickListener {
         ToastHelper.INSTANCE.showToast(fragment.requireContext(), "Շուտով հասանելի կլինի");
         break;
       case 1: {
-        Fragment f = fragment;
-        Context context = f.requireContext();
+        Context context = fragment.requireContext();
         Intent intent = new Intent(context, MainActivity.class);
-        f.startActivity(intent);
+        fragment.startActivity(intent);
         break;
       }
       default: {
         // Ask for confirmation before logging out.
-        AccountFragment fragment = this.fragment;
         MaterialAlertDialogBuilder dialogBuilder =
             new MaterialAlertDialogBuilder(fragment.requireContext());
         String title = "Ուզո՞ւմ եք դուրս գալ։";
@@ -48,7 +46,7 @@ public final class AccountClickListener implements View.OnClickListener {
         dialogBuilder.setPositiveButton("Այո", new LogoutClickListener(fragment));
         // The negative button has no listener, so choosing it only closes the dialog.
         dialogBuilder.setNegativeButton("Ոչ", null);
-        dialogBuilder.setIcon(2131231073);
+        dialogBuilder.setIcon(R.drawable.ic_logout);
         // Title and buttons are all set in params before create(), which builds the dialog from
         // them.
         AlertDialog dialog = dialogBuilder.create();

@@ -76,7 +76,7 @@ class TvMobileFragment : Fragment() {
 
                                 channelsByCategory.forEach { category ->
                                     val categoryId = category.id.toString()
-                                    val tv = TextView(requireContext()).apply {
+                                    val categoryTitle = TextView(requireContext()).apply {
                                         text = category.title
                                         setTextColor(android.graphics.Color.WHITE)
                                         background = requireContext().getDrawable(R.drawable.bg_cat_new)
@@ -84,7 +84,7 @@ class TvMobileFragment : Fragment() {
                                         textSize = 18f
                                         setTypeface(null, Typeface.BOLD)
                                     }
-                                    binding.container.addView(tv)
+                                    binding.container.addView(categoryTitle)
 
                                     // The string form of the category id is the key for both the
                                     // first page here and later pages. A category with no entry
@@ -115,11 +115,11 @@ class TvMobileFragment : Fragment() {
                                         addOnScrollListener(object : RecyclerView.OnScrollListener() {
                                             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                                                 if (isLoadingMore) return
-                                                val first = manager.findLastVisibleItemPosition()
-                                                val last = manager.itemCount
-                                                // Example: with last = 20, a page is requested once
-                                                // first reaches 15.
-                                                if (first >= last - 5) {
+                                                val lastVisibleItem = manager.findLastVisibleItemPosition()
+                                                val totalItemCount = manager.itemCount
+                                                // Example: with totalItemCount = 20, a page is requested once
+                                                // lastVisibleItem reaches 15.
+                                                if (lastVisibleItem >= totalItemCount - 5) {
                                                     isLoadingMore = true
                                                     val newItems = viewModel.loadNextEpgPage(categoryId)
                                                     if (newItems.isNotEmpty()) {

@@ -8,14 +8,14 @@ import kotlinx.coroutines.launch
  * On success the list is cached first, then the flow is updated. A failure leaves the list and
  * writes Error with its message.
  */
-fun HomeViewModel.loadChannels() {
+fun HomeViewModel.loadNewMovies() {
     viewModelScope.launch {
-        val result = this@loadChannels.repository.getChannels()
+        val result = repository.getNewMovies()
         result.onSuccess {
-            this@loadChannels.channelList = it
-            this@loadChannels._channelsState.value = UiState.Success(it)
+            newMovieList = it
+            _newMoviesState.value = UiState.Success(it)
         }.onFailure {
-            this@loadChannels._channelsState.value = UiState.Error(it.message ?: "")
+            _newMoviesState.value = UiState.Error(it.message ?: "")
         }
     }
 }

@@ -3,16 +3,17 @@ package com.pelvorix.ptv.mobileApp.mobiletv
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.TextView
 import com.pelvorix.ptv.R
 
-class DialogFragment : androidx.fragment.app.DialogFragment() {
+class MessageDialogFragment : androidx.fragment.app.DialogFragment() {
 
     override fun onStart() {
         super.onStart()
         // The window exists by onStart; -1 is MATCH_PARENT, so the dialog fills both width and
         // height.
-        dialog?.window?.setLayout(-1, -1)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     @SuppressLint("MissingInflatedId")

@@ -8,14 +8,14 @@ import kotlinx.coroutines.launch
  * On success the list is cached first, then the flow is updated. A failure leaves the list and
  * writes Error with its message.
  */
-fun HomeViewModel.loadNewMovies() {
+fun HomeViewModel.loadChannels() {
     viewModelScope.launch {
-        val result = this@loadNewMovies.repository.getNewMovies()
+        val result = repository.getChannels()
         result.onSuccess {
-            this@loadNewMovies.newMovieList = it
-            this@loadNewMovies._newMoviesState.value = UiState.Success(it)
+            channelList = it
+            _channelsState.value = UiState.Success(it)
         }.onFailure {
-            this@loadNewMovies._newMoviesState.value = UiState.Error(it.message ?: "")
+            _channelsState.value = UiState.Error(it.message ?: "")
         }
     }
 }
