@@ -1,1 +1,0 @@
-package com.pelvorix.ptv.tvApp.test1
