@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.widget.LinearLayout
+import com.pelvorix.ptv.R
 import com.pelvorix.ptv.databinding.MenuLayoutBinding
 
 /**
@@ -78,14 +79,14 @@ class LeftMenuView(context: Context, attrs: AttributeSet) : LinearLayout(context
         orientation = VERTICAL
         gravity = Gravity.CENTER
 
-        setBackgroundColor(context.getColor(2131099714))
+        setBackgroundColor(context.getColor(R.color.left_menu_background))
 
         // Passing this as root attaches the inflated layout directly to this view.
         val menuLayoutBinding = MenuLayoutBinding.inflate(LayoutInflater.from(context), this)
         binding = menuLayoutBinding
         menuItemClickListener = context as MenuItemClickListener
 
-        menuItems = resources.getStringArray(2130903041)
+        menuItems = resources.getStringArray(R.array.left_menu_items)
 
         binding.profileLayout.setOnClickListener { onMenuItemClicked(12) }
         binding.homeLayout.setOnClickListener { onMenuItemClicked(11) }
@@ -113,28 +114,28 @@ class LeftMenuView(context: Context, attrs: AttributeSet) : LinearLayout(context
                 when (selectedMenuId ) {
                     11 -> {
 
-                        binding.homeLayout.setBackgroundColor(context.getColor(2131100689))
-                        binding.homeIcon.imageTintList = ColorStateList.valueOf(context.getColor(2131099714))
+                        binding.homeLayout.setBackgroundColor(context.getColor(R.color.left_menu_item_selected))
+                        binding.homeIcon.imageTintList = ColorStateList.valueOf(context.getColor(R.color.left_menu_background))
                     }
                     12 -> {
 
-                        binding.profileLayout.setBackgroundColor(context.getColor(2131100689))
-                        binding.profileIcon.imageTintList = ColorStateList.valueOf(context.getColor(2131099716))
+                        binding.profileLayout.setBackgroundColor(context.getColor(R.color.left_menu_item_selected))
+                        binding.profileIcon.imageTintList = ColorStateList.valueOf(context.getColor(R.color.left_menu_icon))
                     }
                     13 -> {
 
-                        binding.searchTvLayout.setBackgroundColor(context.getColor(2131100689))
-                        binding.searchTvIcon.imageTintList = ColorStateList.valueOf(context.getColor(2131099716))
+                        binding.searchTvLayout.setBackgroundColor(context.getColor(R.color.left_menu_item_selected))
+                        binding.searchTvIcon.imageTintList = ColorStateList.valueOf(context.getColor(R.color.left_menu_icon))
                     }
                     14 -> {
 
-                        binding.mapLayout.setBackgroundColor(context.getColor(2131100689))
-                        binding.mapIcon.imageTintList = ColorStateList.valueOf(context.getColor(2131099716))
+                        binding.mapLayout.setBackgroundColor(context.getColor(R.color.left_menu_item_selected))
+                        binding.mapIcon.imageTintList = ColorStateList.valueOf(context.getColor(R.color.left_menu_icon))
                     }
                     15 -> {
 
-                        binding.settingLayout.setBackgroundColor(context.getColor(2131100689))
-                        binding.settingIcon.imageTintList = ColorStateList.valueOf(context.getColor(2131099716))
+                        binding.settingLayout.setBackgroundColor(context.getColor(R.color.left_menu_item_selected))
+                        binding.settingIcon.imageTintList = ColorStateList.valueOf(context.getColor(R.color.left_menu_icon))
                     }
                 }
 
@@ -143,9 +144,9 @@ class LeftMenuView(context: Context, attrs: AttributeSet) : LinearLayout(context
                 // earlier highlight.
                 child.setBackgroundColor(Color.TRANSPARENT)
 
-                child.background = child.context.getDrawable(2131230880)
+                child.background = child.context.getDrawable(R.drawable.left_menu_item_background)
 
-                val iconColor = ColorStateList.valueOf(context.getColor(2131099713))
+                val iconColor = ColorStateList.valueOf(context.getColor(R.color.left_menu_icon_expanded))
                 when (selectedMenuId) {
                 11 -> {
                     binding.homeIcon.imageTintList = iconColor
