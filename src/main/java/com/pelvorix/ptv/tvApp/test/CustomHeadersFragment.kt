@@ -3,6 +3,7 @@ package com.pelvorix.ptv.tvApp.test
 import androidx.compose.foundation.text.input.internal.DelegatingListener
 import androidx.leanback.app.HeadersSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
+import com.pelvorix.ptv.R
 import java.lang.reflect.InvocationTargetException
 
 class CustomHeadersFragment : HeadersSupportFragment() {
@@ -16,7 +17,7 @@ class CustomHeadersFragment : HeadersSupportFragment() {
             method.isAccessible = true
             // If setBackgroundColor is missing or fails, the exception is printed and the rest of setup still
             // runs.
-            method.invoke(this, resources.getColor(2131099779))
+            method.invoke(this, resources.getColor(R.color.headers_background))
 
         } catch (e: NoSuchMethodException) {
             e.printStackTrace()

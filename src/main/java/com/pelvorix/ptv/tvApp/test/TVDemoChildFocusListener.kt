@@ -1,6 +1,7 @@
 package com.pelvorix.ptv.tvApp.test
 
 import android.view.View
+import com.pelvorix.ptv.R
 
 class TVDemoChildFocusListener : CustomFrameLayout.OnChildFocusListener {
     override fun shouldBlockFocus(): Boolean {
@@ -12,10 +13,10 @@ class TVDemoChildFocusListener : CustomFrameLayout.OnChildFocusListener {
      */
     override fun onChildFocused(child: View?) {
         when (child?.id) {
-            2131428241 -> {
+            R.id.tv_demo_content -> {
                 throw NullPointerException()
             }
-            2131427821 -> {
+            R.id.tv_demo_headers -> {
                 throw NullPointerException()
             }
         }
