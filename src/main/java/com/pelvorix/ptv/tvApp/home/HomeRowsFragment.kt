@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
@@ -40,7 +41,7 @@ class HomeRowsFragment  : RowsSupportFragment() {
         super.onViewCreated(view, savedInstanceState)
         repository = (requireActivity().application as PtvApplication).appContainer.repository
         // 2 is the zoom factor applied to the focused card.
-        rowsAdapter = ArrayObjectAdapter(ListRowPresenter(2))
+        rowsAdapter = ArrayObjectAdapter(ListRowPresenter(FocusHighlight.ZOOM_FACTOR_MEDIUM))
         // The adapter is attached while still empty. Rows added later by the coroutine show up
         // because the list observes this adapter.
         adapter = rowsAdapter

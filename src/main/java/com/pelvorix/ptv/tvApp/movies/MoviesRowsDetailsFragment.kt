@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
 import com.pelvorix.ptv.PlayActivity
@@ -32,7 +33,7 @@ class MoviesRowsDetailsFragment : RowsSupportFragment() {
 
         // The adapter is attached before rows are added, so later additions go straight into the
         // displayed list.
-        rowsAdapter = ArrayObjectAdapter(ListRowPresenter(2))
+        rowsAdapter = ArrayObjectAdapter(ListRowPresenter(FocusHighlight.ZOOM_FACTOR_MEDIUM))
         adapter = rowsAdapter
 
         setOnItemViewClickedListener { itemViewHolder, item, rowViewHolder, row ->
