@@ -28,26 +28,26 @@ class ChannelPresenter(val listener: PlayerActionHandler) : Presenter() {
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
         val view = viewHolder.view
         // Non-Channel items return before any child view is touched.
-        val video = item as? Channel ?: return
+        val channel = item as? Channel ?: return
 
-        val text1 = view.findViewById<TextView>(R.id.textViewChannelName)
-        val text2 = view.findViewById<TextView>(R.id.textViewChannelNumber)
+        val channelNameText = view.findViewById<TextView>(R.id.textViewChannelName)
+        val channelNumberText = view.findViewById<TextView>(R.id.textViewChannelNumber)
         val image = view.findViewById<ImageView>(R.id.imageViewChannelLogo)
 
         image.visibility = View.VISIBLE
         // Converted to a string because TextView.setText with an Int would look the value up as a
         // resource id.
-        text2.text = video.number.toString()
-        text1.text = video.title
+        channelNumberText.text = channel.number.toString()
+        channelNameText.text = channel.title
 
         Glide.with(view.context)
-            .load(video.img)
+            .load(channel.img)
             .fitCenter()
             .placeholder(R.drawable.rectangle)
             .into(image)
 
         // Set click listener to handle item activation
-        view.setOnClickListener(ActionClickListener(6, this, video))
+        view.setOnClickListener(ActionClickListener(6, this, channel))
 
     }
 
