@@ -131,8 +131,6 @@ class HomeRowsFragment  : RowsSupportFragment() {
             rowViewHolder: RowPresenter.ViewHolder,
             row: Row
         ) {
-            val clickedRow = row
-
             when (item) {
                 is Movies -> {
                     val dialog = MoviesDialogFragment.newInstance(item)
@@ -143,7 +141,7 @@ class HomeRowsFragment  : RowsSupportFragment() {
                     val intent = Intent(requireContext(), PlayActivity::class.java)
                     // Assumes every item in a row holding a Channel is also a Channel. A mixed row
                     // would throw on the cast below.
-                    val listRow = clickedRow as ListRow
+                    val listRow = row as ListRow
                     val rowAdapter = listRow.adapter as ArrayObjectAdapter
                     val channels = ArrayList<Channel>()
                     // The whole clicked row is passed on, so the player gets the channels around
