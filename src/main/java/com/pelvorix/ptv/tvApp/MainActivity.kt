@@ -63,7 +63,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 	internal lateinit var fragmentContainer: BrowseFrameLayout
 	internal lateinit var dimOverlay: View
 	private var lastBackPressTime = 0L
-	private var sessionCheckStarted = false
+	private var deviceInfoSendStarted = false
 	@JvmField var navExpanded = false
 
 	private var currentTab = "home"
@@ -230,8 +230,8 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 		}
 
 		// The flag lives on this instance, so a recreated activity sends the device info again.
-		if (!sessionCheckStarted) {
-			sessionCheckStarted = true
+		if (!deviceInfoSendStarted) {
+			deviceInfoSendStarted = true
 			Thread { sendDeviceInfoToServer() }.start()
 		}
 
