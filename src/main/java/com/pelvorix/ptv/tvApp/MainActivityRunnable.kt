@@ -11,9 +11,9 @@ import kotlinx.coroutines.runBlocking
  *
  * | [action] | Behavior |
  * |----------|----------|
- * | [LAUNCH_BLOCK] | `sendDeviceInfoToServer(context)` via `runBlocking` |
+ * | [SEND_DEVICE_INFO] | `sendDeviceInfoToServer(context)` via `runBlocking` |
  * | [FOCUS_CURRENT_NAV_ITEM] | [MainActivity.focusCurrentNavItem] |
- * | [DIM_VISIBLE] | Hides [MainActivity.dimOverlay] |
+ * | [HIDE_DIM_OVERLAY] | Hides [MainActivity.dimOverlay] |
  * | [FOCUS_FRAGMENT] | [MainActivity.focusFirstVisible] |
  *
  * @see [MainActivity]
@@ -22,7 +22,7 @@ class MainActivityRunnable(private val activity: MainActivity, private val actio
     override fun run() {
         // An unknown action code matches no branch and does nothing.
         when (action) {
-            LAUNCH_BLOCK -> {
+            SEND_DEVICE_INFO -> {
                 // runBlocking blocks the calling thread until sending finishes; if this is posted
                 // to the main thread, the UI stalls meanwhile.
                 runBlocking {
@@ -31,16 +31,16 @@ class MainActivityRunnable(private val activity: MainActivity, private val actio
             }
 
             FOCUS_CURRENT_NAV_ITEM -> activity.focusCurrentNavItem()
-            DIM_VISIBLE -> activity.dimOverlay.visibility = View.GONE
+            HIDE_DIM_OVERLAY -> activity.dimOverlay.visibility = View.GONE
             // Does nothing when fragmentContainer is null.
             FOCUS_FRAGMENT -> activity.fragmentContainer?.let(MainActivity::focusFirstVisible)
         }
     }
 
     private companion object {
-        private const val LAUNCH_BLOCK = 0
+        private const val SEND_DEVICE_INFO = 0
         private const val FOCUS_CURRENT_NAV_ITEM = 1
-        private const val DIM_VISIBLE = 2
+        private const val HIDE_DIM_OVERLAY = 2
         private const val FOCUS_FRAGMENT = 3
     }
 }
