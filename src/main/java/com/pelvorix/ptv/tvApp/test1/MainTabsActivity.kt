@@ -44,7 +44,7 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
     }
 
     override fun onDestroy() {
-        // Drops focusMenu's listener that writes menuFocused, so it cannot fire after destruction.
+        // Drops leaveMenu's listener that writes menuFocused, so it cannot fire after destruction.
         binding.leftMenu.onFocusChangeListener = null
         super.onDestroy()
     }
@@ -55,13 +55,13 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
     override fun onKeyDown(keyCode: Int, ev: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(menuFocused) {
-                focusMenu()
+                leaveMenu()
                 return true
             }
             onBackPressed()
             return false
         }  else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && menuFocused) {
-            focusMenu()
+            leaveMenu()
             return true
         }
         return false
@@ -131,7 +131,7 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
         binding.contentView.visibility=View.GONE
         LeftMenuView.startFocusAnimation(animator, menu)
     }
-    fun focusMenu() {
+    fun leaveMenu() {
         menuFocused=false
         binding.browseFrame.requestFocus()
         collapseMenu(binding.leftMenu)
