@@ -20,7 +20,7 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
     companion object {
         const val DEFAULT_TAB_INDEX = 0
     }
-    private class ReplaceSelectedFragment2: FragmentManager.FragmentLifecycleCallbacks() {
+    private class FragmentViewFocusCallbacks: FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentViewCreated(
             fm: FragmentManager,
             fragment: Fragment,
