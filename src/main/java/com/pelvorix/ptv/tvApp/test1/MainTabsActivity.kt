@@ -68,11 +68,11 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
     }
     /**
      * Selecting the item that is already current returns early, so the menu is not collapsed and
-     * focus does not move. Any position outside 12–15 falls back to 11.
+     * focus does not move. Any id outside 12–15 falls back to 11.
      */
-    override fun onMenuItemClick(position: Int) {
-        if(binding.leftMenu.getCurrentSelected()==position) return
-        val fragment = when (position) {
+    override fun onMenuItemClick(selectedMenuId: Int) {
+        if(binding.leftMenu.getCurrentSelected()==selectedMenuId) return
+        val fragment = when (selectedMenuId) {
             12 -> {
                 binding.leftMenu.setCurrentSelected(12)
                 SearchRowsFragment()
