@@ -68,9 +68,9 @@ class LoginActivity : FragmentActivity() {
         registrButton.isFocusable
         registrButton.isFocusableInTouchMode
         // A stored username is prefilled, so focus can skip straight to the password.
-        val res = tokenManager.username
-        if (res != null) {
-            usernameInput.setText(res)
+        val savedUsername = tokenManager.username
+        if (savedUsername != null) {
+            usernameInput.setText(savedUsername)
             passwordInput.requestFocus()
         }
         // Enter on the password field submits the form
