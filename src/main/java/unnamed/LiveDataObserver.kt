@@ -34,7 +34,7 @@ class LiveDataObserver(val kind: Int, val target: Any) : Observer<Any?> {
                         // registration cannot start.
                         loginActivity.progressBar.visibility = View.VISIBLE
                         loginActivity.loginButton.isEnabled = false
-                        loginActivity.registrButton.isEnabled = false
+                        loginActivity.registerButton.isEnabled = false
                         loginActivity.errorLabel.visibility = View.GONE
                     }
                     is UiState.Success -> {

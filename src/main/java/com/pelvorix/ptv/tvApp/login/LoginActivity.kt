@@ -52,7 +52,7 @@ class LoginActivity : FragmentActivity() {
     lateinit var passwordInput: EditText
     lateinit var errorLabel: TextView
     lateinit var loginButton: Button
-    lateinit var registrButton: Button
+    lateinit var registerButton: Button
     lateinit var loginIcon: LinearLayout
     lateinit var progressBar: ProgressBar
 
@@ -64,9 +64,9 @@ class LoginActivity : FragmentActivity() {
         errorLabel = findViewById(R.id.lbl_error)
         loginButton = findViewById(R.id.button_login)
         progressBar = findViewById(R.id.loading_indicator)
-        registrButton = findViewById(R.id.button_register)
-        registrButton.isFocusable
-        registrButton.isFocusableInTouchMode
+        registerButton = findViewById(R.id.button_register)
+        registerButton.isFocusable
+        registerButton.isFocusableInTouchMode
         // A stored username is prefilled, so focus can skip straight to the password.
         val savedUsername = tokenManager.username
         if (savedUsername != null) {
@@ -85,7 +85,7 @@ class LoginActivity : FragmentActivity() {
             }
         }
 
-        registrButton.setOnClickListener(LoginButtonClickListener(this, 0))
+        registerButton.setOnClickListener(LoginButtonClickListener(this, 0))
 
         loginButton.setOnClickListener {
             attemptLogin()
@@ -114,7 +114,7 @@ class LoginActivity : FragmentActivity() {
         errorLabel.visibility = View.GONE
         progressBar.visibility = View.VISIBLE
         loginButton.isEnabled = false
-        registrButton.isEnabled = false
+        registerButton.isEnabled = false
 
         // Set before the coroutine starts, so the spinner shows at once.
         viewModel.uiState.value = UiState.Loading
@@ -151,7 +151,7 @@ class LoginActivity : FragmentActivity() {
         errorLabel.text = message
         errorLabel.visibility = View.VISIBLE
         loginButton.isEnabled = true
-        registrButton.isEnabled = true
+        registerButton.isEnabled = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -210,7 +210,7 @@ class LoginActivity : FragmentActivity() {
                 is UiState.Error -> {
                     progressBar.isVisible = false
                     loginButton.isEnabled = true
-                    registrButton.isEnabled = true
+                    registerButton.isEnabled = true
 
                     showError(state.message)
                     Toast.makeText(this@LoginActivity, state.message, Toast.LENGTH_SHORT).show()
