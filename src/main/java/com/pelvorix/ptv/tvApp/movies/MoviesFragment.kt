@@ -37,11 +37,11 @@ class MoviesFragment : Fragment(), ShimmerStateListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val application = requireActivity().application as PtvApplication
-        val authManager = application.appContainer.tokenManager
+        val tokenManager = application.appContainer.tokenManager
 
         // When logged out, open login, finish the host and return before any view is bound. The
         // lateinit fields then stay unset.
-        if (!authManager.isLoggedIn()) {
+        if (!tokenManager.isLoggedIn()) {
             startActivity(Intent(requireContext(), LoginActivity::class.java))
             requireActivity().finish()
             return
