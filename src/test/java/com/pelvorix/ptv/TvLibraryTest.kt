@@ -108,7 +108,7 @@ class TvLibraryTest {
         signIn()
         startMain()
         val movies = tab(R.id.btnMovies) as MoviesFragment
-        val rows = movies.moviesFragment
+        val rows = movies.moviesRowsFragment
         // The rows' loads start 200 ms apart, on the main looper's clock.
         assertTrue(waitFor { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); (0 until 5).all { rows.row(it).adapter.size() > 0 } })
         val first = rows.row(0)
@@ -141,7 +141,7 @@ class TvLibraryTest {
         signIn()
         startMain()
         val movies = tab(R.id.btnMovies) as MoviesFragment
-        val rows = movies.moviesFragment
+        val rows = movies.moviesRowsFragment
         assertTrue(waitFor { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); rows.row(1).adapter.size() > 0 })
         val series = rows.row(1).items()[0] as Movies
         rows.click(series, rows.row(1))

@@ -18,7 +18,7 @@ import com.pelvorix.ptv.util.ShimmerStateListener
 
 class MoviesFragment : Fragment(), ShimmerStateListener {
 
-    lateinit var moviesFragment: MoviesRowsFragment
+    lateinit var moviesRowsFragment: MoviesRowsFragment
 
     lateinit var titleView: TextView
     lateinit var subtitleView: TextView
@@ -48,11 +48,11 @@ class MoviesFragment : Fragment(), ShimmerStateListener {
         }
         // The property outlives the view. This guard stops a second rows fragment from being added
         // when the view is recreated.
-        if (!::moviesFragment.isInitialized) {
-            moviesFragment = MoviesRowsFragment()
+        if (!::moviesRowsFragment.isInitialized) {
+            moviesRowsFragment = MoviesRowsFragment()
             childFragmentManager
                 .beginTransaction()
-                .replace(R.id.games_rows_anchor, moviesFragment, null)
+                .replace(R.id.games_rows_anchor, moviesRowsFragment, null)
                 .commit()
         }
         backgroundImage = view.findViewById(R.id.background_image)
@@ -64,13 +64,13 @@ class MoviesFragment : Fragment(), ShimmerStateListener {
 
         // Reassigned on every view creation so the rows fragment reports to this fragment's
         // current views.
-        moviesFragment.itemSelectedListener = { movie ->
+        moviesRowsFragment.itemSelectedListener = { movie ->
             titleView.text = movie.title
             subtitleView.text = "${getString(R.string.year)}: ${movie.year}, ${getString(R.string.duration)}: ${movie.duration} ${getString(R.string.minute)}"
             descriptionView.text = movie.description
             Glide.with(this).load(movie.imglr).centerCrop().into(backgroundImage)
         }
-        moviesFragment.moviesFragment = this
+        moviesRowsFragment.moviesFragment = this
 
     }
 
