@@ -1,6 +1,5 @@
 package com.pelvorix.ptv.tvApp;
 
-import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
@@ -19,12 +18,11 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
   @Override
   public void uncaughtException(Thread thread, Throwable throwable) {
     // Writes a crash report to the app's files directory, then ends the process.
-    Context context = application;
     // Write the crash details to a file before the process is killed.
     try {
       String header = "Time: " + System.currentTimeMillis() + "\n";
       String report = header + Log.getStackTraceString(throwable);
-      FilesKt.writeText(new File(context.getFilesDir(), "unsent_crash.txt"), report, Charsets.UTF_8);
+      FilesKt.writeText(new File(application.getFilesDir(), "unsent_crash.txt"), report, Charsets.UTF_8);
     } catch (Exception e) {
       e.printStackTrace();
     }
