@@ -37,7 +37,7 @@ class MoviesRowsDetailsFragment : RowsSupportFragment() {
         adapter = rowsAdapter
 
         setOnItemViewClickedListener { itemViewHolder, item, rowViewHolder, row ->
-            openMedia(item as Any)
+            openMedia(item)
         }
         // A row is added only for a non-empty items list; otherwise the fragment shows no rows.
         movie?.let { movie ->
