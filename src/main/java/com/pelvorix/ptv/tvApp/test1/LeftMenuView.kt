@@ -82,8 +82,7 @@ class LeftMenuView(context: Context, attrs: AttributeSet) : LinearLayout(context
         setBackgroundColor(context.getColor(R.color.left_menu_background))
 
         // Passing this as root attaches the inflated layout directly to this view.
-        val menuLayoutBinding = MenuLayoutBinding.inflate(LayoutInflater.from(context), this)
-        binding = menuLayoutBinding
+        binding = MenuLayoutBinding.inflate(LayoutInflater.from(context), this)
         menuItemClickListener = context as MenuItemClickListener
 
         menuItems = resources.getStringArray(R.array.left_menu_items)
