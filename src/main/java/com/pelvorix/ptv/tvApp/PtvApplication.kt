@@ -46,14 +46,14 @@ class PtvApplication : Application() {
         // lateinit property earlier throws.
         RetrofitClient.tokenManager = TokenManager(applicationContext)
 
-        val apiInterceptor: ApiInterceptor = ApiInterceptor(0)
-        val apiInterceptor2: ApiInterceptor = ApiInterceptor(1)
+        val authTokenInterceptor: ApiInterceptor = ApiInterceptor(0)
+        val sessionInterceptor: ApiInterceptor = ApiInterceptor(1)
 
-        // OkHttp runs application interceptors in the order they are added, so apiInterceptor2
-        // sees each request before apiInterceptor.
+        // OkHttp runs application interceptors in the order they are added, so sessionInterceptor
+        // sees each request before authTokenInterceptor.
         RetrofitClient.httpClient = OkHttpClient.Builder()
-            .addInterceptor(apiInterceptor2)
-            .addInterceptor(apiInterceptor)
+            .addInterceptor(sessionInterceptor)
+            .addInterceptor(authTokenInterceptor)
             .connectTimeout(120, TimeUnit.SECONDS)
             .readTimeout(120, TimeUnit.SECONDS)
             .writeTimeout(120, TimeUnit.SECONDS)
