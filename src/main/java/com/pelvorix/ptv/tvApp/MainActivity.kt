@@ -298,7 +298,7 @@ class MainActivity : BaseActivity(), View.OnKeyListener, View.OnFocusChangeListe
 		showFragment(HomeFragment())
 
 		val gestureDetector =
-			android.view.GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
+			GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
 				private val SWIPE_MIN_DISTANCE = 100
 				private val SWIPE_MIN_VELOCITY = 100
 
