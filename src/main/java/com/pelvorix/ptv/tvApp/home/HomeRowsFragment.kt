@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
@@ -40,7 +41,7 @@ class HomeRowsFragment  : RowsSupportFragment() {
         super.onViewCreated(view, savedInstanceState)
         repository = (requireActivity().application as PtvApplication).appContainer.repository
         // 2 is the zoom factor applied to the focused card.
-        rowsAdapter = ArrayObjectAdapter(ListRowPresenter(2))
+        rowsAdapter = ArrayObjectAdapter(ListRowPresenter(FocusHighlight.ZOOM_FACTOR_MEDIUM))
         // The adapter is attached while still empty. Rows added later by the coroutine show up
         // because the list observes this adapter.
         adapter = rowsAdapter
@@ -130,8 +131,6 @@ class HomeRowsFragment  : RowsSupportFragment() {
             rowViewHolder: RowPresenter.ViewHolder,
             row: Row
         ) {
-            val clickedRow = row
-
             when (item) {
                 is Movies -> {
                     val dialog = MoviesDialogFragment.newInstance(item)
@@ -142,7 +141,7 @@ class HomeRowsFragment  : RowsSupportFragment() {
                     val intent = Intent(requireContext(), PlayActivity::class.java)
                     // Assumes every item in a row holding a Channel is also a Channel. A mixed row
                     // would throw on the cast below.
-                    val listRow = clickedRow as ListRow
+                    val listRow = row as ListRow
                     val rowAdapter = listRow.adapter as ArrayObjectAdapter
                     val channels = ArrayList<Channel>()
                     // The whole clicked row is passed on, so the player gets the channels around

@@ -20,7 +20,7 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
     companion object {
         const val DEFAULT_TAB_INDEX = 0
     }
-    private class ReplaceSelectedFragment2: FragmentManager.FragmentLifecycleCallbacks() {
+    private class FragmentViewFocusCallbacks: FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentViewCreated(
             fm: FragmentManager,
             fragment: Fragment,
@@ -44,7 +44,7 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
     }
 
     override fun onDestroy() {
-        // Drops focusMenu's listener that writes menuFocused, so it cannot fire after destruction.
+        // Drops leaveMenu's listener that writes menuFocused, so it cannot fire after destruction.
         binding.leftMenu.onFocusChangeListener = null
         super.onDestroy()
     }
@@ -55,24 +55,24 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
     override fun onKeyDown(keyCode: Int, ev: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(menuFocused) {
-                focusMenu()
+                leaveMenu()
                 return true
             }
             onBackPressed()
             return false
         }  else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && menuFocused) {
-            focusMenu()
+            leaveMenu()
             return true
         }
         return false
     }
     /**
      * Selecting the item that is already current returns early, so the menu is not collapsed and
-     * focus does not move. Any position outside 12–15 falls back to 11.
+     * focus does not move. Any id outside 12–15 falls back to 11.
      */
-    override fun onMenuItemClick(position: Int) {
-        if(binding.leftMenu.getCurrentSelected()==position) return
-        val fragment = when (position) {
+    override fun onMenuItemClick(selectedMenuId: Int) {
+        if(binding.leftMenu.getCurrentSelected()==selectedMenuId) return
+        val fragment = when (selectedMenuId) {
             12 -> {
                 binding.leftMenu.setCurrentSelected(12)
                 SearchRowsFragment()
@@ -131,7 +131,7 @@ class MainTabsActivity : FragmentActivity(), LeftMenuView.MenuItemClickListener 
         binding.contentView.visibility=View.GONE
         LeftMenuView.startFocusAnimation(animator, menu)
     }
-    fun focusMenu() {
+    fun leaveMenu() {
         menuFocused=false
         binding.browseFrame.requestFocus()
         collapseMenu(binding.leftMenu)
