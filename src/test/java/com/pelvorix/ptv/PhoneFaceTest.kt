@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import retrofit2.Response
 
-/** LauncherActivity's routing (J2) and the phone face's shell (J17), against the stand-ins. */
+/** LauncherActivity's routing and the phone face's shell, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneFaceTest {
     companion object {

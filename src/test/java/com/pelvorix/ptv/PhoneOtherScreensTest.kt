@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** Phone screens no main path starts (part of J16), started or hosted as their code expects. */
+/** Phone screens no main path starts, started or hosted as their code expects. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneOtherScreensTest {
     companion object {

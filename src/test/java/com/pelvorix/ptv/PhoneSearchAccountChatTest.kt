@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** The phone face's search (J22), YouTube video (J23), music sheet (J24), account (J25) and chat (J26). */
+/** The phone face's search, YouTube video, music sheet, account and chat. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneSearchAccountChatTest {
     companion object {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** The phone's Home, Live TV and Movies tabs (J18, J19, J21) from the bottom navigation, against the stand-ins. */
+/** The phone's Home, Live TV and Movies tabs from the bottom navigation, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneTabsTest {
     companion object {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** J10: PlayActivity's channel rules: switching by keys and digits, EPG and live, panels, favourites, PIN. */
+/** PlayActivity's channel rules: switching by keys and digits, EPG and live, panels, favourites, PIN. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class PlayActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * PlayActivity started the way each face starts it (J10, J11, J20): it plays what was chosen, and
+ * PlayActivity started the way each face starts it: it plays what was chosen, and
  * tells when a stream fails.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** The TV face from its own screens (J3-J7), in TV configuration, against the stand-ins. */
+/** The TV face from its own screens, in TV configuration, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvFaceTest {

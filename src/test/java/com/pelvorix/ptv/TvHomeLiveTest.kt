@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** MainActivity's Home (J8) and Live TV (J9) in TV configuration, against the stand-ins. */
+/** MainActivity's Home and Live TV in TV configuration, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class TvHomeLiveTest {

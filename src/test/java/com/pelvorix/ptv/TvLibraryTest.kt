@@ -52,8 +52,8 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The TV face's library screens from MainActivity's nav bar (J12 Movies, J13 Search, J14 Favorites,
- * J15 Account) and the TV YouTube player (J23), in TV configuration, against the stand-ins.
+ * The TV face's library screens from MainActivity's nav bar (Movies, Search, Favorites,
+ * Account) and the TV YouTube player, in TV configuration, against the stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
@@ -101,7 +101,7 @@ class TvLibraryTest {
 
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
 
-    // ---- J12 Movies ----
+    // ---- Movies ----
 
     @Test
     fun moviesRowsPageOnAndTheDialogPlaysAndKeepsAFavourite() {
@@ -168,7 +168,7 @@ class TvLibraryTest {
         assertEquals(emptyList<Movies>(), repository.getMovie().getOrThrow())
     }
 
-    // ---- J13 Search ----
+    // ---- Search ----
 
     @Test
     fun searchGivesMovieAndChannelRowsThatOpenAndPlay() {
@@ -217,7 +217,7 @@ class TvLibraryTest {
         assertTrue(waitFor { results.adapter.let { it != null && it.size() > 1 } && results.row(0).items().firstOrNull() is Movies })
     }
 
-    // ---- J14 Favorites ----
+    // ---- Favorites ----
 
     @Test
     fun favoritesSavedEarlierShowAfterARestartAndOpenOrPlay() {
@@ -271,7 +271,7 @@ class TvLibraryTest {
         assertEquals(1, fragment.childFragmentManager.fragments.size)
     }
 
-    // ---- J15 Account ----
+    // ---- Account ----
 
     @Test
     fun accountShowsTheProfileAndTheDevice() {
@@ -285,7 +285,7 @@ class TvLibraryTest {
         assertTrue((texts.getChildAt(1) as TextView).text.contains("Մոդել        : ${android.os.Build.MODEL}"))
     }
 
-    // ---- J23 the TV YouTube player ----
+    // ---- the TV YouTube player ----
 
     @Test
     fun aVideoItemOpensThePlayerWhichLoadsItsId() {

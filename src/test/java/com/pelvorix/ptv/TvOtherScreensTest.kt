@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * J16: the TV screens no main path starts, in TV configuration, each started with the extras its
+ * The TV screens no main path starts, in TV configuration, each started with the extras its
  * starter writes (favorites/FavoritesRowsFragment for PlaybackActivity and DetailsActivity,
  * PlayerRowsFragment for PlayerActivity).
  */
