@@ -7,17 +7,17 @@ import kotlinx.coroutines.CoroutineScope
 
 import retrofit2.HttpException
 
-class Repository6(
+class LoadHomeActions(
     private val enableRetry: Boolean,
     private val repository: Repository
 ) {
     suspend operator fun invoke(scope: CoroutineScope): Result<List<Action>> {
         return try {
 
-            val fetch = Repository6HomePage(repository)
+            val fetch = FetchHomeActions(repository)
 
             if (enableRetry) {
-                val retry = Repository6Retry(fetch::invoke)
+                val retry = FetchHomeActionsOnce(fetch::invoke)
 
                 repository.executeWithRetry(
                     block = retry::invoke

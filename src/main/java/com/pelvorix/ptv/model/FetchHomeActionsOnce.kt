@@ -3,7 +3,7 @@ package com.pelvorix.ptv.model
 /**
  * Adds no behaviour; each call runs fetchOperation exactly once.
  */
-class Repository6Retry(
+class FetchHomeActionsOnce(
     private val fetchOperation: suspend () -> Result<List<Action>>
 ) {
     suspend operator fun invoke(): Result<List<Action>> = fetchOperation()

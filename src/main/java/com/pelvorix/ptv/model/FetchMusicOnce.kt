@@ -3,7 +3,7 @@ package com.pelvorix.ptv.model
 /**
  * Adds no behaviour; each call runs fetchOperation exactly once.
  */
-class Repository8Retry(
+class FetchMusicOnce(
     private val fetchOperation: suspend () -> Result<MusicRequest>
 ) {
     suspend operator fun invoke(): Result<MusicRequest> = fetchOperation()

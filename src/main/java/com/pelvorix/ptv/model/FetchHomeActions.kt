@@ -3,7 +3,7 @@ package com.pelvorix.ptv.model
 /**
  * Fetches the home page and returns only its actions, not the whole response body.
  */
-class Repository6HomePage(
+class FetchHomeActions(
     private val repository: Repository
 ) {
     suspend operator fun invoke(): Result<List<Action>> {

@@ -1,6 +1,6 @@
 package com.pelvorix.ptv.model
 
-class Repository8Music(
+class FetchMusic(
     private val repository: Repository
 ) {
     suspend operator fun invoke(): Result<MusicRequest> {
