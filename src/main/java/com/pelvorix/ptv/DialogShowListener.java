@@ -3,6 +3,7 @@ package com.pelvorix.ptv;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,17 +30,16 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         if (dialogInd != 0) {
             android.app.AlertDialog alertDialog = (android.app.AlertDialog) this.dialog;
             PlaybackFragment fragment = (PlaybackFragment) this.target;
-            // -1 is DialogInterface.BUTTON_POSITIVE. A listener set directly on the button
-            // replaces the auto-dismiss, so the dialog stays open until the submit check accepts.
+            // A listener set directly on the positive button replaces the auto-dismiss, so the
+            // dialog stays open until the submit check accepts.
             alertDialog
-                    .getButton(-1)
+                    .getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(new DialogSubmitClickListener(1, alertDialog, this.input, fragment, this.callback));
             this.input.requestFocus();
             Window window = alertDialog.getWindow();
             if (window != null) {
-                // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with the
-                // focused input.
-                window.setSoftInputMode(4);
+                // The keyboard opens together with the focused input.
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             }
         } else {
             AlertDialog alertDialog = (AlertDialog) this.dialog;
@@ -47,12 +47,12 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             int defaultIndex = PlayActivity.DEFAULT_INDEX;
 
             alertDialog
-                    .getButton(-1)
+                    .getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(new DialogSubmitClickListener(0, alertDialog, this.input, activityContext, this.callback));
             this.input.requestFocus();
             Window window = alertDialog.getWindow();
             if (window != null) {
-                window.setSoftInputMode(4);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.pelvorix.ptv;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -34,8 +35,7 @@ public final class SelectItemClickListener implements View.OnClickListener {
                         childParent.findViewById(R.id.icon);
                 boolean selected = index == this.adapter.selectedIndex;
                 childParent.setSelected(selected);
-                // As ARGB ints, -1 is opaque white and -7829368 is 0xFF888888 grey.
-                imageView.setColorFilter(selected ? -1 : -7829368);
+                imageView.setColorFilter(selected ? Color.WHITE : Color.GRAY);
             }
         }
     }

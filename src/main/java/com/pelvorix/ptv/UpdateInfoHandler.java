@@ -2,6 +2,8 @@ package com.pelvorix.ptv;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,20 +13,21 @@ public final class UpdateInfoHandler implements Function1 {
     public final ForceUpdateManager manager;
 
     /**
-     * Kind 0 starts the update when the update availability is 3. Any other kind starts it only when
-     * it is 2 and update type 1 is allowed. Both branches return Unit.INSTANCE.
+     * Kind 0 starts the update when a developer-triggered update is in progress. Any other kind
+     * starts it only when an update is available and the immediate update type is allowed. Both
+     * branches return Unit.INSTANCE.
      */
     @Override
     public final Object invoke(Object obj) {
         int schema = this.kind;
         AppUpdateInfo info = (AppUpdateInfo) obj;
         if (schema == 0) {
-            if (info.updateAvailability() == 3) {
+            if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 manager.startUpdate(info);
             }
             return Unit.INSTANCE;
         } else {
-            if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(AppUpdateOptions.newBuilder(1).build())) {
+            if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build())) {
                 manager.startUpdate(info);
             }
             return Unit.INSTANCE;
