@@ -26,8 +26,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        int dialogInd = this.kind;
-        if (dialogInd != 0) {
+        if (kind != 0) {
             android.app.AlertDialog alertDialog = (android.app.AlertDialog) this.dialog;
             PlaybackFragment fragment = (PlaybackFragment) this.target;
             // A listener set directly on the positive button replaces the auto-dismiss, so the
@@ -43,12 +42,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             }
         } else {
             AlertDialog alertDialog = (AlertDialog) this.dialog;
-            PlayActivity activityContext = (PlayActivity) this.target;
-            int defaultIndex = PlayActivity.DEFAULT_INDEX;
+            PlayActivity activity = (PlayActivity) this.target;
 
             alertDialog
                     .getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setOnClickListener(new DialogSubmitClickListener(0, alertDialog, this.input, activityContext, this.callback));
+                    .setOnClickListener(new DialogSubmitClickListener(0, alertDialog, this.input, activity, this.callback));
             this.input.requestFocus();
             Window window = alertDialog.getWindow();
             if (window != null) {

@@ -24,13 +24,11 @@ public final class DialogSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int dialogInd = this.kind;
-        if (dialogInd == 0) {
+        if (kind == 0) {
             PlayActivity activity = (PlayActivity) this.target;
             AlertDialog alertDialog = (AlertDialog) this.dialog;
-            int deafultInd = PlayActivity.DEFAULT_INDEX;
             String password = this.input.getText().toString();
-            String trimmedPassword = StringsKt.trim((CharSequence) password).toString();
+            String trimmedPassword = StringsKt.trim(password).toString();
             // Passwords need at least four characters.
             if (trimmedPassword.length() < 4) {
                 activity.showStatusMessage(activity.getString(R.string.password_error) + " 4");
@@ -41,14 +39,14 @@ public final class DialogSubmitClickListener implements View.OnClickListener {
             }
         } else {
             PlaybackFragment fragment = (PlaybackFragment) this.target;
-            android.app.AlertDialog dialogListener = (android.app.AlertDialog) this.dialog;
+            android.app.AlertDialog alertDialog = (android.app.AlertDialog) this.dialog;
             String password = this.input.getText().toString();
-            String trimmedPassword = StringsKt.trim((CharSequence) password).toString();
+            String trimmedPassword = StringsKt.trim(password).toString();
             // Same four-character minimum as the kind-0 branch. The error message appends the 4.
             if (trimmedPassword.length() < 4) {
                 fragment.showStatusMessage(fragment.getString(R.string.password_error) + " 4");
             } else if (((Boolean) this.callback.invoke(trimmedPassword)).booleanValue()) {
-                dialogListener.dismiss();
+                alertDialog.dismiss();
             } else {
                 this.input.getText().clear();
                 // Unlike the kind-0 branch, focus is requested again after clearing.

@@ -2,8 +2,6 @@ package com.pelvorix.ptv;
 
 import android.view.View;
 
-import com.pelvorix.ptv.mobileApp.mobileMovies.EpisodesAdapter;
-
 public final class FocusHighlightListener implements View.OnFocusChangeListener {
     public final int kind;
 
@@ -16,8 +14,6 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
             v.setScaleX(haveFocus ? 1.1F : 1.0F);
             v.setScaleY(haveFocus ? 1.1F : 1.0F);
         } else {
-
-            int currentIndex = EpisodesAdapter.ViewHolder.defaultValue;
             if (haveFocus) {
                 v.setBackgroundColor(v.getContext().getColor(R.color.low_grey));
             } else {

@@ -16,33 +16,27 @@ public final class PlayChannelAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int count = this.kind;
-
-        if (count == 0) {
-            int dialogInd = PlayActivity.DEFAULT_INDEX;
+        if (kind == 0) {
             this.activity.playChannel(this.channel);
             return Unit.INSTANCE;
-        } else if (count == 1) {
-            int defaultIndex = PlayActivity.DEFAULT_INDEX;
+        } else if (kind == 1) {
             this.activity.playChannel(this.channel);
             return Unit.INSTANCE;
         } else {
-            int dialogInd = PlayActivity.DEFAULT_INDEX;
-
-            String channelEN = this.channel.getUrl();
-            Function0 completion = (Function0) (new Function0() {
+            String url = this.channel.getUrl();
+            Function0 completion = new Function0() {
 
                 @Override
                 public final Object invoke() {
                     return Unit.INSTANCE;
                 }
-            });
+            };
 
             // A null or empty URL shows a status message instead of playing.
-            if (channelEN != null && channelEN.length() != 0) {
+            if (url != null && url.length() != 0) {
                 completion.invoke();
 
-                activity.playUrl(channelEN);
+                activity.playUrl(url);
 
             } else {
                 activity.showStatusMessage("Ալիքը հասանելի չէ");

@@ -21,8 +21,7 @@ public final class SelectItemClickListener implements View.OnClickListener {
         this.adapter.selectedIndex = this.position;
         this.adapter.selectListener.invoke(this.type);
         ViewParent parent = this.holder.view.getParent();
-        ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
-        ViewGroup container = viewGroup;
+        ViewGroup container = parent instanceof ViewGroup ? (ViewGroup) parent : null;
         // Without a ViewGroup parent only the adapter state changes and no views are repainted.
         if (container != null) {
            
@@ -30,11 +29,11 @@ public final class SelectItemClickListener implements View.OnClickListener {
             int childCount = container.getChildCount();
             for (int index = 0; index < childCount; index++) {
 
-                View childParent = container.getChildAt(index);
+                View child = container.getChildAt(index);
                 ImageView imageView =
-                        childParent.findViewById(R.id.icon);
+                        child.findViewById(R.id.icon);
                 boolean selected = index == this.adapter.selectedIndex;
-                childParent.setSelected(selected);
+                child.setSelected(selected);
                 imageView.setColorFilter(selected ? Color.WHITE : Color.GRAY);
             }
         }

@@ -19,9 +19,8 @@ public final class UpdateInfoHandler implements Function1 {
      */
     @Override
     public final Object invoke(Object obj) {
-        int schema = this.kind;
         AppUpdateInfo info = (AppUpdateInfo) obj;
-        if (schema == 0) {
+        if (kind == 0) {
             if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 manager.startUpdate(info);
             }
