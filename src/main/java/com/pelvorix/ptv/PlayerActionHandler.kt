@@ -163,16 +163,15 @@ class PlayerActionHandler(
                 }
             }
             2 -> {
-                // Audio options are stored in subtitleOptions and subtitle options in
-                // audioOptions. Branch 4 and the refresh at its end read the same fields.
+                // Branch 4 and the refresh at its end read the same option fields.
                 val type = arg as SelectType
                 when (type) {
                     SelectType.QUALITY -> activity.showQualityOptions()
                     SelectType.AUDIO -> {
-                        activity.subtitleOptions = activity.getAudioOptions()
+                        activity.audioOptions = activity.getAudioOptions()
                         // A single audio track leaves nothing to switch to, so it gets the same
                         // message as none.
-                        if (activity.subtitleOptions.isEmpty() || activity.subtitleOptions.size == 1) {
+                        if (activity.audioOptions.isEmpty() || activity.audioOptions.size == 1) {
                             activity.showMessage("Աուդիո չկա")
                         } else {
                             // Picking an item in this list runs this class's audio branch, the
@@ -180,27 +179,27 @@ class PlayerActionHandler(
                             val listener = PlayerActionHandler(activity, 4)
                             activity.audioAdapter = ArrayObjectAdapter(
                                 OptionAdapter(
-                                    activity.subtitleOptions, activity.audioIndex, listener
+                                    activity.audioOptions, activity.audioIndex, listener
                                 )
                             )
-                            activity.subtitleOptions.forEach { activity.audioAdapter.add(it) }
+                            activity.audioOptions.forEach { activity.audioAdapter.add(it) }
                             activity.binding.optionsRecycler.adapter =
                                 ItemBridgeAdapter(activity.audioAdapter)
                         }
                     }
 
                     SelectType.SUBTITLE -> {
-                        activity.audioOptions = activity.getSubtitleOptions()
-                        if (activity.audioOptions.isEmpty()) {
+                        activity.subtitleOptions = activity.getSubtitleOptions()
+                        if (activity.subtitleOptions.isEmpty()) {
                             activity.showMessage("Ենթագրեր չկան")
                         } else {
                             val listener = PlayerSettingsHandler(0, activity)
                             activity.speedAdapter = ArrayObjectAdapter(
                                 SubtitleAdapter(
-                                    activity.audioOptions, activity.subtitleIndex, activity.playPending, listener
+                                    activity.subtitleOptions, activity.subtitleIndex, activity.playPending, listener
                                 )
                             )
-                            activity.audioOptions.forEach { activity.speedAdapter.add(it) }
+                            activity.subtitleOptions.forEach { activity.speedAdapter.add(it) }
                             activity.binding.optionsRecycler.adapter =
                                 ItemBridgeAdapter(activity.speedAdapter)
                         }
@@ -263,7 +262,7 @@ class PlayerActionHandler(
                         }
                     }
                 }
-                activity.audioAdapter.notifyArrayItemRangeChanged(0, activity.subtitleOptions.size)
+                activity.audioAdapter.notifyArrayItemRangeChanged(0, activity.audioOptions.size)
             }
         }
     }

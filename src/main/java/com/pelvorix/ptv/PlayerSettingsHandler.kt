@@ -6,7 +6,7 @@ import androidx.media3.common.C
 
 /**
  * Handles a pick in the player's subtitle list (kind 0). Subtitle options are held in
- * PlayActivity.audioOptions and their adapter in speedAdapter (see PlayerActionHandler branch 2).
+ * PlayActivity.subtitleOptions and their adapter in speedAdapter (see PlayerActionHandler branch 2).
  */
 class PlayerSettingsHandler(
     val kind: Int,
@@ -20,7 +20,7 @@ class PlayerSettingsHandler(
     fun nativeSubtitleSelected(index: Int) {
         val info = activity.trackSelector.currentMappedTrackInfo ?: return
         val textIndex = PlayActivity.findRendererIndex(info, C.TRACK_TYPE_TEXT)
-        if (textIndex == -1 || index !in activity.audioOptions.indices) return
+        if (textIndex == -1 || index !in activity.subtitleOptions.indices) return
         val params = activity.trackSelector.buildUponParameters().clearSelectionOverrides(textIndex)
         if (activity.playPending && activity.subtitleIndex == index) {
             activity.playPending = false
@@ -32,15 +32,15 @@ class PlayerSettingsHandler(
                 .setSelectionOverride(
                     textIndex,
                     info.getTrackGroups(textIndex),
-                    activity.audioOptions[index].selectionOverride
+                    activity.subtitleOptions[index].selectionOverride
                 )
         }
         activity.trackSelector.setParameters(params)
 
         activity.speedAdapter = ArrayObjectAdapter(
-            SubtitleAdapter(activity.audioOptions, activity.subtitleIndex, activity.playPending, this)
+            SubtitleAdapter(activity.subtitleOptions, activity.subtitleIndex, activity.playPending, this)
         )
-        activity.audioOptions.forEach { activity.speedAdapter.add(it) }
+        activity.subtitleOptions.forEach { activity.speedAdapter.add(it) }
         activity.binding.optionsRecycler.adapter =
             ItemBridgeAdapter(activity.speedAdapter)
     }
