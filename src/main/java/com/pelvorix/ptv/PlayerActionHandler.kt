@@ -194,14 +194,14 @@ class PlayerActionHandler(
                             activity.showMessage("Ենթագրեր չկան")
                         } else {
                             val listener = PlayerSettingsHandler(0, activity)
-                            activity.speedAdapter = ArrayObjectAdapter(
+                            activity.subtitleAdapter = ArrayObjectAdapter(
                                 SubtitleAdapter(
-                                    activity.subtitleOptions, activity.subtitleIndex, activity.playPending, listener
+                                    activity.subtitleOptions, activity.subtitleIndex, activity.subtitlesOn, listener
                                 )
                             )
-                            activity.subtitleOptions.forEach { activity.speedAdapter.add(it) }
+                            activity.subtitleOptions.forEach { activity.subtitleAdapter.add(it) }
                             activity.binding.optionsRecycler.adapter =
-                                ItemBridgeAdapter(activity.speedAdapter)
+                                ItemBridgeAdapter(activity.subtitleAdapter)
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import androidx.media3.common.C
 
 /**
  * Handles a pick in the player's subtitle list (kind 0). Subtitle options are held in
- * PlayActivity.subtitleOptions and their adapter in speedAdapter (see PlayerActionHandler branch 2).
+ * PlayActivity.subtitleOptions and their adapter in subtitleAdapter (see PlayerActionHandler branch 2).
  */
 class PlayerSettingsHandler(
     val kind: Int,
@@ -22,11 +22,11 @@ class PlayerSettingsHandler(
         val textIndex = PlayActivity.findRendererIndex(info, C.TRACK_TYPE_TEXT)
         if (textIndex == -1 || index !in activity.subtitleOptions.indices) return
         val params = activity.trackSelector.buildUponParameters().clearSelectionOverrides(textIndex)
-        if (activity.playPending && activity.subtitleIndex == index) {
-            activity.playPending = false
+        if (activity.subtitlesOn && activity.subtitleIndex == index) {
+            activity.subtitlesOn = false
             params.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
         } else {
-            activity.playPending = true
+            activity.subtitlesOn = true
             activity.subtitleIndex = index
             params.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
                 .setSelectionOverride(
@@ -37,11 +37,11 @@ class PlayerSettingsHandler(
         }
         activity.trackSelector.setParameters(params)
 
-        activity.speedAdapter = ArrayObjectAdapter(
-            SubtitleAdapter(activity.subtitleOptions, activity.subtitleIndex, activity.playPending, this)
+        activity.subtitleAdapter = ArrayObjectAdapter(
+            SubtitleAdapter(activity.subtitleOptions, activity.subtitleIndex, activity.subtitlesOn, this)
         )
-        activity.subtitleOptions.forEach { activity.speedAdapter.add(it) }
+        activity.subtitleOptions.forEach { activity.subtitleAdapter.add(it) }
         activity.binding.optionsRecycler.adapter =
-            ItemBridgeAdapter(activity.speedAdapter)
+            ItemBridgeAdapter(activity.subtitleAdapter)
     }
 }
