@@ -31,7 +31,7 @@ import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
 
-import com.pelvorix.ptv.DialogShowListener
+import com.pelvorix.ptv.PinDialogShowListener
 import com.pelvorix.ptv.KeyEventHandler
 import com.pelvorix.ptv.R
 import com.pelvorix.ptv.model.Channel
@@ -349,7 +349,7 @@ class PlaybackFragment : VideoSupportFragment() {
 
         // The OK button exists only after show(), so its handling is given to the show listener
         // together with the input and the callback.
-        dialog.setOnShowListener(DialogShowListener(1, dialog, input, this, onSuccess))
+        dialog.setOnShowListener(PinDialogShowListener(1, dialog, input, this, onSuccess))
 
         dialog.show()
     }

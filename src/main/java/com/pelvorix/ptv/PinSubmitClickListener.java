@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
  * Checks the entered password and then hands it to the callback. The dialog closes only when the
  * callback returns true; otherwise the field is cleared so the user can retry.
  */
-public final class DialogSubmitClickListener implements View.OnClickListener {
+public final class PinSubmitClickListener implements View.OnClickListener {
     public final int kind;
     public final EditText input;
     public final Function1 callback;
@@ -55,7 +55,7 @@ public final class DialogSubmitClickListener implements View.OnClickListener {
         }
     }
 
-    public DialogSubmitClickListener(int kind, android.app.Dialog dialog, EditText input, Object target, Function1 callback) {
+    public PinSubmitClickListener(int kind, android.app.Dialog dialog, EditText input, Object target, Function1 callback) {
         this.kind = kind;
         this.input = input;
         this.target = target;

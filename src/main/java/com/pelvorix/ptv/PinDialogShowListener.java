@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
  * expects an appcompat dialog and PlayActivity; other kinds expect a platform dialog and
  * PlaybackFragment.
  */
-public final class DialogShowListener implements DialogInterface.OnShowListener {
+public final class PinDialogShowListener implements DialogInterface.OnShowListener {
     public final int kind;
     public final Dialog dialog;
     public final EditText input;
@@ -33,7 +33,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             // dialog stays open until the submit check accepts.
             alertDialog
                     .getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setOnClickListener(new DialogSubmitClickListener(1, alertDialog, this.input, fragment, this.callback));
+                    .setOnClickListener(new PinSubmitClickListener(1, alertDialog, this.input, fragment, this.callback));
             this.input.requestFocus();
             Window window = alertDialog.getWindow();
             if (window != null) {
@@ -46,7 +46,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
             alertDialog
                     .getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setOnClickListener(new DialogSubmitClickListener(0, alertDialog, this.input, activity, this.callback));
+                    .setOnClickListener(new PinSubmitClickListener(0, alertDialog, this.input, activity, this.callback));
             this.input.requestFocus();
             Window window = alertDialog.getWindow();
             if (window != null) {
@@ -55,7 +55,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         }
     }
 
-    public DialogShowListener(int kind, android.app.Dialog dialog, EditText input, Object target, Function1 callback) {
+    public PinDialogShowListener(int kind, android.app.Dialog dialog, EditText input, Object target, Function1 callback) {
         this.kind = kind;
         this.dialog = dialog;
         this.input = input;
