@@ -46,9 +46,9 @@ class PlayerActionHandler(
             1 -> {
                 val program = arg as EpgProgram
                 activity.onUserActivity()
-                // Device time is shifted by TimeUtils.timestamp before it is compared with the
+                // Device time is shifted by TimeUtils.serverTimeOffset before it is compared with the
                 // program's start and end.
-                val now = System.currentTimeMillis() + TimeUtils.timestamp
+                val now = System.currentTimeMillis() + TimeUtils.serverTimeOffset
 
                 // A missing start counts as epoch 0 and a missing end as Long.MAX_VALUE. A program
                 // with neither therefore falls into the live branch.

@@ -50,13 +50,13 @@ private suspend fun Repository.getEpgPrograms(channelTitle: String): Result<List
         response.body()?.let { programsResult ->
             programsResult.server_time?.let { serverTime ->
                 try {
-                    // offset holds the server's epoch millis. A missing or unparseable server_time
-                    // keeps the previous TimeUtils.timestamp and programs still load.
-                    val offset = OffsetDateTime.parse(serverTime).toInstant().toEpochMilli()
+                    // serverMillis holds the server's epoch millis. A missing or unparseable server_time
+                    // keeps the previous TimeUtils.serverTimeOffset and programs still load.
+                    val serverMillis = OffsetDateTime.parse(serverTime).toInstant().toEpochMilli()
                     // Stores server minus local time: server 1_000_500 ms, local 1_000_000 ms
                     // gives 500 (server ahead).
-                    TimeUtils.timestamp = offset - System.currentTimeMillis()
-                    Log.d("TimeUtils", "Server time updated: $offset, offset: ${TimeUtils.timestamp}")
+                    TimeUtils.serverTimeOffset = serverMillis - System.currentTimeMillis()
+                    Log.d("TimeUtils", "Server time updated: $serverMillis, offset: ${TimeUtils.serverTimeOffset}")
                 } catch (_: Exception) {
                 }
             }

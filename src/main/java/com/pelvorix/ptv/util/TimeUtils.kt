@@ -6,5 +6,5 @@ package com.pelvorix.ptv.util
 object TimeUtils {
     /** Server time minus local time, in milliseconds; set from each EPG reply's server_time. */
     @Volatile
-    var timestamp: Long = 0L
+    var serverTimeOffset: Long = 0L
 }

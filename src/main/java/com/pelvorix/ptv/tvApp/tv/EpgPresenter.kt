@@ -75,10 +75,10 @@ class EpgPresenter(val host: PlayerActionHandler) : Presenter() {
         // or the job is cancelled.
         holder.job = holder.scope.launch {
             while (isActive) {
-                // System clock plus TimeUtils.timestamp milliseconds, expressed in the program's
+                // System clock plus TimeUtils.serverTimeOffset milliseconds, expressed in the program's
                 // own offset.
                 val now = OffsetDateTime.ofInstant(
-                    Instant.ofEpochMilli(System.currentTimeMillis() + TimeUtils.timestamp),
+                    Instant.ofEpochMilli(System.currentTimeMillis() + TimeUtils.serverTimeOffset),
                     start.offset
                 )
                 // Current means start <= now < end; the comparisons use the instant, not the
