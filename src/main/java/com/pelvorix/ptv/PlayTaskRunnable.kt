@@ -66,27 +66,27 @@ class PlayTaskRunnable(
                     // The buffer is cleared whether or not it parses. An empty buffer or non-digit
                     // text gives null and nothing plays. A buffer of "12" looks up the channel
                     // whose number is 12, not index 12.
-                    val echoChannel =
+                    val typedNumber =
                         channelNumberBuffer.toString().toIntOrNull()
                             .also { channelNumberBuffer.setLength(0) }
 
 
-                    if (echoChannel != null) {
+                    if (typedNumber != null) {
                         val channelIdx =
-                            channelList.indexOfFirst { it.number == echoChannel }
+                            channelList.indexOfFirst { it.number == typedNumber }
 
                         if (channelIdx != -1) {
                             playerMode = PlayerMode.CHANNEL
                             this.channelIndex = channelIdx
                             //获取当前要播放的频道对象，放到variable （channel）字段中
-                            val echoChannelObj = channelList[channelIdx].also { channel = it }
-                            playChannel(echoChannelObj)
+                            val typedChannel = channelList[channelIdx].also { channel = it }
+                            playChannel(typedChannel)
 
                             // The number stays fully visible for 2000 ms, fades over 300 ms, and
                             // is then hidden by task 2.
                             binding.channelNumberText.run {
                                 animate().cancel()
-                                text = echoChannel.toString()
+                                text = typedNumber.toString()
                                 visibility = View.VISIBLE
                                 alpha = 1f
                                 animate().alpha(0f)
@@ -95,7 +95,7 @@ class PlayTaskRunnable(
                                     .withEndAction(PlayTaskRunnable(activity, 2))
                                     .start()
                             }
-                            playUrl(echoChannelObj.url)
+                            playUrl(typedChannel.url)
                         }
 
                         // Only a number that matched no channel is hidden this early.
