@@ -101,7 +101,7 @@ class PlayControlClickListener(
                     controlsScheduled = true
                     lastInteractionTime = System.currentTimeMillis()
                     mainHandler.removeCallbacks(hideControlsRunnable)
-                    mainHandler.postDelayed(hideControlsRunnable, 5000)
+                    mainHandler.postDelayed(hideControlsRunnable, controlsTimeoutMs)
 
                     hideControlsTask?.let { mainHandler.removeCallbacks(it) }
                     hideControlsTask = PlayTaskRunnable(activity, 3)
