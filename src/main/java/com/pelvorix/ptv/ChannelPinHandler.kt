@@ -15,7 +15,6 @@ class ChannelPinHandler(
 
     override fun invoke(arg: Any?): Boolean {
         val pin = arg as String
-        val activity = activity
         when (branch) {
             0 -> {
                 if (ChannelLocks.checkPassword(channel, activity, pin)) {

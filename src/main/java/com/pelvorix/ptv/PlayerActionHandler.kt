@@ -22,7 +22,6 @@ class PlayerActionHandler(
 ) : (Any?) -> Unit {
 
     override fun invoke(arg: Any?) {
-        val activity = activity
         when (branch) {
             0 -> {
                 val channel = arg as Channel
@@ -92,8 +91,7 @@ class PlayerActionHandler(
                             activity.playerMode = PlayerMode.CATCHUP
 
                             // Show information
-                           val customToast = activity.tvTitle
-                            customToast.text = program.title ?: ""
+                            activity.tvTitle.text = program.title ?: ""
                             val imageUrl = channel.img ?: R.drawable.ic_splash2
                             Glide.with(activity)
                                 .asDrawable()
