@@ -106,7 +106,7 @@ class PhoneFaceTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.usernameInput.setText("demo")
         login.passwordInput.setText("demo123")
-        val call = RetrofitClient.getApiService().login1(LoginRequest("demo", "demo123", "phone", "TV"))
+        val call = RetrofitClient.getApiService().tokenLogin(LoginRequest("demo", "demo123", "phone", "TV"))
         LoginCallback(login).onResponse(call, Response.success(LoginResponse("t0ken")))
         assertEquals("t0ken", login.tokenManager.getToken())
         assertFalse(login.tokenManager.prefs.contains("password"))

@@ -37,7 +37,7 @@ interface ApiService {
     fun getUserInfo(): Call<Any>
 
     @POST("auth/token/login/")
-    fun login1(@Body request: LoginRequest): Call<LoginResponse>
+    fun tokenLogin(@Body request: LoginRequest): Call<LoginResponse>
 
     @GET("api/v1/user_profile/")
     suspend fun getUserAccount(): Response<AccountRequest>
