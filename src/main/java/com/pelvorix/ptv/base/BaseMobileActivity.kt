@@ -6,8 +6,8 @@ import com.pelvorix.ptv.tvApp.PtvApplication
 
 /**
  * Base of the phone screens: an AppCompatActivity that reaches the app's session store,
- * [TokenManager], through [lazyHelper], taken from the app container on first use.
+ * [TokenManager], through [lazyTokenManager], taken from the app container on first use.
  */
 open class BaseMobileActivity : AppCompatActivity() {
-    val lazyHelper: Lazy<TokenManager> = lazy { (application as PtvApplication).appContainer.tokenManager }
+    val lazyTokenManager: Lazy<TokenManager> = lazy { (application as PtvApplication).appContainer.tokenManager }
 }

@@ -52,7 +52,7 @@ class MainMobileActivity : BaseMobileActivity() {
         
         // Returns before setContentView, so binding stays uninitialised for this finishing
         // instance and nothing below may run.
-        if (!lazyHelper.value.isLoggedIn()) {
+        if (!lazyTokenManager.value.isLoggedIn()) {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
             return
@@ -66,8 +66,8 @@ class MainMobileActivity : BaseMobileActivity() {
                 viewModel.sessionStateFlow.collect { state ->
                     when (state) {
                         is SessionState.Invalid -> {
-                            lazyHelper.value.clearSession()
-                            lazyHelper.value.logout("Ձեր հաշիվը հեռացվել է այս սարքից")
+                            lazyTokenManager.value.clearSession()
+                            lazyTokenManager.value.logout("Ձեր հաշիվը հեռացվել է այս սարքից")
                         }
                         else -> {}
                     }
@@ -80,7 +80,7 @@ class MainMobileActivity : BaseMobileActivity() {
                 // Restarted on every return to STARTED, so a check runs at once on each start,
                 // then every interval while visible.
                 while (true) {
-                    viewModel.validateSession(lazyHelper.value.getDeviceId())
+                    viewModel.validateSession(lazyTokenManager.value.getDeviceId())
                     delay(validationIntervalMs)
                 }
             }
