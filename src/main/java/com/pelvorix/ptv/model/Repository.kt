@@ -110,7 +110,7 @@ class Repository(
     suspend fun getHomeNoCache(): Result<List<Action>> =
         fetchDataNoCache(enableRetry = true, apiCall = { apiService.getHomePage() }, mapper = { it.actions })
 
-    suspend fun getMusic(forceRefresh: Boolean = false): Result<com.pelvorix.ptv.model.MusicRequest> =
+    suspend fun getMusic(forceRefresh: Boolean = false): Result<MusicRequest> =
         fetchDataNoCache(enableRetry = true, apiCall = { apiService.getMusic() }, mapper = { it })
 
     /**
