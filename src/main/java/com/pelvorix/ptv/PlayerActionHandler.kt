@@ -22,7 +22,6 @@ class PlayerActionHandler(
 ) : (Any?) -> Unit {
 
     override fun invoke(arg: Any?) {
-        val activity = activity
         when (branch) {
             0 -> {
                 val channel = arg as Channel
@@ -46,9 +45,9 @@ class PlayerActionHandler(
             1 -> {
                 val program = arg as EpgProgram
                 activity.onUserActivity()
-                // Device time is shifted by TimeUtils.timestamp before it is compared with the
+                // Device time is shifted by TimeUtils.serverTimeOffset before it is compared with the
                 // program's start and end.
-                val now = System.currentTimeMillis() + TimeUtils.timestamp
+                val now = System.currentTimeMillis() + TimeUtils.serverTimeOffset
 
                 // A missing start counts as epoch 0 and a missing end as Long.MAX_VALUE. A program
                 // with neither therefore falls into the live branch.
@@ -92,8 +91,7 @@ class PlayerActionHandler(
                             activity.playerMode = PlayerMode.CATCHUP
 
                             // Show information
-                           val customToast = activity.tvTitle
-                            customToast.text = program.title ?: ""
+                            activity.tvTitle.text = program.title ?: ""
                             val imageUrl = channel.img ?: R.drawable.ic_splash2
                             Glide.with(activity)
                                 .asDrawable()
@@ -163,16 +161,15 @@ class PlayerActionHandler(
                 }
             }
             2 -> {
-                // Audio options are stored in subtitleOptions and subtitle options in
-                // audioOptions. Branch 4 and the refresh at its end read the same fields.
+                // Branch 4 and the refresh at its end read the same option fields.
                 val type = arg as SelectType
                 when (type) {
                     SelectType.QUALITY -> activity.showQualityOptions()
                     SelectType.AUDIO -> {
-                        activity.subtitleOptions = activity.getAudioOptions()
+                        activity.audioOptions = activity.getAudioOptions()
                         // A single audio track leaves nothing to switch to, so it gets the same
                         // message as none.
-                        if (activity.subtitleOptions.isEmpty() || activity.subtitleOptions.size == 1) {
+                        if (activity.audioOptions.isEmpty() || activity.audioOptions.size == 1) {
                             activity.showMessage("Աուդիո չկա")
                         } else {
                             // Picking an item in this list runs this class's audio branch, the
@@ -180,29 +177,29 @@ class PlayerActionHandler(
                             val listener = PlayerActionHandler(activity, 4)
                             activity.audioAdapter = ArrayObjectAdapter(
                                 OptionAdapter(
-                                    activity.subtitleOptions, activity.audioIndex, listener
+                                    activity.audioOptions, activity.audioIndex, listener
                                 )
                             )
-                            activity.subtitleOptions.forEach { activity.audioAdapter.add(it) }
+                            activity.audioOptions.forEach { activity.audioAdapter.add(it) }
                             activity.binding.optionsRecycler.adapter =
                                 ItemBridgeAdapter(activity.audioAdapter)
                         }
                     }
 
                     SelectType.SUBTITLE -> {
-                        activity.audioOptions = activity.getSubtitleOptions()
-                        if (activity.audioOptions.isEmpty()) {
+                        activity.subtitleOptions = activity.getSubtitleOptions()
+                        if (activity.subtitleOptions.isEmpty()) {
                             activity.showMessage("Ենթագրեր չկան")
                         } else {
                             val listener = PlayerSettingsHandler(0, activity)
-                            activity.speedAdapter = ArrayObjectAdapter(
+                            activity.subtitleAdapter = ArrayObjectAdapter(
                                 SubtitleAdapter(
-                                    activity.audioOptions, activity.subtitleIndex, activity.playPending, listener
+                                    activity.subtitleOptions, activity.subtitleIndex, activity.subtitlesOn, listener
                                 )
                             )
-                            activity.audioOptions.forEach { activity.speedAdapter.add(it) }
+                            activity.subtitleOptions.forEach { activity.subtitleAdapter.add(it) }
                             activity.binding.optionsRecycler.adapter =
-                                ItemBridgeAdapter(activity.speedAdapter)
+                                ItemBridgeAdapter(activity.subtitleAdapter)
                         }
                     }
                 }
@@ -263,7 +260,7 @@ class PlayerActionHandler(
                         }
                     }
                 }
-                activity.audioAdapter.notifyArrayItemRangeChanged(0, activity.subtitleOptions.size)
+                activity.audioAdapter.notifyArrayItemRangeChanged(0, activity.audioOptions.size)
             }
         }
     }

@@ -3,6 +3,7 @@ package com.pelvorix.ptv;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,7 +17,7 @@ import kotlin.jvm.functions.Function1;
  * expects an appcompat dialog and PlayActivity; other kinds expect a platform dialog and
  * PlaybackFragment.
  */
-public final class DialogShowListener implements DialogInterface.OnShowListener {
+public final class PinDialogShowListener implements DialogInterface.OnShowListener {
     public final int kind;
     public final Dialog dialog;
     public final EditText input;
@@ -25,39 +26,36 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        int dialogInd = this.kind;
-        if (dialogInd != 0) {
+        if (kind != 0) {
             android.app.AlertDialog alertDialog = (android.app.AlertDialog) this.dialog;
             PlaybackFragment fragment = (PlaybackFragment) this.target;
-            // -1 is DialogInterface.BUTTON_POSITIVE. A listener set directly on the button
-            // replaces the auto-dismiss, so the dialog stays open until the submit check accepts.
+            // A listener set directly on the positive button replaces the auto-dismiss, so the
+            // dialog stays open until the submit check accepts.
             alertDialog
-                    .getButton(-1)
-                    .setOnClickListener(new DialogSubmitClickListener(1, alertDialog, this.input, fragment, this.callback));
+                    .getButton(DialogInterface.BUTTON_POSITIVE)
+                    .setOnClickListener(new PinSubmitClickListener(1, alertDialog, this.input, fragment, this.callback));
             this.input.requestFocus();
             Window window = alertDialog.getWindow();
             if (window != null) {
-                // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with the
-                // focused input.
-                window.setSoftInputMode(4);
+                // The keyboard opens together with the focused input.
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             }
         } else {
             AlertDialog alertDialog = (AlertDialog) this.dialog;
-            PlayActivity activityContext = (PlayActivity) this.target;
-            int defaultIndex = PlayActivity.DEFAULT_INDEX;
+            PlayActivity activity = (PlayActivity) this.target;
 
             alertDialog
-                    .getButton(-1)
-                    .setOnClickListener(new DialogSubmitClickListener(0, alertDialog, this.input, activityContext, this.callback));
+                    .getButton(DialogInterface.BUTTON_POSITIVE)
+                    .setOnClickListener(new PinSubmitClickListener(0, alertDialog, this.input, activity, this.callback));
             this.input.requestFocus();
             Window window = alertDialog.getWindow();
             if (window != null) {
-                window.setSoftInputMode(4);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             }
         }
     }
 
-    public DialogShowListener(int kind, android.app.Dialog dialog, EditText input, Object target, Function1 callback) {
+    public PinDialogShowListener(int kind, android.app.Dialog dialog, EditText input, Object target, Function1 callback) {
         this.kind = kind;
         this.dialog = dialog;
         this.input = input;
